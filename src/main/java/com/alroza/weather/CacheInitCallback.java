@@ -1,0 +1,19 @@
+package com.alroza.weather;
+
+import com.alroza.weather.thread.NamedTask;
+import com.alroza.weather.util.FileUtils;
+
+class CacheInitCallback extends NamedTask {
+    final CyApplication app;
+
+    CacheInitCallback(CyApplication application) {
+        app = application;
+    }
+
+    @Override
+    public void doWork() {
+        // Runs on BackgroundExecutor. It is queued only after onCreate has set the FileUtils base
+        // dir.
+        FileUtils.clearOldFiles();
+    }
+}

@@ -1,0 +1,19 @@
+package com.alroza.weather.api;
+
+import com.alroza.weather.api2.ApiResponse;
+import com.alroza.weather.mode.ForecastModel;
+
+import java.util.List;
+
+/**
+ * Its type argument fixes T in parseBody, here ApiResponse<List<ForecastModel>>.
+ */
+class DailyTypeToken extends com.a.a.c.a_2<ApiResponse<List<ForecastModel>>> {
+
+    final DailyCallback parent;
+
+    DailyTypeToken(DailyCallback parent) {
+        this.parent = parent;
+    }
+
+}

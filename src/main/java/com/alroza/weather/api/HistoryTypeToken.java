@@ -1,0 +1,17 @@
+package com.alroza.weather.api;
+
+import com.alroza.weather.api2.ApiResponse;
+import com.alroza.weather.mode.HistoryRangeModel;
+
+/**
+ * Its type argument fixes T in parseBody, here ApiResponse<HistoryRangeModel>.
+ */
+class HistoryTypeToken extends com.a.a.c.a_2<ApiResponse<HistoryRangeModel>> {
+
+    final HistoryCallback parent;
+
+    HistoryTypeToken(HistoryCallback parent) {
+        this.parent = parent;
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.alroza.weather.api;
+
+import a.ai;
+
+import com.alroza.weather.api2.ApiResponse;
+import com.alroza.weather.mode.ForecastModel;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * A network failure or a parse error is reported as onError(-1, e). A body status other than 200
+ * reports the server's errorCode and a null exception. A null callback ignores results.
+ */
+class HourlyCallback implements a.j {
+
+    final WeatherApi api;
+    final ResultCallback callback;
+
+    HourlyCallback(WeatherApi api, ResultCallback callback) {
+        this.api = api;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(a.i call, IOException e) {
+        if (callback != null) {
+            callback.onError(-1, e);
+        }
+    }
+
+    @Override
+    public void a(a.i call, ai response) throws IOException {
+        try {
+            ApiResponse<List<ForecastModel>> apiResponse = api.parseBody(response, new HourlyTypeToken(this));
+            if(apiResponse.status != 200) {
+                if (callback != null) {
+                    callback.onError(apiResponse.errorCode, null);
+                }
+                return;
+            }
+            if (callback != null) {
+                callback.onSuccess(apiResponse);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (callback != null) {
+                callback.onError(-1, e);
+            }
+        }
+    }
+
+}

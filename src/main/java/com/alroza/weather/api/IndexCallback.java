@@ -1,0 +1,52 @@
+package com.alroza.weather.api;
+
+import a.ai;
+
+import com.alroza.weather.api2.ApiResponse;
+import com.alroza.weather.mode.WeatherBundleModel;
+
+import java.io.IOException;
+
+/**
+ * A failed call or an unparsable body gives onError(-1, e). A body status other than 200 gives the
+ * server's errorCode with a null exception. With a null callback, results are dropped.
+ */
+class IndexCallback implements a.j {
+
+    final WeatherApi api;
+    final ResultCallback callback;
+
+    IndexCallback(WeatherApi api, ResultCallback callback) {
+        this.api = api;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(a.i call, IOException e) {
+        if (callback != null) {
+            callback.onError(-1, e);
+        }
+    }
+
+    @Override
+    public void a(a.i call, ai response) throws IOException {
+        try {
+            ApiResponse<WeatherBundleModel> apiResponse = api.parseBody(response, new IndexTypeToken(this));
+            if(apiResponse.status != 200) {
+                if (callback != null) {
+                    callback.onError(apiResponse.errorCode, null);
+                }
+                return;
+            }
+            if (callback != null) {
+                callback.onSuccess(apiResponse);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (callback != null) {
+                callback.onError(-1, e);
+            }
+        }
+    }
+
+}

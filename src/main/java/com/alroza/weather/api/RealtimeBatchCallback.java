@@ -1,0 +1,53 @@
+package com.alroza.weather.api;
+
+import a.ai;
+
+import com.alroza.weather.api2.ApiResponse;
+import com.alroza.weather.mode.LocationWeatherModel;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * The batch result arrives as a single list for all cities. A failed call or a bad body gives
+ * onError(-1, e), and a status other than 200 gives errorCode with a null exception.
+ */
+class RealtimeBatchCallback implements a.j {
+
+    final WeatherApi api;
+    final ResultCallback callback;
+
+    RealtimeBatchCallback(WeatherApi api, ResultCallback callback) {
+        this.api = api;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(a.i call, IOException e) {
+        if (callback != null) {
+            callback.onError(-1, e);
+        }
+    }
+
+    @Override
+    public void a(a.i call, ai response) throws IOException {
+        try {
+            ApiResponse<List<LocationWeatherModel>> apiResponse = api.parseBody(response, new RealtimeBatchTypeToken(this));
+            if(apiResponse.status != 200) {
+                if (callback != null) {
+                    callback.onError(apiResponse.errorCode, null);
+                }
+                return;
+            }
+            if (callback != null) {
+                callback.onSuccess(apiResponse);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (callback != null) {
+                callback.onError(-1, e);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.alroza.weather.base;
+
+import android.os.Bundle;
+
+@com.youngfeng.snake.a.a_2
+public class SlidingPaneActivity extends StatusBarActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // This only delegates; the window setup happens in StatusBarActivity.
+        super.onCreate(savedInstanceState);
+    }
+
+}

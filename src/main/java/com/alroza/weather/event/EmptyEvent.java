@@ -1,0 +1,8 @@
+package com.alroza.weather.event;
+
+/**
+ * 空事件
+ */
+
+public class EmptyEvent {
+}

@@ -1,0 +1,40 @@
+package com.alroza.weather.mode.detail;
+
+import com.a.a.a.c;
+import com.alroza.weather.mode.BaseModel;
+
+/**
+ * 风实体
+ */
+public class Wind extends BaseModel {
+
+    // 风向
+    @c(a = "direction")
+    private float direction;
+
+    // 风速
+    @c(a = "speed")
+    private float speed;
+
+    /**
+     * The direction is returned as stored; no unit conversion happens in this class.
+     */
+    public float getDirection() {
+        return direction;
+    }
+
+    /**
+     * The speed is returned as stored, without rounding.
+     */
+    public float getSpeed() {
+        return speed;
+    }
+
+    @Override
+    public String toString() {
+        return "Wind{" +
+                "direction=" + direction +
+                ", speed=" + speed +
+                '}';
+    }
+}

@@ -1,0 +1,28 @@
+package com.alroza.weather.ui;
+
+import com.alroza.weather.widget.TabLayout;
+
+class AirTabListener implements TabLayout.OnTabSelectedListener {
+    final AirDetailActivity activity;
+
+    AirTabListener(AirDetailActivity airDetailActivity) {
+        this.activity = airDetailActivity;
+    }
+
+    @Override // com.alroza.weather.widget.TabLayout.OnTabSelectedListener
+    public void onTabSelected(TabLayout.Tab tab) {
+        if (this.activity.pagerAdapter != null) {
+            // The tab tag must be an Integer page index. The switch has no animation and is
+            // skipped until pagerAdapter exists.
+            this.activity.pollutantPager.setCurrentItem(((Integer) tab.getTag()).intValue(), false);
+        }
+    }
+
+    @Override // com.alroza.weather.widget.TabLayout.OnTabSelectedListener
+    public void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override // com.alroza.weather.widget.TabLayout.OnTabSelectedListener
+    public void onTabReselected(TabLayout.Tab tab) {
+    }
+}

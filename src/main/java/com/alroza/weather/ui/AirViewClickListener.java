@@ -1,0 +1,17 @@
+package com.alroza.weather.ui;
+
+import android.view.View;
+
+class AirViewClickListener implements android.view.View.OnClickListener {
+    final AirDetailActivity activity;
+
+    AirViewClickListener(AirDetailActivity airDetailActivity) {
+        this.activity = airDetailActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        // Passes the clicked view to showDateTypePopup.
+        this.activity.showDateTypePopup(v);
+    }
+}

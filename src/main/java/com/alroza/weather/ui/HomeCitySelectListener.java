@@ -1,0 +1,28 @@
+package com.alroza.weather.ui;
+
+import com.alroza.weather.mode.CityModel;
+import com.alroza.weather.ui.home.HomeLeftPanel;
+
+class HomeCitySelectListener implements HomeLeftPanel.HomeLeftCallback {
+
+    final HomeProActivity activity;
+
+    HomeCitySelectListener(HomeProActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Selecting and clearing a city both move the pager to page 1. Clearing leaves bgPage's city
+     * as it was.
+     */
+    @Override
+    public void onCitySelected(CityModel city) {
+        activity.bgPage.setCity(city);
+        activity.pager.setCurrentItem(1);
+    }
+
+    @Override
+    public void onCityCleared() {
+        activity.pager.setCurrentItem(1);
+    }
+}

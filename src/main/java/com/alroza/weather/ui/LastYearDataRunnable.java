@@ -1,0 +1,24 @@
+package com.alroza.weather.ui;
+
+import com.alroza.weather.api2.ApiResponse;
+
+import java.util.List;
+
+class LastYearDataRunnable implements Runnable {
+
+    final LastYearDataCallback listener;
+    final ApiResponse result;
+
+    LastYearDataRunnable(LastYearDataCallback listener, ApiResponse result) {
+        this.listener = listener;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        listener.activity.cancelLoading();
+        // result.data is cast to List<LastYearModel> unchecked, so a different payload type fails
+        // here.
+        LastYearActivity.showHistory(listener.activity, (List<com.alroza.weather.mode.LastYearModel>) result.data);
+    }
+}

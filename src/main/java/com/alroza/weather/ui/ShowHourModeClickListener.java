@@ -1,0 +1,17 @@
+package com.alroza.weather.ui;
+
+import android.view.View;
+
+class ShowHourModeClickListener implements android.view.View.OnClickListener {
+    final AirDetailActivity activity;
+
+    ShowHourModeClickListener(AirDetailActivity airDetailActivity) {
+        this.activity = airDetailActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        // The mode changes only if loading succeeds, and HourModeListener applies it.
+        this.activity.loadAirData(new com.alroza.weather.ui.HourModeListener(this));
+    }
+}

@@ -1,0 +1,80 @@
+package com.alroza.weather.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.WindowManager;
+
+import com.alroza.weather.R;
+import com.alroza.weather.base.BaseActivity;
+import com.alroza.weather.helper.PreferenceStore;
+
+/**
+ * Splash screen with two paths: when the protocol flag reads true it posts SplashInitTask after
+ * 500 ms; otherwise it opens the home screen after 1200 ms.
+ */
+public class SplashActivity extends BaseActivity {
+
+    private SplashJumpTask jumpTask;
+    private Handler handler2 = new Handler();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The fullscreen flag is added before super.onCreate and setContentView, so the window is
+        // fullscreen before the layout is set.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+        if (isProtocolShown()) {
+            handler2.postDelayed(new SplashInitTask(this), 500);
+        } else {
+            jumpTask = new SplashJumpTask();
+            handler2.postDelayed(jumpTask, 1200);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Removing the pending jump keeps startHome from running after this activity is destroyed.
+        if (handler2 != null && jumpTask != null) {
+            handler2.removeCallbacks(jumpTask);
+        }
+    }
+
+    final void startHome() {
+        Intent intent = new Intent(this, HomeProActivity.class);
+        // CLEAR_TOP removes any activities above an existing HomeProActivity in the task, and
+        // finish() keeps Back from returning here.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+    }
+
+    final void showProtocolDialog() {
+        ProtocolDialog dialog = new ProtocolDialog(this);
+        dialog.setListener(new SplashProtocolListener(this));
+        dialog.show();
+    }
+
+    /**
+     * Reads true when "show_protocol1" was never stored, so a fresh install takes the 500 ms init
+     * path.
+     */
+    private boolean isProtocolShown() {
+        return PreferenceStore.getInstance().getBoolean("show_protocol1", true);
+    }
+
+    class SplashJumpTask implements Runnable {
+        @Override
+        public void run() {
+            startHome();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.alroza.weather.ui;
+
+/**
+ * When run, shows the protocol dialog on the splash screen.
+ */
+class SplashInitTask implements Runnable {
+    final SplashActivity activity;
+
+    SplashInitTask(SplashActivity splashActivity) {
+        this.activity = splashActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.activity.showProtocolDialog();
+    }
+}

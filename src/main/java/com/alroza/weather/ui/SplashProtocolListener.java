@@ -1,0 +1,25 @@
+package com.alroza.weather.ui;
+
+import com.alroza.weather.helper.PreferenceStore;
+
+class SplashProtocolListener implements ProtocolDialog.ProtocolListener {
+    final SplashActivity activity;
+
+    SplashProtocolListener(SplashActivity splashActivity) {
+        this.activity = splashActivity;
+    }
+
+    @Override // com.alroza.weather.ui.ProtocolDialog.ProtocolListener
+    public void onResult(ProtocolDialog dialog, boolean isAgree) {
+        // The dialog is dismissed on both answers.
+        dialog.dismiss();
+        if (isAgree) {
+            // Only agreeing stores the flag. Declining closes the splash screen and stores
+            // nothing.
+            PreferenceStore.getInstance().setBoolean("show_protocol1", false);
+            this.activity.dismissDialog();
+        } else {
+            this.activity.finish();
+        }
+    }
+}

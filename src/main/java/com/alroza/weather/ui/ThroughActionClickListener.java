@@ -1,0 +1,19 @@
+package com.alroza.weather.ui;
+
+import android.view.View;
+
+/**
+ * Click handler that opens the date picker via showDatePicker.
+ */
+class ThroughActionClickListener implements android.view.View.OnClickListener {
+    final ThroughActivity activity;
+
+    ThroughActionClickListener(ThroughActivity throughActivity) {
+        this.activity = throughActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        this.activity.showDatePicker();
+    }
+}

@@ -1,0 +1,19 @@
+package com.alroza.weather.ui;
+
+import android.view.View;
+
+/**
+ * Click handler that switches the activity's flipper via toggleFlipper.
+ */
+class ThroughQueryClickListener implements android.view.View.OnClickListener {
+    final ThroughActivity activity;
+
+    ThroughQueryClickListener(ThroughActivity throughActivity) {
+        this.activity = throughActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        this.activity.toggleFlipper();
+    }
+}

@@ -1,0 +1,28 @@
+package com.alroza.weather.ui.home;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.alroza.weather.ui.HomeProActivity;
+
+class CityNameClickListener implements View.OnClickListener {
+
+    /**
+     * HomeProFragment
+     */
+    final HomeProFragment fragment;
+
+    CityNameClickListener(HomeProFragment homeProFragment) {
+        this.fragment = homeProFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        FragmentActivity fa = fragment.getActivity();
+        // Opens the city page only while the subscribe button is hidden, meaning a location or
+        // followed city. The current title text is passed along.
+        if (fa != null && fa instanceof HomeProActivity && fragment.subscribeView.getVisibility() != View.VISIBLE) {
+            ((HomeProActivity) fa).showCityPage(fragment.cityNameText.getText().toString());
+        }
+    }
+}

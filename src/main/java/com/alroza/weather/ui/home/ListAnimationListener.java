@@ -1,0 +1,38 @@
+package com.alroza.weather.ui.home;
+
+import android.text.TextUtils;
+import android.view.animation.Animation;
+
+class ListAnimationListener implements Animation.AnimationListener {
+    final HomeLeftFragment owner;
+    final String cityCode;
+
+    ListAnimationListener(HomeLeftFragment owner, String cityCode) {
+        this.owner = owner;
+        this.cityCode = cityCode;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // The listener is cleared first, so later layout animations do not repeat the scroll and
+        // sync.
+        owner.cityList.setLayoutAnimationListener(null);
+
+        // An empty code means no scroll target; the list is synced either way.
+        if (!TextUtils.isEmpty(cityCode)) {
+            owner.scrollToCityDelayed(cityCode);
+        }
+
+        owner.syncCityList();
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.alroza.weather.ui.home;
+
+import android.view.View;
+
+class RefreshClickListener implements View.OnClickListener {
+    final HomeLeftFragment owner;
+
+    RefreshClickListener(HomeLeftFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Does nothing when no host callback is attached.
+        if (owner.callback != null) {
+            owner.callback.onRefresh();
+        }
+    }
+}

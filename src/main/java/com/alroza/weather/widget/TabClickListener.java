@@ -1,0 +1,27 @@
+package com.alroza.weather.widget;
+
+import android.view.View;
+
+/**
+ * The clicked view must be a TabLayout.TabItemView. Selects its tab and, when a dot view exists,
+ * hides it and clears the tab's dot flag too.
+ */
+class TabClickListener implements View.OnClickListener {
+    final TabLayout.Tab selectionListener;
+    final TabLayout tabLayout;
+
+    TabClickListener(TabLayout layout, TabLayout.Tab tab) {
+        tabLayout = layout;
+        selectionListener = tab;
+    }
+
+    @Override
+    public void onClick(View view) {
+        TabLayout.TabItemView tabView = (TabLayout.TabItemView) view;
+        tabView.getTab().select();
+        if (tabView.dotView != null) {
+            tabView.dotView.setVisibility(View.GONE);
+            selectionListener.setDotVisible(false);
+        }
+    }
+}
