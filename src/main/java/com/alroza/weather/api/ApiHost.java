@@ -4,7 +4,7 @@ public interface ApiHost {
 	
 	public class Url {
 		public static String getBaseUrl() {
-			return String.format("https://api.weather.example/");
+			return System.getProperty("weather.api.url", String.format("https://api.weather.example/"));
 		}
 	}
 	

@@ -1,8 +1,8 @@
 package com.alroza.weather.api;
 
-import a.af;
-import a.ai;
-import a.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import com.alroza.weather.CyApplication;
 import com.alroza.weather.helper.NetworkUtils;
@@ -14,19 +14,19 @@ import java.io.IOException;
  * Online responses are marked reusable for 18000 s, which is 5 hours. Without a network, requests
  * go to offlineResponse.
  */
-public class CacheInterceptor implements z {
+public class CacheInterceptor implements Interceptor {
 	
 	@Override
-	public ai a(z.a_2 chain) throws IOException {
+	public Response intercept(Interceptor.Chain chain) throws IOException {
 		try {
-			af request = chain.a();
+			Request request = chain.request();
 
 			if (NetworkUtils.isNetworkAvailable(CyApplication.getInstance())) {
-				ai response = chain.a(request);
+				Response response = chain.proceed(request);
 
-				request.f().toString();
+				request.cacheControl().toString();
 
-				return response.h().b("Pragma").b("Cache-Control").a("Cache-Control", "public, max-age=" + 18000).a();
+				return response.newBuilder().removeHeader("Pragma").removeHeader("Cache-Control").header("Cache-Control", "public, max-age=" + 18000).build();
 			} else {
 				return offlineResponse(chain, request);
 			}
@@ -40,12 +40,12 @@ public class CacheInterceptor implements z {
 	}
 
 	// Without a network the request is forced to be answered from the cache
-	private ai offlineResponse(z.a_2 chain, af request) throws IOException {
-		af offlineRequest = request.e().a(a.h.b).a();
-		ai rsp = chain.a(offlineRequest);
+	private Response offlineResponse(Interceptor.Chain chain, Request request) throws IOException {
+		Request offlineRequest = request.newBuilder().cacheControl(okhttp3.CacheControl.FORCE_CACHE).build();
+		Response rsp = chain.proceed(offlineRequest);
 		
 		// 604800 s is 7 days of accepted staleness.
-		return rsp.h().b("Pragma").b("Cache-Control").a("Cache-Control", "public, only-if-cached, max-stale=" + 604800).a();
+		return rsp.newBuilder().removeHeader("Pragma").removeHeader("Cache-Control").header("Cache-Control", "public, only-if-cached, max-stale=" + 604800).build();
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.alroza.weather.api;
 
-import a.ai;
+import okhttp3.Response;
 
 import com.alroza.weather.api2.ApiResponse;
 import com.alroza.weather.mode.HourlyModel;
@@ -12,7 +12,7 @@ import java.util.List;
  * A transport failure or a parse failure is reported as onError(-1, e). A body status other than
  * 200 reports errorCode with no exception. A null callback drops every result.
  */
-class CosineCallback implements a.j {
+class CosineCallback implements okhttp3.Callback {
 
     final WeatherApi api;
     final ResultCallback callback;
@@ -23,14 +23,14 @@ class CosineCallback implements a.j {
     }
 
     @Override
-    public void a(a.i call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         if (callback != null) {
             callback.onError(-1, e);
         }
     }
 
     @Override
-    public void a(a.i call, ai response) throws IOException {
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
         try {
             ApiResponse<List<HourlyModel>> apiResponse = api.parseBody(response, new CosineTypeToken(this));
             if(apiResponse.status != 200) {

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Its type argument fixes T in parseBody, here ApiResponse<List<HourlyModel>>.
  */
-class CosineTypeToken extends com.a.a.c.a_2<ApiResponse<List<HourlyModel>>> {
+class CosineTypeToken extends com.google.gson.reflect.TypeToken<ApiResponse<List<HourlyModel>>> {
 
     final CosineCallback parent;
 

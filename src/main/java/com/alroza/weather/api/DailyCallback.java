@@ -1,6 +1,6 @@
 package com.alroza.weather.api;
 
-import a.ai;
+import okhttp3.Response;
 
 import com.alroza.weather.api2.ApiResponse;
 import com.alroza.weather.mode.ForecastModel;
@@ -12,7 +12,7 @@ import java.util.List;
  * A failed call or an unparsable body gives onError(-1, e). A status other than 200 gives
  * errorCode with a null exception. Nothing is delivered when the callback is null.
  */
-class DailyCallback implements a.j {
+class DailyCallback implements okhttp3.Callback {
 
     final WeatherApi api;
     final ResultCallback callback;
@@ -23,14 +23,14 @@ class DailyCallback implements a.j {
     }
 
     @Override
-    public void a(a.i call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         if (callback != null) {
             callback.onError(-1, e);
         }
     }
 
     @Override
-    public void a(a.i call, ai response) throws IOException {
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
         try {
             ApiResponse<List<ForecastModel>> apiResponse = api.parseBody(response, new DailyTypeToken(this));
             if(apiResponse.status != 200) {

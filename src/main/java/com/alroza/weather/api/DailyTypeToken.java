@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Its type argument fixes T in parseBody, here ApiResponse<List<ForecastModel>>.
  */
-class DailyTypeToken extends com.a.a.c.a_2<ApiResponse<List<ForecastModel>>> {
+class DailyTypeToken extends com.google.gson.reflect.TypeToken<ApiResponse<List<ForecastModel>>> {
 
     final DailyCallback parent;
 

@@ -1,6 +1,6 @@
 package com.alroza.weather.api;
 
-import a.ai;
+import okhttp3.Response;
 
 import com.alroza.weather.api2.ApiResponse;
 import com.alroza.weather.mode.HistoryRangeModel;
@@ -11,7 +11,7 @@ import java.io.IOException;
  * A result that is not a list is delivered as one HistoryRangeModel. A failed call or a bad body
  * gives onError(-1, e), and a status other than 200 gives errorCode with a null exception.
  */
-class HistoryCallback implements a.j {
+class HistoryCallback implements okhttp3.Callback {
 
     final WeatherApi api;
     final ResultCallback callback;
@@ -22,14 +22,14 @@ class HistoryCallback implements a.j {
     }
 
     @Override
-    public void a(a.i call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         if (callback != null) {
             callback.onError(-1, e);
         }
     }
 
     @Override
-    public void a(a.i call, ai response) throws IOException {
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
         try {
             ApiResponse<HistoryRangeModel> apiResponse = api.parseBody(response, new HistoryTypeToken(this));
             if(apiResponse.status != 200) {

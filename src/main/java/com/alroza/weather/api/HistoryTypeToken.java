@@ -6,7 +6,7 @@ import com.alroza.weather.mode.HistoryRangeModel;
 /**
  * Its type argument fixes T in parseBody, here ApiResponse<HistoryRangeModel>.
  */
-class HistoryTypeToken extends com.a.a.c.a_2<ApiResponse<HistoryRangeModel>> {
+class HistoryTypeToken extends com.google.gson.reflect.TypeToken<ApiResponse<HistoryRangeModel>> {
 
     final HistoryCallback parent;
 

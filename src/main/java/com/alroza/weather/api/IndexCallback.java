@@ -1,6 +1,6 @@
 package com.alroza.weather.api;
 
-import a.ai;
+import okhttp3.Response;
 
 import com.alroza.weather.api2.ApiResponse;
 import com.alroza.weather.mode.WeatherBundleModel;
@@ -11,7 +11,7 @@ import java.io.IOException;
  * A failed call or an unparsable body gives onError(-1, e). A body status other than 200 gives the
  * server's errorCode with a null exception. With a null callback, results are dropped.
  */
-class IndexCallback implements a.j {
+class IndexCallback implements okhttp3.Callback {
 
     final WeatherApi api;
     final ResultCallback callback;
@@ -22,14 +22,14 @@ class IndexCallback implements a.j {
     }
 
     @Override
-    public void a(a.i call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         if (callback != null) {
             callback.onError(-1, e);
         }
     }
 
     @Override
-    public void a(a.i call, ai response) throws IOException {
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
         try {
             ApiResponse<WeatherBundleModel> apiResponse = api.parseBody(response, new IndexTypeToken(this));
             if(apiResponse.status != 200) {

@@ -6,7 +6,7 @@ import com.alroza.weather.mode.WeatherBundleModel;
 /**
  * Its type argument fixes T in parseBody, here ApiResponse<WeatherBundleModel>.
  */
-class IndexTypeToken extends com.a.a.c.a_2<ApiResponse<WeatherBundleModel>> {
+class IndexTypeToken extends com.google.gson.reflect.TypeToken<ApiResponse<WeatherBundleModel>> {
 
     final IndexCallback parent;
 

@@ -1,6 +1,6 @@
 package com.alroza.weather.api;
 
-import a.ai;
+import okhttp3.Response;
 
 import com.alroza.weather.api2.ApiResponse;
 import com.alroza.weather.mode.LastYearModel;
@@ -12,7 +12,7 @@ import java.util.List;
  * A failed call or a bad body gives onError(-1, e). A status other than 200 in the body gives the
  * server's errorCode and a null exception. A null callback drops results.
  */
-class LastYearCallback implements a.j {
+class LastYearCallback implements okhttp3.Callback {
 
     final WeatherApi api;
     final ResultCallback callback;
@@ -23,14 +23,14 @@ class LastYearCallback implements a.j {
     }
 
     @Override
-    public void a(a.i call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         if (callback != null) {
             callback.onError(-1, e);
         }
     }
 
     @Override
-    public void a(a.i call, ai response) throws IOException {
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
         try {
             ApiResponse<List<LastYearModel>> apiResponse = api.parseBody(response, new LastYearTypeToken(this));
             if(apiResponse.status != 200) {

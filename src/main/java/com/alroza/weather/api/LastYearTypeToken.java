@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Its type argument fixes T in parseBody, here ApiResponse<List<LastYearModel>>.
  */
-class LastYearTypeToken extends com.a.a.c.a_2<ApiResponse<List<LastYearModel>>> {
+class LastYearTypeToken extends com.google.gson.reflect.TypeToken<ApiResponse<List<LastYearModel>>> {
 
     final LastYearCallback parent;
 

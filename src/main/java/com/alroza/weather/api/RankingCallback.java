@@ -1,6 +1,6 @@
 package com.alroza.weather.api;
 
-import a.ai;
+import okhttp3.Response;
 
 import com.alroza.weather.api2.ApiResponse;
 import com.alroza.weather.mode.RankingModel;
@@ -12,7 +12,7 @@ import java.util.List;
  * A network failure or a parse failure gives onError(-1, e). Any body status other than 200 gives
  * errorCode with a null exception. With a null callback, results are ignored.
  */
-class RankingCallback implements a.j {
+class RankingCallback implements okhttp3.Callback {
 
     final WeatherApi api;
     final ResultCallback callback;
@@ -23,14 +23,14 @@ class RankingCallback implements a.j {
     }
 
     @Override
-    public void a(a.i call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         if (callback != null) {
             callback.onError(-1, e);
         }
     }
 
     @Override
-    public void a(a.i call, ai response) throws IOException {
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
         try {
             ApiResponse<List<RankingModel>> apiResponse = api.parseBody(response, new RankingTypeToken(this));
             if(apiResponse.status != 200) {

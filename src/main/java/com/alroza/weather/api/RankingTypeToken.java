@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Its type argument fixes T in parseBody, here ApiResponse<List<RankingModel>>.
  */
-class RankingTypeToken extends com.a.a.c.a_2<ApiResponse<List<RankingModel>>> {
+class RankingTypeToken extends com.google.gson.reflect.TypeToken<ApiResponse<List<RankingModel>>> {
 
     final RankingCallback parent;
 

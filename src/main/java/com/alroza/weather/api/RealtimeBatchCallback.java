@@ -1,6 +1,6 @@
 package com.alroza.weather.api;
 
-import a.ai;
+import okhttp3.Response;
 
 import com.alroza.weather.api2.ApiResponse;
 import com.alroza.weather.mode.LocationWeatherModel;
@@ -12,7 +12,7 @@ import java.util.List;
  * The batch result arrives as a single list for all cities. A failed call or a bad body gives
  * onError(-1, e), and a status other than 200 gives errorCode with a null exception.
  */
-class RealtimeBatchCallback implements a.j {
+class RealtimeBatchCallback implements okhttp3.Callback {
 
     final WeatherApi api;
     final ResultCallback callback;
@@ -23,14 +23,14 @@ class RealtimeBatchCallback implements a.j {
     }
 
     @Override
-    public void a(a.i call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         if (callback != null) {
             callback.onError(-1, e);
         }
     }
 
     @Override
-    public void a(a.i call, ai response) throws IOException {
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
         try {
             ApiResponse<List<LocationWeatherModel>> apiResponse = api.parseBody(response, new RealtimeBatchTypeToken(this));
             if(apiResponse.status != 200) {

@@ -9,7 +9,7 @@ import java.util.List;
  * Its type argument fixes T in parseBody, giving ApiResponse<List<LocationWeatherModel>> for the
  * batch.
  */
-class RealtimeBatchTypeToken extends com.a.a.c.a_2<ApiResponse<List<LocationWeatherModel>>> {
+class RealtimeBatchTypeToken extends com.google.gson.reflect.TypeToken<ApiResponse<List<LocationWeatherModel>>> {
 
     final RealtimeBatchCallback parent;
 

@@ -1,6 +1,6 @@
 package com.alroza.weather.api;
 
-import a.ai;
+import okhttp3.Response;
 
 import com.alroza.weather.api2.ApiResponse;
 import com.alroza.weather.mode.LocationWeatherModel;
@@ -12,7 +12,7 @@ import java.util.List;
  * A transport failure or a parse error is reported as onError(-1, e). Any status other than 200 in
  * the body reports errorCode with no exception. A null callback drops everything.
  */
-class RealtimeCallback implements a.j {
+class RealtimeCallback implements okhttp3.Callback {
 
     final WeatherApi api;
     final ResultCallback callback;
@@ -23,14 +23,14 @@ class RealtimeCallback implements a.j {
     }
 
     @Override
-    public void a(a.i call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         if (callback != null) {
             callback.onError(-1, e);
         }
     }
 
     @Override
-    public void a(a.i call, ai response) throws IOException {
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
         try {
             ApiResponse<List<LocationWeatherModel>> apiResponse = api.parseBody(response, new RealtimeTypeToken(this));
             if(apiResponse.status != 200) {

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Its type argument fixes T in parseBody, here ApiResponse<List<LocationWeatherModel>>.
  */
-class RealtimeTypeToken extends com.a.a.c.a_2<ApiResponse<List<LocationWeatherModel>>> {
+class RealtimeTypeToken extends com.google.gson.reflect.TypeToken<ApiResponse<List<LocationWeatherModel>>> {
 
     final RealtimeCallback parent;
 

@@ -1,8 +1,8 @@
 package com.alroza.weather.api;
 
-import a.ab;
-import a.af;
-import a.ai;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.text.TextUtils;
 
@@ -40,7 +40,7 @@ public class WeatherApi {
 	/**
 	 * Weak references let finished calls be collected. Entries leave the list only in cancelAll.
 	 */
-	private LinkedList<WeakReference<a.i>> calls = new LinkedList<WeakReference<a.i>>();
+	private LinkedList<WeakReference<okhttp3.Call>> calls = new LinkedList<WeakReference<okhttp3.Call>>();
 
 	public void fetchIndex(CityModel city, final ResultCallback<ApiResponse<WeatherBundleModel>> callback) {
 		try {
@@ -50,9 +50,9 @@ public class WeatherApi {
 			params.putOpt("standard", WeatherUtils.getAirStandard());
 			String url = buildUrl(URL_INDEX, params.toString());
 	        
-	        a.i call = newCall(url);
-	        calls.add(new WeakReference<a.i>(call));
-	        call.a(new IndexCallback(this, callback));
+	        okhttp3.Call call = newCall(url);
+	        calls.add(new WeakReference<okhttp3.Call>(call));
+	        call.enqueue(new IndexCallback(this, callback));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -76,9 +76,9 @@ public class WeatherApi {
 			json.putOpt("standard", WeatherUtils.getAirStandard());
 			String url = buildUrl(URL_REALTIME, json.toString());
 	        
-	        a.i call = newCall(url);
-	        calls.add(new WeakReference<a.i>(call));
-	        call.a(new RealtimeCallback(this, callback));
+	        okhttp3.Call call = newCall(url);
+	        calls.add(new WeakReference<okhttp3.Call>(call));
+	        call.enqueue(new RealtimeCallback(this, callback));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -104,9 +104,9 @@ public class WeatherApi {
 			json.putOpt("standard", WeatherUtils.getAirStandard());
 			String url = buildUrl(URL_REALTIME, json.toString());
 	        
-	        a.i call = newCall(url);
-	        calls.add(new WeakReference<a.i>(call));
-	        call.a(new RealtimeBatchCallback(this, callback));
+	        okhttp3.Call call = newCall(url);
+	        calls.add(new WeakReference<okhttp3.Call>(call));
+	        call.enqueue(new RealtimeBatchCallback(this, callback));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -131,9 +131,9 @@ public class WeatherApi {
 			json.putOpt("citys", jsonArray);
 			String url = buildUrl(URL_HOURLY, json.toString());
 	        
-	        a.i call = newCall(url);
-	        calls.add(new WeakReference<a.i>(call));
-	        call.a(new HourlyCallback(this, callback));
+	        okhttp3.Call call = newCall(url);
+	        calls.add(new WeakReference<okhttp3.Call>(call));
+	        call.enqueue(new HourlyCallback(this, callback));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -156,9 +156,9 @@ public class WeatherApi {
 			json.putOpt("citys", jsonArray);
 			String url = buildUrl(URL_DAILY, json.toString());
 	        
-	        a.i call = newCall(url);
-	        calls.add(new WeakReference<a.i>(call));
-	        call.a(new DailyCallback(this, callback));
+	        okhttp3.Call call = newCall(url);
+	        calls.add(new WeakReference<okhttp3.Call>(call));
+	        call.enqueue(new DailyCallback(this, callback));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -177,9 +177,9 @@ public class WeatherApi {
 			params.putOpt("end", DateUtils.formatDate(endTime, "yyyy-MM-dd HH:mm:ss"));
 			String url = buildUrl(URL_COSINE, params.toString());
 	        
-	        a.i call = newCall(url);
-	        calls.add(new WeakReference<a.i>(call));
-	        call.a(new CosineCallback(this, callback));
+	        okhttp3.Call call = newCall(url);
+	        calls.add(new WeakReference<okhttp3.Call>(call));
+	        call.enqueue(new CosineCallback(this, callback));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -197,9 +197,9 @@ public class WeatherApi {
 			params.putOpt("date", jsonArray);
 			String url = buildUrl(URL_LASTYEAR, params.toString());
 	        
-	        a.i call = newCall(url);
-	        calls.add(new WeakReference<a.i>(call));
-	        call.a(new LastYearCallback(this, callback));
+	        okhttp3.Call call = newCall(url);
+	        calls.add(new WeakReference<okhttp3.Call>(call));
+	        call.enqueue(new LastYearCallback(this, callback));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -210,9 +210,9 @@ public class WeatherApi {
 			JSONObject json = new JSONObject();
 			// No parameters, but the empty object "{}" is still encoded and signed.
 			String url = buildUrl(URL_RANKING, json.toString());
-	        a.i call = newCall(url);
-	        calls.add(new WeakReference<a.i>(call));
-	        call.a(new RankingCallback(this, callback));
+	        okhttp3.Call call = newCall(url);
+	        calls.add(new WeakReference<okhttp3.Call>(call));
+	        call.enqueue(new RankingCallback(this, callback));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -222,9 +222,9 @@ public class WeatherApi {
 		try {
 			JSONObject params = buildCityParams(city);
 			String url = buildUrl(URL_HISTORY, params.toString());
-	        a.i call = newCall(url);
-	        calls.add(new WeakReference<a.i>(call));
-	        call.a(new HistoryCallback(this, callback));
+	        okhttp3.Call call = newCall(url);
+	        calls.add(new WeakReference<okhttp3.Call>(call));
+	        call.enqueue(new HistoryCallback(this, callback));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -279,11 +279,11 @@ public class WeatherApi {
 		return field;
 	}
 
-	<T> T parseBody(ai response, com.a.a.c.a_2<T> typeToken) throws Exception {
+	<T> T parseBody(Response response, com.google.gson.reflect.TypeToken<T> typeToken) throws Exception {
 		// Any exception thrown here reaches the callbacks as onError(-1, e).
-		String json = response.g().d();
-		com.a.a.j gson = new com.a.a.j();
-		return gson.a(json, typeToken.b());
+		String json = response.body().string();
+		com.google.gson.Gson gson = new com.google.gson.Gson();
+		return gson.fromJson(json, typeToken.getType());
 	}
 	
 	
@@ -291,29 +291,29 @@ public class WeatherApi {
 	/**
 	 * Created on first use by getClient, then shared by every request.
 	 */
-	ab client = null;
+	OkHttpClient client = null;
 
-	public a.i newCall(String url) {
-		ab client = getClient();
-		af.a_2 urlRequest = new af.a_2();
-        urlRequest.a(url);
-		return client.a(urlRequest.a());
+	public okhttp3.Call newCall(String url) {
+		OkHttpClient client = getClient();
+		Request.Builder urlRequest = new Request.Builder();
+        urlRequest.url(url);
+		return client.newCall(urlRequest.build());
 	}
 	
-	private ab getClient() {
+	private OkHttpClient getClient() {
 		if(client != null)
 			return client;
 		
 		// The cache directory "okhttp-api" is under the external cache dir. 20 * 1024 * 1024 =
 		// 20,971,520.
-		client = new ab.a_2()
-				.a(new a.d(new File(CyApplication.getInstance().getExternalCacheDir(), "okhttp-api"), 20 * 1024 * 1024))
-				.b(15, TimeUnit.SECONDS)
-				.c(15, TimeUnit.SECONDS)
-				.a(20, TimeUnit.SECONDS)
-				.a(new CacheInterceptor())
-				.b(new NetworkLogInterceptor())
-				.a();
+		client = new OkHttpClient.Builder()
+				.cache(new okhttp3.Cache(new File(CyApplication.getInstance().getExternalCacheDir(), "okhttp-api"), 20 * 1024 * 1024))
+				.readTimeout(15, TimeUnit.SECONDS)
+				.writeTimeout(15, TimeUnit.SECONDS)
+				.connectTimeout(20, TimeUnit.SECONDS)
+				.addInterceptor(new CacheInterceptor())
+				.addNetworkInterceptor(new NetworkLogInterceptor())
+				.build();
 		return client;
 	}
 
@@ -332,14 +332,14 @@ public class WeatherApi {
 	}
 	
     public void cancelAll() {
-        // Skips cleared references and calls where call.b() is true. The list is emptied
+        // Skips cleared references and calls where call.isCanceled() is true. The list is emptied
         // afterwards either way.
-        for (WeakReference<a.i> callRef : calls) {
-            a.i call = callRef.get();
-            if (call == null || call.b())
+        for (WeakReference<okhttp3.Call> callRef : calls) {
+            okhttp3.Call call = callRef.get();
+            if (call == null || call.isCanceled())
                 continue;
 
-            call.a();
+            call.cancel();
         }
         calls.clear();
     }

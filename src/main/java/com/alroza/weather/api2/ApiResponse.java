@@ -1,20 +1,20 @@
 package com.alroza.weather.api2;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class ApiResponse<T> implements Serializable {
-    @c(a = "data")
+    @SerializedName("data")
     public T data;
     /**
      * Numeric fields start at -1, so a field that was never set reads -1 rather than 0.
      */
-    @c(a = "errorCode")
+    @SerializedName("errorCode")
     public int errorCode = -1;
-    @c(a = "status")
+    @SerializedName("status")
     public int status = -1;
-    @c(a = "standard")
+    @SerializedName("standard")
     public int standard = -1;
 
     @Override

@@ -138,7 +138,7 @@ public class BaseActivity<V, P extends BasePresenter<V>> extends AppCompatActivi
         activity.dismissDialog();
     }
 
-    private void dismissDialog() {
+    protected void dismissDialog() {
         try {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();

@@ -2,7 +2,7 @@ package com.alroza.weather.base;
 
 import android.os.Bundle;
 
-@com.youngfeng.snake.a.a_2
+@com.youngfeng.snake.annotations.EnableDragToClose
 public class SlidingPaneActivity extends StatusBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

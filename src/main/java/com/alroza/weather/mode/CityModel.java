@@ -54,6 +54,13 @@ public class CityModel extends BaseModel {
         this.subscribed = subscribed;
     }
 
+    /**
+     * A preset city is one the user picked from the fixed list, so it is stored as followed.
+     */
+    public void setPreset(boolean preset) {
+        setSubscribed(preset);
+    }
+
     public String getAdCode() {
         return adCode;
     }

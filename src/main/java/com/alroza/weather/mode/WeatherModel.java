@@ -1,6 +1,6 @@
 package com.alroza.weather.mode;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.alroza.weather.mode.detail.Comfort;
 import com.alroza.weather.mode.detail.Precipitation;
 import com.alroza.weather.mode.detail.RangeTemperature;
@@ -16,55 +16,55 @@ public class WeatherModel extends BaseModel {
     /**
      * The date is kept as the raw string; nothing in this class parses it.
      */
-    @c(a = "date", b = "datetime")
+    @SerializedName(value = "date", alternate = "datetime")
     private String date;
 
     // 温度
-    @c(a = "temperature")
+    @SerializedName("temperature")
     private float temperature;
 
     // 天气类型
-    @c(a = "skycon")
+    @SerializedName("skycon")
     private Skycon skycon;
 
     // 云量
-    @c(a = "cloudrate")
+    @SerializedName("cloudrate")
     private float cloudrate;
 
     // 湿度
-    @c(a = "humidity")
+    @SerializedName("humidity")
     private float humidity;
 
     // 降水信息
-    @c(a = "precipitation")
+    @SerializedName("precipitation")
     private Precipitation precipitation;
 
     // 风
-    @c(a = "wind")
+    @SerializedName("wind")
     private Wind wind;
 
     // 气压
-    @c(a = "pres")
+    @SerializedName("pres")
     private float pressure;
 
     // 太阳升降时间
-    @c(a = "sun")
+    @SerializedName("sun")
     private Sun sun;
 
     // 舒适度指数
-    @c(a = "comfort")
+    @SerializedName("comfort")
     private Comfort comfort;
 
     // 紫外线指数
-    @c(a = "ultraviolet")
+    @SerializedName("ultraviolet")
     private Comfort ultraviolet;
 
     // 风速范围
-    @c(a = "rangeWind")
+    @SerializedName("rangeWind")
     private RangeWind rangeWind;
 
     // 温度范围
-    @c(a = "rangeTemperature")
+    @SerializedName("rangeTemperature")
     private RangeTemperature rangeTemperature;
 
     private long timestamp;

@@ -149,7 +149,7 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
      * When hourly data is already cached, it is rebound with type 2 (hourly, as in
      * switchDataType(2)) and the callback fires at once, with no request.
      */
-    private void loadAirData(LoadCallback callback) {
+    void loadAirData(LoadCallback callback) {
         if (hourlyLocation != null) {
             setPagerData(hourlyLocation, 2);
             if (callback != null) callback.onSuccess();
@@ -168,7 +168,7 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
     /**
      * When daily data is cached, it is rebound with type 1 (daily) and the callback fires at once.
      */
-    private void loadRangeData(LoadCallback callback) {
+    void loadRangeData(LoadCallback callback) {
         if (dailyLocation != null) {
             setPagerData(dailyLocation, 1);
             if (callback != null) callback.onSuccess();
@@ -202,7 +202,7 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
      * The adapter is built on the first load only. Later loads go through update, which redraws
      * every page.
      */
-    private void setPagerData(ForecastModel data, int type) {
+    void setPagerData(ForecastModel data, int type) {
         if (pagerAdapter == null) {
             pagerAdapter = new PollutantPagerAdapter(data, type);
             pollutantPager.setAdapter(pagerAdapter);
@@ -243,6 +243,11 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 // Unboxes the Integer tag set in the loop above.
                 pollutantPager.setCurrentItem((int) tab.getTag());
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+
             }
         });
 
@@ -294,7 +299,7 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
     /**
      * 显示小时/日切换弹窗
      */
-    private void showDateTypePopup(View v) {
+    void showDateTypePopup(View v) {
         // Dismisses any earlier popup so that only one is ever open.
         if (dateTypePopup != null) {
             dateTypePopup.dismiss();
@@ -413,7 +418,7 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
         dateTypeSwitch.setCompoundDrawables(null, null, upDrawable, null);
 
         // Shown 14dp to the right of the anchor and pulled up by 12dp.
-        dateTypePopup.showAsDropDown(v, DensityUtil.dp2px(this, 14), -DensityUtil.dp2px(this, 12));
+        dateTypePopup.showAsDropDown(v, DensityUtil.dpToPx(this, 14), -DensityUtil.dpToPx(this, 12));
         dateTypePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

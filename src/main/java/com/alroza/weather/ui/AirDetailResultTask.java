@@ -34,7 +34,7 @@ class AirDetailResultTask implements Runnable {
             AirModel item = iterator.next();
             // An entry survives only with a non-null range value of at least zero: -1 is dropped,
             // 0 is kept.
-            if (item.getRangeAqi() == null || item.getRangeAqi().getValue() < 0.0f) {
+            if (item.getRangeAqi() == null || item.getRangeAqi().getAvg() < 0.0f) {
                 iterator.remove();
             }
         }

@@ -39,7 +39,7 @@ public class AirStandardSettingActivity extends ToolbarSlidingPaneActivity {
                 // Writes only on a real change, so tapping the option that is already selected
                 // does nothing.
                 if (WeatherUtils.isUsAirStandard()) {
-                    WeatherUtils.setUsAirStandard(false);
+                    WeatherUtils.setAirStandard(1);
                     updateSelection(false);
                 }
             }
@@ -49,7 +49,7 @@ public class AirStandardSettingActivity extends ToolbarSlidingPaneActivity {
             public void onClick(View v) {
                 // Same guard as the China option: only a real change is written.
                 if (!WeatherUtils.isUsAirStandard()) {
-                    WeatherUtils.setUsAirStandard(true);
+                    WeatherUtils.setAirStandard(2);
                     updateSelection(true);
                 }
             }
@@ -57,7 +57,7 @@ public class AirStandardSettingActivity extends ToolbarSlidingPaneActivity {
         detailContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(AirStandardSettingActivity.this, OpenAirAllActivity.class));
+                startActivity(new Intent(AirStandardSettingActivity.this, StandardDetailActivity.class));
             }
         });
     }
@@ -65,7 +65,7 @@ public class AirStandardSettingActivity extends ToolbarSlidingPaneActivity {
     /**
      * Only one checkmark and one highlighted row are visible at any time.
      */
-    private void updateSelection(boolean isUsaStandard) {
+    void updateSelection(boolean isUsaStandard) {
         if (isUsaStandard) {
             cnSelectedIcon.setVisibility(View.GONE);
             usaSelectedIcon.setVisibility(View.VISIBLE);

@@ -14,6 +14,6 @@ class CityMapTask implements Runnable {
     @Override
     public void run() {
         // Only the map's key set is passed to startCityTicker.
-        this.owner.activity.startCityTicker(this.cities.keySet());
+        ThroughActivity.onCityNamesLoaded(this.owner.activity, this.cities.keySet());
     }
 }

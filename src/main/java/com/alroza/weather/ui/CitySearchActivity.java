@@ -139,6 +139,7 @@ public class CitySearchActivity extends ToolbarSlidingPaneActivity {
 
     class CityAdapter extends RecyclerView.Adapter {
         ArrayList<String> items = new ArrayList<>();
+        final CitySearchActivity activity = CitySearchActivity.this;
 
 
         @Override

@@ -18,6 +18,6 @@ class HistoryDataRunnable implements Runnable {
         owner.activity.cancelLoading();
         // result.data is cast to HistoryRangeModel unchecked, so any other payload type throws
         // ClassCastException here.
-        HistoryWeatherActivity.populateYearTabs(owner.activity, (HistoryRangeModel) result.data);
+        owner.activity.populateYearTabs((HistoryRangeModel) result.data);
     }
 }

@@ -115,12 +115,12 @@ public class HistoryWeatherActivity extends StatusBarActivity {
      * @param monthRange  月时间范围
      * @param fromRefresh 为true时定位到最后一个月
      */
-    private void setupMonths(TimeRange monthRange, boolean fromRefresh) {
+    void setupMonths(TimeRange monthRange, boolean fromRefresh) {
         // Tabs are linked to the pager only on the first call; later calls reuse the adapter and
         // the existing link.
         boolean recreate = true;
         if (adapter == null) {
-            monthTab.b();
+            monthTab.removeAllTabs();
             adapter = new HistoryWeatherPagerAdapter(getSupportFragmentManager(), cityInfo, monthRange);
             viewPager.setAdapter(adapter);
             recreate = false;
@@ -166,7 +166,7 @@ public class HistoryWeatherActivity extends StatusBarActivity {
      *
      * @param historyWeatherResult 历史数据
      */
-    private void populateYearTabs(HistoryRangeModel historyWeatherResult) {
+    void populateYearTabs(HistoryRangeModel historyWeatherResult) {
         int start = 0;
         boolean dataMayAvailable = false;
         try {
@@ -223,10 +223,10 @@ public class HistoryWeatherActivity extends StatusBarActivity {
                 range.setStart(timeStart);
                 range.setEnd(timeEnd);
                 // 填充tab
-                TabLayout.e tab = yearTab.a();
-                tab.a(year + "");
-                tab.a(range);
-                yearTab.a(tab, false);
+                TabLayout.Tab tab = yearTab.newTab();
+                tab.setText(year + "");
+                tab.setTag(range);
+                yearTab.addTab(tab, false);
             }
         } catch (ParseException e) {
             // A parse failure leaves no tabs and falls through to the no-data toast.
@@ -235,8 +235,8 @@ public class HistoryWeatherActivity extends StatusBarActivity {
         // A default tab is selected only when the loop added at least one.
         if (dataMayAvailable) {
             // 选中默认年份
-            TabLayout.e yearToSelect = yearTab.a(start);
-            yearToSelect.f();
+            TabLayout.Tab yearToSelect = yearTab.getTabAt(start);
+            yearToSelect.select();
         } else {
             ToastUtil.showToast(this, "没有历史数据");
         }

@@ -1,9 +1,9 @@
 package com.alroza.weather.ui;
 
 import com.alroza.weather.mode.CityModel;
-import com.alroza.weather.ui.home.HomeLeftPanel;
+import com.alroza.weather.ui.home.HomeLeftFragment;
 
-class HomeCitySelectListener implements HomeLeftPanel.HomeLeftCallback {
+class HomeCitySelectListener implements HomeLeftFragment.HomeLeftCallback {
 
     final HomeProActivity activity;
 
@@ -17,12 +17,12 @@ class HomeCitySelectListener implements HomeLeftPanel.HomeLeftCallback {
      */
     @Override
     public void onCitySelected(CityModel city) {
-        activity.bgPage.setCity(city);
+        activity.bgPage.showCity(city);
         activity.pager.setCurrentItem(1);
     }
 
     @Override
-    public void onCityCleared() {
+    public void onCloseRequested() {
         activity.pager.setCurrentItem(1);
     }
 }

@@ -49,10 +49,12 @@ public class HomeProActivity extends StatusBarActivity {
 
         // 检测是否由推送点击启动
         if (XGPushManager.onActivityStarted(this) != null) {
-            if (isTaskRoot()) {
+            // Opened from a notification: as the task's root it shows home; above a running task
+            // it closes and leaves that task as it was.
+            if (!isTaskRoot()) {
+                finish();
                 return;
             }
-            finish();
         }
 
         // 设置主layout
@@ -158,7 +160,7 @@ public class HomeProActivity extends StatusBarActivity {
         super.onNetworkChanged(isConnected);
         if (isConnected && pager != null) {
             // 1秒之后执行
-            pager.postDelayed(new ReconnectRefreshTask(this), 1000L);
+            pager.postDelayed(new HomeRefreshRunnable(this), 1000L);
         }
     }
 
@@ -175,7 +177,7 @@ public class HomeProActivity extends StatusBarActivity {
             weatherPage.refreshCityList(null);
         }
         if (bgPage != null) {
-            bgPage.refreshBackground();
+            bgPage.reloadFragments();
         }
     }
 
@@ -189,7 +191,7 @@ public class HomeProActivity extends StatusBarActivity {
         }
 
         if (bgPage != null) {
-            bgPage.onForeground();
+            bgPage.updateFirstCity();
         }
     }
 
@@ -232,7 +234,7 @@ public class HomeProActivity extends StatusBarActivity {
      * @param skycon      天气状况
      */
     public void updateCityWeather(CityModel weatherCity, long todayTemp, long maxTemp, long minTemp, long skycon) {
-        bgPage.updateWeather(weatherCity, todayTemp, maxTemp, minTemp, skycon);
+        bgPage.updateCityWeather(weatherCity, minTemp, todayTemp, maxTemp, skycon);
     }
 
     @Override
@@ -360,6 +362,16 @@ public class HomeProActivity extends StatusBarActivity {
         @Override
         public void run() {
             refreshForeground();
+        }
+    }
+
+    /**
+     * A location retry: locates again.
+     */
+    class RefreshTask extends RefreshRunnable {
+        @Override
+        public void run() {
+            requestLocation();
         }
     }
 }

@@ -154,7 +154,7 @@ public class LastYearActivity extends ToolbarSlidingPaneActivity {
      *
      * @param historys 历史数据列表
      */
-    private void showHistory(List<LastYearModel> historys) {
+    void showHistory(List<LastYearModel> historys) {
         // A null list leaves the whole screen unfilled, including today's row.
         if (historys == null) {
             return;
@@ -182,7 +182,7 @@ public class LastYearActivity extends ToolbarSlidingPaneActivity {
             todaySkyconView.setImageResource(WeatherUtils.getSkyconIcon(true, todayWeather.getSkycon()));
             String todayDateStr = "今天  " +
                     DateUtils.formatDate(System.currentTimeMillis(), "MM月dd日") + "  " +
-                    todayWeather.getRoundedTemperature() + getResources().getString(R.string.unit_t) + "   ";
+                    todayWeather.getTemperature() + getResources().getString(R.string.unit_t) + "   ";
             todayDateStr += formatWind(todayWeather.getWind());
             todayWeatherText.setText(todayDateStr);
         }

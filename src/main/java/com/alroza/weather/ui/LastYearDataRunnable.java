@@ -19,6 +19,6 @@ class LastYearDataRunnable implements Runnable {
         listener.activity.cancelLoading();
         // result.data is cast to List<LastYearModel> unchecked, so a different payload type fails
         // here.
-        LastYearActivity.showHistory(listener.activity, (List<com.alroza.weather.mode.LastYearModel>) result.data);
+        listener.activity.showHistory((List<com.alroza.weather.mode.LastYearModel>) result.data);
     }
 }

@@ -126,7 +126,7 @@ public class LocationActivity extends StatusBarActivity implements View.OnClickL
     }
 
     private void requestLocation() {
-        LocationHelper.getInstance().requestLocation(new LocationResultListener(this)); // 定位
+        LocationHelper.getInstance().locate(new LocationResultListener(this)); // 定位
     }
 
     /**

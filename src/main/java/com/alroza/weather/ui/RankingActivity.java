@@ -98,7 +98,7 @@ public class RankingActivity extends ToolbarSlidingPaneActivity {
      * setCompoundDrawables draws with the drawable's own bounds, so they are set to its minimum
      * size first. Without that the icon has zero size and does not appear.
      */
-    private void updateSortIcon(TextView sortView, boolean ascending) {
+    void updateSortIcon(TextView sortView, boolean ascending) {
         sortView.setTag(ascending); // 设置tag为当前的排序状态
         Drawable drawable;
         if (ascending) {
@@ -119,7 +119,7 @@ public class RankingActivity extends ToolbarSlidingPaneActivity {
         dataLoader.fetchRanking(new RankingCallback(this));
     }
 
-    private void showRanking(List<RankingModel> rankingModels) {
+    void showRanking(List<RankingModel> rankingModels) {
         // A null or empty list leaves the header and any earlier adapter unchanged.
         if (rankingModels != null && !rankingModels.isEmpty()) {
             // The first entry supplies the city shown in the header.
@@ -196,6 +196,7 @@ public class RankingActivity extends ToolbarSlidingPaneActivity {
 
         List<RankingModel> items;
         boolean ascending = true; // true - 升序， false - 降序
+        final RankingActivity activity = RankingActivity.this;
 
         public RankingAdapter(List<RankingModel> items) {
             this.items = items;
@@ -214,7 +215,7 @@ public class RankingActivity extends ToolbarSlidingPaneActivity {
             // -1 marks the control row; see getItemViewType.
             if (viewType == -1) {
                 ControlViewHolder viewHolder = createControlViewHolder(parent.getContext(), parent);
-                viewHolder.setListener(new RankingControlListener(this));
+                viewHolder.setListener(new RankingScrollHandler(this));
                 return viewHolder;
             }
             return createItemViewHolder(parent.getContext(), parent);
@@ -257,6 +258,7 @@ public class RankingActivity extends ToolbarSlidingPaneActivity {
         private TextView aqiLevelView;
         private TextView aqiValueView;
         private TextView rankView;
+        final RankingActivity activity = RankingActivity.this;
 
         public CityViewHolder(View itemView) {
             super(itemView);

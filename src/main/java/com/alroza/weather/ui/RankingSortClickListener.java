@@ -16,7 +16,7 @@ class RankingSortClickListener implements View.OnClickListener {
         // The view's tag must hold a Boolean for the current order. A missing tag fails on
         // unboxing. The flipped value becomes the new order.
         boolean isAsc = !((Boolean) v.getTag());
-        RankingActivity.updateSortIcon(activity, (TextView) v, isAsc);
+        activity.updateSortIcon((TextView) v, isAsc);
         if (activity.adapter != null) {
             activity.adapter.setAscending(isAsc);
             // After re-sorting, item 1 is pinned to the top with no offset.

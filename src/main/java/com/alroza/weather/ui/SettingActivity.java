@@ -111,7 +111,7 @@ public class SettingActivity extends ToolbarSlidingPaneActivity implements View.
             if (hasAlertedLocationPermissionRationale) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 5379);
             } else {
-                LocationSettingsHelper.requestLocationSettings(this);
+                LocationSettingsHelper.openSettings(this);
             }
         } else { // 跳转到位置服务提供打开设置
             // Reached with both permissions granted but location not fully enabled. The result is

@@ -17,7 +17,7 @@ class SplashProtocolListener implements ProtocolDialog.ProtocolListener {
             // Only agreeing stores the flag. Declining closes the splash screen and stores
             // nothing.
             PreferenceStore.getInstance().setBoolean("show_protocol1", false);
-            this.activity.dismissDialog();
+            this.activity.startHome();
         } else {
             this.activity.finish();
         }

@@ -19,6 +19,6 @@ class ThroughResultTask implements Runnable {
     @Override
     public void run() {
         this.owner.activity.cancelLoading();
-        this.owner.activity.handleThroughResult((HistoryRangeModel) this.response.data);
+        ThroughActivity.onHistoryRangeLoaded(this.owner.activity, (HistoryRangeModel) this.response.data);
     }
 }

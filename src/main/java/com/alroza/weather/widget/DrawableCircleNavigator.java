@@ -12,8 +12,8 @@ import android.view.ViewConfiguration;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import net.lucode.hackware.magicindicator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.b_2;
+import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 自定义图片指示器
  */
-public class DrawableCircleNavigator extends View implements a_2 {
+public class DrawableCircleNavigator extends View implements IPagerNavigator {
 
     // 指示器的圆形
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -61,8 +61,8 @@ public class DrawableCircleNavigator extends View implements a_2 {
     private void init(Context context) {
         // Movement of up to this many pixels between press and release still counts as a tap.
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        radius = b_2.a(context, 2.5);
-        circleSpacing = b_2.a(context, 8);
+        radius = UIUtil.dip2px(context, 2.5);
+        circleSpacing = UIUtil.dip2px(context, 8);
         selectedCircleColor = Color.parseColor("#FFFFFFFF");
         circleColor= Color.parseColor("#88FFFFFF");
         paint.setStyle(Paint.Style.FILL);
@@ -229,29 +229,39 @@ public class DrawableCircleNavigator extends View implements a_2 {
     }
 
     @Override
-    public void a() {
+    public void onAttachToMagicIndicator() {
 
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         selectedIndex = position;
         invalidate();
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
     @Override
-    public void b() {
+    public void onDetachFromMagicIndicator() {
 
+    }
+
+    /**
+     * The count or the first bitmap may have changed: measure and lay out again, which rebuilds the
+     * points, and redraw.
+     */
+    @Override
+    public void notifyDataSetChanged() {
+        requestLayout();
+        invalidate();
     }
 
     @Override

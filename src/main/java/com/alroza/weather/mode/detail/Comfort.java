@@ -1,6 +1,6 @@
 package com.alroza.weather.mode.detail;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.alroza.weather.mode.BaseModel;
 
 /**
@@ -11,10 +11,10 @@ public class Comfort extends BaseModel {
     /**
      * index has no getter; outside this class, only the description is readable.
      */
-    @c(a = "index")
+    @SerializedName("index")
     private int index;
 
-    @c(a = "desc")
+    @SerializedName("desc")
     private String description;
 
     /**

@@ -1,6 +1,6 @@
 package com.alroza.weather.mode.detail;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.alroza.weather.mode.BaseModel;
 
 /**
@@ -9,11 +9,11 @@ import com.alroza.weather.mode.BaseModel;
 public class Precipitation extends BaseModel {
 
     // 最近雨情
-    @c(a = "nearest")
+    @SerializedName("nearest")
     private Info nearest;
 
     // 本地雨情
-    @c(a = "local")
+    @SerializedName("local")
     private Info local;
 
     /**
@@ -37,15 +37,15 @@ public class Precipitation extends BaseModel {
      */
     public class Info extends BaseModel {
         // 距离
-        @c(a = "distance")
+        @SerializedName("distance")
         private float distance;
 
         // 雨量
-        @c(a = "intensity")
+        @SerializedName("intensity")
         private float intensity;
 
         // 数据源
-        @c(a = "datasource")
+        @SerializedName("datasource")
         private String datasource;
 
         /**

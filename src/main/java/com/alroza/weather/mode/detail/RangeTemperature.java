@@ -1,6 +1,6 @@
 package com.alroza.weather.mode.detail;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.alroza.weather.mode.BaseModel;
 
 /**
@@ -11,13 +11,13 @@ public class RangeTemperature extends BaseModel {
     /**
      * The fields start at -1, so an unset field reads -1 rather than 0.
      */
-    @c(a = "max")
+    @SerializedName("max")
     private float max = -1;
 
-    @c(a = "avg")
+    @SerializedName("avg")
     private float avg = -1;
 
-    @c(a = "min")
+    @SerializedName("min")
     private float min = -1;
 
     public float getMax() {

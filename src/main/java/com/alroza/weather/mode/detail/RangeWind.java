@@ -1,6 +1,6 @@
 package com.alroza.weather.mode.detail;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.alroza.weather.mode.BaseModel;
 
 /**
@@ -11,13 +11,13 @@ public class RangeWind extends BaseModel {
     /**
      * Each bound is a full Wind carrying both direction and speed.
      */
-    @c(a = "max")
+    @SerializedName("max")
     private Wind max;
 
-    @c(a = "avg")
+    @SerializedName("avg")
     private Wind avg;
 
-    @c(a = "min")
+    @SerializedName("min")
     private Wind min;
 
     /**

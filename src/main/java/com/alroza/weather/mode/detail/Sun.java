@@ -1,6 +1,6 @@
 package com.alroza.weather.mode.detail;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.alroza.weather.mode.BaseModel;
 
 /**
@@ -11,10 +11,10 @@ public class Sun extends BaseModel {
     /**
      * Rise and set times are kept as strings exactly as received and are never parsed here.
      */
-    @c(a = "rise")
+    @SerializedName("rise")
     private String rise;
 
-    @c(a = "set")
+    @SerializedName("set")
     private String set;
 
     public String getRise() {

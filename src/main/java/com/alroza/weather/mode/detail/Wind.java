@@ -1,6 +1,6 @@
 package com.alroza.weather.mode.detail;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.alroza.weather.mode.BaseModel;
 
 /**
@@ -9,11 +9,11 @@ import com.alroza.weather.mode.BaseModel;
 public class Wind extends BaseModel {
 
     // 风向
-    @c(a = "direction")
+    @SerializedName("direction")
     private float direction;
 
     // 风速
-    @c(a = "speed")
+    @SerializedName("speed")
     private float speed;
 
     /**

@@ -11,4 +11,6 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
+    public abstract void bind(T model);
+
 }

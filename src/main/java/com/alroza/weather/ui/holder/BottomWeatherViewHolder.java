@@ -105,7 +105,7 @@ public class BottomWeatherViewHolder extends RecyclerView.ViewHolder {
             if (weatherModel.getRangeTemperature() != null) {
                 // With no range, the sky description is appended to whatever text infoText already
                 // held.
-                infoText.setText(weatherModel.getRangeTemperature().getLow() + "~" + weatherModel.getRangeTemperature().getHigh() + "°C");
+                infoText.setText(weatherModel.getRangeTemperature().getRoundedMin() + "~" + weatherModel.getRangeTemperature().getRoundedMax() + "°C");
             }
             if (weatherModel.getSkycon() != null) {
                 infoText.append("  " + weatherModel.getSkycon().getDesc());

@@ -61,16 +61,16 @@ public class RealtimeWeatherHolder<T extends WeatherModel> extends BaseViewHolde
 
         // Without sun data, the sunrise and sunset texts keep their previous values.
         if (weatherModel.getSun() != null) {
-            sunRiseView.setText(weatherModel.getSun().getSunRise());
-            sunSetView.setText(weatherModel.getSun().getSunSet());
+            sunRiseView.setText(weatherModel.getSun().getRise());
+            sunSetView.setText(weatherModel.getSun().getSet());
         }
 
-        temperatureView.setText(weatherModel.getRoundedTemperature() + itemView.getResources().getString(R.string.unit_t));
+        temperatureView.setText(weatherModel.getTemperature() + itemView.getResources().getString(R.string.unit_t));
 
 
         // Only entries 0 (text resource) and 2 (background resource) of the returned array are
         // read.
-        int temperature = weatherModel.getRoundedTemperature();
+        int temperature = weatherModel.getTemperature();
         int[] t = WeatherUtils.getTemperatureComfortRes(temperature);
         temperatureLevelView.setText(t[0]);
         temperatureLevelView.setBackgroundResource(t[2]);

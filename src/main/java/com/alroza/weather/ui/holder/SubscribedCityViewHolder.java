@@ -118,7 +118,7 @@ public class SubscribedCityViewHolder extends RecyclerView.ViewHolder {
         aqiLevelBg.setBackgroundResource(aqiLevel[1]);
 
         skyconIcon.setImageResource(WeatherUtils.getSkyconIcon(false, weatherModel.getWeather().getSkycon()));
-        temperatureText.setText(weatherModel.getWeather().getRoundedTemperature() + temperatureText.getResources().getString(R.string.unit_t));
+        temperatureText.setText(weatherModel.getWeather().getTemperature() + temperatureText.getResources().getString(R.string.unit_t));
 
         // PM10 and O3 also use getPm25Level, so all three share the PM2.5 thresholds.
         int[] pm25Level = WeatherUtils.getPm25Level(weatherModel.getAir().getPm25());

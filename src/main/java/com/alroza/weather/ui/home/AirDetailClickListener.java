@@ -22,7 +22,7 @@ class AirDetailClickListener implements View.OnClickListener {
         }
         if (ClickThrottle.tryAcquire()) {
             // Any of the three may still be null if its request has not returned.
-            AirDetailActivity.start(homeFragment.getActivity(), homeFragment.city,
+            AirDetailActivity.launch(homeFragment.getActivity(), homeFragment.city,
                     homeFragment.listAdapter.getAirData(), homeFragment.listAdapter.getNightForecast(), homeFragment.listAdapter.getDayForecast());
         }
     }

@@ -20,7 +20,7 @@ class CityListActionListener implements SubscribedCityViewHolder.CityActionListe
     @Override
     public void onCityClick(CityModel cityModel) {
         if (owner.fragment.callback != null) {
-            owner.fragment.callback.setCity(cityModel);
+            owner.fragment.callback.onCitySelected(cityModel);
         }
     }
 
@@ -34,11 +34,11 @@ class CityListActionListener implements SubscribedCityViewHolder.CityActionListe
         if (owner.fragment.editMode) {
             return;
         }
-        owner.fragment.editMode = true;
 
         int pos = owner.cities.indexOf(city);
         // Position 0 is never deleted, and a city missing from the list (-1) is ignored.
         if (pos > 0) {
+            owner.fragment.editMode = true;
             // The list shrinks before notifyItemRemoved, so the adapter count already matches the
             // animation.
             owner.cities.remove(city);

@@ -20,9 +20,9 @@ class CityNameClickListener implements View.OnClickListener {
     public void onClick(View v) {
         FragmentActivity fa = fragment.getActivity();
         // Opens the city page only while the subscribe button is hidden, meaning a location or
-        // followed city. The current title text is passed along.
+        // followed city. The shown city's name is passed along.
         if (fa != null && fa instanceof HomeProActivity && fragment.subscribeView.getVisibility() != View.VISIBLE) {
-            ((HomeProActivity) fa).showCityPage(fragment.cityNameText.getText().toString());
+            ((HomeProActivity) fa).showCityPage(fragment.pagerAdapter.getCityAt(fragment.viewPager.getCurrentItem()).getCity());
         }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alroza.weather.R;
 import com.alroza.weather.api.WeatherApi;
 import com.alroza.weather.base.BaseFragment;
-import com.alroza.weather.common.util.NetworkUtils;
+import com.alroza.weather.helper.NetworkUtils;
 import com.alroza.weather.helper.WeatherUtils;
 import com.alroza.weather.event.IndexedModelEvent;
 import com.alroza.weather.event.ModelWrapper;
@@ -148,7 +148,7 @@ public class HomeFragment extends BaseFragment {
         if (city == null) {
             return;
         }
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             return;
         }
         if (city.equals(this.city)) {
@@ -352,7 +352,7 @@ public class HomeFragment extends BaseFragment {
      * Must run on the UI thread. The model's ranking, weather, wind and skycon must be non-null.
      */
     final void bindWeather(WeatherBundleModel model) {
-        bestCityText.setText(getString(R.string.best_city, model.getRanking().getPosition()));
+        bestCityText.setText(getString(R.string.best_city, model.getRanking().getBestCity()));
         aqiStandardText.setText("AQI " + WeatherUtils.getAirStandardName(WeatherUtils.getAirStandard()) + " 现在");
         aqiValueText.setText(model.getAqi() + "");
         // Only two elements are used: index 0 is the level text resource and index 2 is its

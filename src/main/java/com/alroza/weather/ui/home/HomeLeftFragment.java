@@ -66,7 +66,7 @@ public class HomeLeftFragment extends BaseFragment {
 
     @Override
     protected void loadData() {
-
+        refreshCityList(null);
     }
 
     @Override
@@ -123,6 +123,20 @@ public class HomeLeftFragment extends BaseFragment {
         if (cityAdapter != null) {
             cityAdapter.setEditMode(false);
         }
+    }
+
+    /**
+     * The city page came into view: it leaves edit mode.
+     */
+    public void onPageSelected() {
+        resetEditState();
+    }
+
+    /**
+     * Reloads the list and its weather, scrolled to the given city when it is listed.
+     */
+    public void setCity(String city) {
+        refreshCityList(city);
     }
 
     // ========== 权限 ==========
@@ -254,6 +268,7 @@ public class HomeLeftFragment extends BaseFragment {
         private HashMap<String, LocationWeatherModel> cityWeatherCache;
         List<CityModel> cities;
         private boolean editMode;
+        final HomeLeftFragment fragment = HomeLeftFragment.this;
 
         public CityAdapter() {
             this.cityWeatherCache = new HashMap<>();
@@ -298,7 +313,7 @@ public class HomeLeftFragment extends BaseFragment {
             CityModel model = cities.get(index);
             holder.bindCity(model, cityWeatherCache.get(model.getCity()), editMode);
             // Set on every bind, after bindCity, so the holder always reports to this adapter.
-            holder.setListener(new CityListActionHandler(this));
+            holder.setListener(new CityListActionListener(this));
         }
 
         @Override

@@ -270,7 +270,7 @@ public class HomeProFragment extends BaseFragment {
         CityModel firstCity = tmpCities.get(0);
         setupIndicator(tmpCities.size(), firstCity.isLocation(), current);
 
-        indicator.a(current);
+        indicator.onPageSelected(current);
         viewPager.setCurrentItem(current);
         updateTitle(current);
     }
@@ -305,10 +305,10 @@ public class HomeProFragment extends BaseFragment {
 
         menuView = findViewLocal(R.id.main_toolbar_menu);
         subscribeView = findViewLocal(R.id.main_toolbar_subscribe);
-        cityNameText = findViewLocal(R.id.main_toolbar_city_name);
+        cityNameText = (TextView) findViewLocal(R.id.main_toolbar_city_name);
         shareView = findViewLocal(R.id.main_toolbar_share);
-        viewPager = findViewLocal(R.id.main_view_pager);
-        indicator = findViewLocal(R.id.main_pager_indicator);
+        viewPager = (ViewPager) findViewLocal(R.id.main_view_pager);
+        indicator = (MagicIndicator) findViewLocal(R.id.main_pager_indicator);
 
         viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
@@ -353,7 +353,7 @@ public class HomeProFragment extends BaseFragment {
         circleNavigator.setCircleCount(size);
         circleNavigator.setCircleClickListener(new NavigatorClickListener(this));
         indicator.setNavigator(circleNavigator);
-        indicator.a(current);
+        indicator.onPageSelected(current);
         ViewPagerHelper.bind(indicator, viewPager);
     }
 

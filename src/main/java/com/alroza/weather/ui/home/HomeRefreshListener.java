@@ -1,6 +1,6 @@
 package com.alroza.weather.ui.home;
 
-import com.alroza.weather.common.util.NetworkUtils;
+import com.alroza.weather.helper.NetworkUtils;
 import com.alroza.weather.widgets.ToastUtil;
 import com.alroza.weather.widgets.swiperefresh.OnRefreshListener;
 
@@ -18,7 +18,7 @@ class HomeRefreshListener implements OnRefreshListener {
     public void onRefresh() {
         // Offline: show a toast, stop the spinner at once and re-enable paging, since no callback
         // will do it.
-        if (!NetworkUtils.isNetworkConnected(homeFragment.getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(homeFragment.getActivity())) {
             ToastUtil.show(homeFragment.getActivity(), "当前网络不可用，请检查网络设置");
             homeFragment.swipeLayout.setRefreshing(false, false);
             homeFragment.scrollLayout.setEnabledScrollPager(true);

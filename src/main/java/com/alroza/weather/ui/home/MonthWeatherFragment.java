@@ -95,7 +95,7 @@ public class MonthWeatherFragment extends BaseFragment {
      * Only the first entry is shown. A null or empty list leaves the view as it was and shows no
      * error.
      */
-    private void showDailyWeather(List<ForecastModel> dailyList) {
+    void showDailyWeather(List<ForecastModel> dailyList) {
         this.dailyList = dailyList;
         if (dailyList != null && !dailyList.isEmpty()) {
             ForecastModel dailyWeather = dailyList.get(0);

@@ -13,7 +13,7 @@ class RefreshClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Does nothing when no host callback is attached.
         if (owner.callback != null) {
-            owner.callback.onRefresh();
+            owner.callback.onCloseRequested();
         }
     }
 }

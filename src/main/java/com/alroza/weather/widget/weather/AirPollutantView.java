@@ -1,5 +1,6 @@
 package com.alroza.weather.widget.weather;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -18,6 +19,7 @@ import com.alroza.weather.util.DateUtils;
 
 import java.text.ParseException;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -55,6 +57,12 @@ public class AirPollutantView extends WeatherHorizontalScrollView {
     private int timeMode = 1;
 
     private Pollutant pollutantType = Pollutant.AQI;
+
+    // Whether the next setData grows the bars in.
+    private boolean shouldAnimator = true;
+    // Fraction of each bar's height drawn, 0..1; the animators move it from 0 to 1.
+    private float animatorProgress = 1f;
+    private ValueAnimator animator;
 
     @Override
     protected int getContentWidth() {
@@ -134,21 +142,21 @@ public class AirPollutantView extends WeatherHorizontalScrollView {
     public float getValue(AirModel model) {
         switch (pollutantType) {
             case AQI:
-                return timeMode == 1 ? model.getRangeAqi().getAverage() : model.getAqi();
+                return timeMode == 1 ? model.getRangeAqi().getAvg() : model.getAqi();
             case PM25:
-                return timeMode == 1 ? model.getRangePm25().getAverage() : model.getPm25();
+                return timeMode == 1 ? model.getRangePm25().getAvg() : model.getPm25();
             case PM10:
-                return timeMode == 1 ? model.getRangePm10().getAverage() : model.getPm10();
+                return timeMode == 1 ? model.getRangePm10().getAvg() : model.getPm10();
             case NO2:
-                return timeMode == 1 ? model.getRangeNo2().getAverage() : model.getNo2();
+                return timeMode == 1 ? model.getRangeNo2().getAvg() : model.getNo2();
             case SO2:
-                return timeMode == 1 ? model.getRangeSo2().getAverage() : model.getSo2();
+                return timeMode == 1 ? model.getRangeSo2().getAvg() : model.getSo2();
             case O3:
-                return timeMode == 1 ? model.getRangeO3().getAverage() : model.getO3();
+                return timeMode == 1 ? model.getRangeO3().getAvg() : model.getO3();
             case CO:
-                return timeMode == 1 ? model.getRangeCo().getAverage() : model.getCo();
+                return timeMode == 1 ? model.getRangeCo().getAvg() : model.getCo();
             default:
-                return timeMode == 1 ? model.getRangeAqi().getAverage() : model.getAqi();
+                return timeMode == 1 ? model.getRangeAqi().getAvg() : model.getAqi();
         }
     }
 
@@ -165,6 +173,53 @@ public class AirPollutantView extends WeatherHorizontalScrollView {
         this.timeMode = timeMode;
 
         resetVelocityTracker();
+        if (shouldAnimator) {
+            startAnimator();
+        }
+    }
+
+    public void setShouldAnimator(boolean shouldAnimator) {
+        this.shouldAnimator = shouldAnimator;
+    }
+
+    /**
+     * Switches between daily (1) and hourly (2) values. The items held are of the other mode and
+     * cannot be read in this one, so the chart stays empty, with the bars at zero, until setData
+     * brings new items.
+     */
+    public void switchDataType(int timeMode) {
+        this.timeMode = timeMode;
+        items = Collections.emptyList();
+        animatorProgress = 0f;
+        requestLayout();
+        invalidate();
+    }
+
+    public void startHourlyAnimator() {
+        startAnimator();
+    }
+
+    public void startRangeAnimator() {
+        startAnimator();
+    }
+
+    /**
+     * Grows the bars from zero to full height, restarting if already running.
+     */
+    private void startAnimator() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(600);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                animatorProgress = (float) animation.getAnimatedValue();
+                invalidate();
+            }
+        });
+        animator.start();
     }
 
     public void resetVelocityTracker() {
@@ -291,7 +346,7 @@ public class AirPollutantView extends WeatherHorizontalScrollView {
             /** 绘制Bar **/
             float baseLine = backLabelY + (labelGap + chartHeight);
             float value = getValue(model);
-            int h = (int) (scale * value);
+            int h = (int) (scale * value * animatorProgress);
             // At least 1px tall, so zero or negative values still show a stub.
             h = h <= 0 ? 1 : h;
             RectF r = new RectF(centerX - barWidth / 2,

@@ -272,7 +272,7 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
             // must change together.
             drawGuide(canvas, y);
             y += textHeight;
-            drawTextAt(canvas, centerX, y, timeFormat.format(date.getTime()), textPaint);
+            drawTextAt(canvas, centerX, y, timeFormat.format2(date.getTime()), textPaint);
 
             drawGuide(canvas, y);
             y += gap;
@@ -289,7 +289,7 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
                 drawGuide(canvas, y);
                 y += tempGap + textHeight;
 
-                drawTextAt(canvas, centerX, y, hourlyWeather.get(i).getRoundedTemperature() + "°", textPaint);
+                drawTextAt(canvas, centerX, y, hourlyWeather.get(i).getTemperature() + "°", textPaint);
             }
         }
         canvas.restore();

@@ -1,0 +1,51 @@
+package com.alroza.weather;
+
+import android.os.Looper;
+
+import com.alroza.weather.helper.PreferenceStore;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import weatherserver.WeatherServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared by the tests: the weather server replacement on a free loopback port, fresh app
+ * singletons for each test, and waiting for work that other threads hand to the main looper.
+ */
+public final class TestSupport {
+
+    /** Starts the server once per JVM and points the app's ApiHost at it. */
+    public static void startServer() throws Exception {
+        if (System.getProperty("weather.api.url") == null) {
+            WeatherServer server = new WeatherServer();
+            server.start(0);
+            System.setProperty("weather.api.url", server.getBaseUrl());
+        }
+    }
+
+    /** Each test gets a new Application, so singletons that hold the old one are dropped. */
+    public static void resetSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[]{PreferenceStore.class, CityManager.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, failing after 15 s. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in time");
+    }
+}
