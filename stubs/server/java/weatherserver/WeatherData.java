@@ -56,7 +56,8 @@ final class WeatherData {
 
     /**
      * The app's preset cities (LocationActivity), with its own province names and coordinates
-     * (杭州市, which the app gives none, has its city centre's).
+     * (杭州市, which the app gives none, has its city centre's), then the other cities its search
+     * list (res/xml/new_city.xml) offers.
      */
     static final List<City> CITIES = Arrays.asList(
             new City("北京市", "北京市", 39.904030, 116.407526, 42),
@@ -67,7 +68,18 @@ final class WeatherData {
             new City("江苏省", "南京市", 32.060255, 118.796877, 36),
             new City("广东省", "深圳市", 22.543099, 114.057868, 22),
             new City("成都市", "成都市", 30.572269, 104.066541, 42),
-            new City("河北省", "石家庄市", 38.042306, 114.514859, 62));
+            new City("河北省", "石家庄市", 38.042306, 114.514859, 62),
+            new City("重庆市", "重庆市", 29.563010, 106.551557, 38),
+            new City("河北省", "保定市", 38.873891, 115.464806, 60),
+            new City("河北省", "唐山市", 39.630867, 118.180193, 55),
+            new City("江苏省", "苏州市", 31.298886, 120.585316, 34),
+            new City("江苏省", "无锡市", 31.491169, 120.311910, 35),
+            new City("浙江省", "宁波市", 29.868336, 121.543990, 27),
+            new City("浙江省", "温州市", 27.994267, 120.699367, 26),
+            new City("广东省", "东莞市", 23.020673, 113.751799, 28),
+            new City("四川省", "绵阳市", 31.467459, 104.679114, 35),
+            new City("湖北省", "武汉市", 30.592849, 114.305539, 40),
+            new City("陕西省", "西安市", 34.341568, 108.939840, 50));
 
     static final DateTimeFormatter HOUR = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
