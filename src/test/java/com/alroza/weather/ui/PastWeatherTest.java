@@ -160,14 +160,18 @@ public class PastWeatherTest {
         return Robolectric.buildActivity(HistoryWeatherActivity.class, intent).setup().get();
     }
 
+    /** The view of the month page the pager shows, null before it is made. */
+    private static View page(View pager) {
+        ViewPager viewPager = (ViewPager) pager;
+        return ((FragmentPagerAdapter) viewPager.getAdapter()).getItem(viewPager.getCurrentItem()).getView();
+    }
+
     @SuppressWarnings("unchecked")
     private static List<WeatherModel> charted(View pager) throws Exception {
-        ViewPager viewPager = (ViewPager) pager;
-        View page = ((FragmentPagerAdapter) viewPager.getAdapter()).getItem(viewPager.getCurrentItem()).getView();
-        if (page == null) {
+        if (page(pager) == null) {
             return java.util.Collections.emptyList();
         }
-        ForecastWeatherDailyView chart = page.findViewById(R.id.fr_history_month_weather_view);
+        ForecastWeatherDailyView chart = page(pager).findViewById(R.id.fr_history_month_weather_view);
         Field days = ForecastWeatherDailyView.class.getDeclaredField("days");
         days.setAccessible(true);
         return (List<WeatherModel>) days.get(chart);
@@ -229,12 +233,33 @@ public class PastWeatherTest {
     }
 
     @Test
-    public void historyFailureAndNoHistoryToast() throws Exception {
-        HistoryWeatherActivity activity = startHistory(city("火星"), -1, -1);
-        TestSupport.waitUntil(() -> activity.getString(R.string.tips_request_data_fail).equals(ShadowToast.getTextOfLatestToast()));
-
-        activity.populateYearTabs(new Gson().fromJson("{\"start\":\"2019\",\"end\":\"2018-01-01\"}", HistoryRangeModel.class));
+    public void historyFailuresAndNoHistoryToast() throws Exception {
+        String fail = RuntimeEnvironment.getApplication().getString(R.string.tips_request_data_fail);
+        HistoryWeatherActivity unknown = startHistory(city("火星"), -1, -1);
+        TestSupport.waitUntil(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+        unknown.populateYearTabs(new Gson().fromJson("{\"start\":\"2019\",\"end\":\"2018-01-01\"}", HistoryRangeModel.class));
         assertEquals("没有历史数据", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, ((TabLayout) activity.findViewById(R.id.forecast_daily_year_tab)).getTabCount());
+        assertEquals(0, ((TabLayout) unknown.findViewById(R.id.forecast_daily_year_tab)).getTabCount());
+
+        // a month that fails to load shows its error view; a tap on it loads the month again
+        HistoryWeatherActivity activity = startHistory(city("上海市"), -1, -1);
+        TabLayout years = activity.findViewById(R.id.forecast_daily_year_tab);
+        View pager = activity.findViewById(R.id.forecast_daily_view);
+        TestSupport.waitUntil(() -> !charted(pager).isEmpty());
+        ShadowToast.reset();
+        String url = System.getProperty("weather.api.url");
+        System.setProperty("weather.api.url", "http://127.0.0.1:1/");
+        try {
+            years.getTabAt(1).select();
+            TestSupport.waitUntil(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("weather.api.url", url);
+        }
+        View error = page(pager).findViewById(R.id.fr_weather_month_load_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertTrue(charted(pager).isEmpty());
+        error.performClick();
+        TestSupport.waitUntil(() -> !charted(pager).isEmpty());
+        assertEquals(View.GONE, error.getVisibility());
     }
 }

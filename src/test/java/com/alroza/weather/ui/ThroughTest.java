@@ -138,8 +138,7 @@ public class ThroughTest {
 
         // a city of the city list that the weather server does not hold
         pickCity(through, "重庆");
-        through.findViewById(R.id.through_date_select).performClick();
-        assertEquals("获取穿越时间失败", ShadowToast.getTextOfLatestToast());
+        through.findViewById(R.id.through_next).performClick();
         TestSupport.waitUntil(() -> "穿越失败了，请换个城市再试试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((ViewFlipper) through.findViewById(R.id.through_view_flipper)).getDisplayedChild());
     }

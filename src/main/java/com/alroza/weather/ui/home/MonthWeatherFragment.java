@@ -57,6 +57,7 @@ public class MonthWeatherFragment extends BaseFragment {
             dataSource = new WeatherApi();
         }
         loadingView.setVisibility(View.VISIBLE);
+        errorView.setVisibility(View.GONE);
 
         // getInstance keeps the current time of day, so only the date parts are rebuilt on both
         // ends.
