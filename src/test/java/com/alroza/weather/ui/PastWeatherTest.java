@@ -13,7 +13,6 @@ import com.alroza.weather.api.ResultCallback;
 import com.alroza.weather.api.WeatherApi;
 import com.alroza.weather.api2.ApiResponse;
 import com.alroza.weather.mode.CityModel;
-import com.alroza.weather.mode.ForecastModel;
 import com.alroza.weather.mode.HistoryRangeModel;
 import com.alroza.weather.mode.LastYearModel;
 import com.alroza.weather.mode.TimeRange;
@@ -95,6 +94,10 @@ public class PastWeatherTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static String range(android.app.Activity activity, RangeTemperature r) {
+        return r.getRoundedMin() + "~" + r.getRoundedMax() + activity.getString(R.string.unit_t);
+    }
+
     private LastYearActivity startLastYear(CityModel city, WeatherModel weather, WeatherBundleModel.DailyWeatherModel range) {
         android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         LastYearActivity.start(home, city, weather, range);
@@ -117,16 +120,12 @@ public class PastWeatherTest {
         View last = activity.findViewById(R.id.last_year_last_container);
         TestSupport.waitUntil(() -> last.getVisibility() == View.VISIBLE);
 
-        String unit = activity.getString(R.string.unit_t);
-        RangeTemperature t = today.getRangeTemperature();
         assertTrue(text(activity, R.id.last_year_today_weather).startsWith("今天  "
-                + new SimpleDateFormat("MM月dd日").format(new Date()) + "  " + t.getRoundedMin() + "~" + t.getRoundedMax() + unit));
+                + new SimpleDateFormat("MM月dd日").format(new Date()) + "  " + range(activity, today.getRangeTemperature())));
         assertEquals(expected.get(0).getVerse(), text(activity, R.id.last_year_slogen));
-        RangeTemperature r1 = expected.get(1).getRangeTemperature();
-        RangeTemperature r2 = expected.get(2).getRangeTemperature();
-        assertEquals(r1.getRoundedMin() + "~" + r1.getRoundedMax() + unit, text(activity, R.id.last_year_last_weather));
+        assertEquals(range(activity, expected.get(1).getRangeTemperature()), text(activity, R.id.last_year_last_weather));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.last_year_blast_container).getVisibility());
-        assertEquals(r2.getRoundedMin() + "~" + r2.getRoundedMax() + unit, text(activity, R.id.last_year_blast_weather));
+        assertEquals(range(activity, expected.get(2).getRangeTemperature()), text(activity, R.id.last_year_blast_weather));
 
         activity.findViewById(R.id.last_year_all_history).performClick();
         Intent history = shadowOf(activity).getNextStartedActivity();

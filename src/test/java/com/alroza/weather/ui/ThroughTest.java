@@ -14,8 +14,6 @@ import android.widget.ViewFlipper;
 
 import com.alroza.lib.pickerview.OptionsPickerView;
 import com.alroza.lib.pickerview.lib.WheelView;
-import com.alroza.lib.pickerview.listener.OnOptionsSelectListener;
-import com.alroza.lib.pickerview.listener.OnPickerEventListener;
 import com.alroza.weather.R;
 import com.alroza.weather.TestSupport;
 import com.alroza.weather.api.WeatherApi;
@@ -73,27 +71,22 @@ public class ThroughTest {
         shadowOf(through).receiveResult(search.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
+    /** The view and all views under it. */
+    private static List<View> all(View view, List<View> found) {
+        found.add(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
+            all(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    private static View find(Dialog dialog, String text) {
+        for (View view : all(dialog.getWindow().getDecorView(), new ArrayList<View>())) {
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                return view;
             }
         }
         return null;
-    }
-
-    private static List<WheelView> wheels(View view, List<WheelView> found) {
-        if (view instanceof WheelView) {
-            found.add((WheelView) view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            wheels(((ViewGroup) view).getChildAt(i), found);
-        }
-        return found;
     }
 
     @Test
@@ -115,7 +108,7 @@ public class ThroughTest {
         through.findViewById(R.id.through_date_select).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker instanceof OptionsPickerView && picker.isShowing());
-        find(picker.getWindow().getDecorView(), "完成").performClick();
+        find(picker, "完成").performClick();
         assertEquals(start.getYear() + "年" + start.getMonthValue() + "月",
                 ((TextView) through.findViewById(R.id.through_date_select)).getText().toString());
 
@@ -154,25 +147,20 @@ public class ThroughTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final int[] submitted = new int[3];
         final List<int[]> settled = new ArrayList<>();
-        OptionsPickerView picker = new OptionsPickerView.OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
-            @Override
-            public void onOptionsSelect(int options1, int options2, int options3, View view) {
-                submitted[0] = options1;
-                submitted[1] = options2;
-                submitted[2] = options3;
-            }
-        }).setCyclic(false).setLinkage(false, false, false).applyConfig().build();
-        picker.setOnOptionsSelectListener(new OnPickerEventListener() {
-            @Override
-            public void onEvent(Object event) {
-                settled.add((int[]) event);
-            }
-        });
+        OptionsPickerView picker = new OptionsPickerView.OptionsPickerBuilder(activity,
+                (options1, options2, options3, view) -> System.arraycopy(new int[]{options1, options2, options3}, 0, submitted, 0, 3))
+                .setCyclic(false).setLinkage(false, false, false).applyConfig().build();
+        picker.setOnOptionsSelectListener(event -> settled.add((int[]) event));
         picker.setPicker(Arrays.asList("2024年", "2025年", "2026年"), Arrays.asList(
                 Arrays.asList("12月"), Arrays.asList("1月", "2月", "3月", "4月"), Arrays.asList("1月", "2月", "3月", "4月")));
         picker.show();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        List<WheelView> wheels = wheels(picker.getWindow().getDecorView(), new ArrayList<WheelView>());
+        List<WheelView> wheels = new ArrayList<>();
+        for (View view : all(picker.getWindow().getDecorView(), new ArrayList<View>())) {
+            if (view instanceof WheelView) {
+                wheels.add((WheelView) view);
+            }
+        }
         WheelView years = wheels.get(0);
         WheelView months = wheels.get(1);
 
@@ -199,7 +187,7 @@ public class ThroughTest {
         TestSupport.waitUntil(() -> !settled.isEmpty());
         assertArrayEquals(new int[]{2, 2, 0}, settled.get(0));
 
-        find(picker.getWindow().getDecorView(), "确定").performClick();
+        find(picker, "确定").performClick();
         assertArrayEquals(new int[]{2, 2, 0}, submitted);
         assertTrue(!picker.isShowing());
     }
