@@ -174,7 +174,8 @@ public class ThroughTest {
         }
         touch(years, MotionEvent.ACTION_UP, t, t + 40, 300 - item);
         TestSupport.waitUntil(() -> !settled.isEmpty());
-        assertArrayEquals(new int[]{2, 0, 0}, settled.get(settled.size() - 1));
+        assertEquals(1, settled.size());
+        assertArrayEquals(new int[]{2, 0, 0}, settled.get(0));
 
         // a slow drag of the month wheel by two items and a bit: it settles on the third month
         t = SystemClock.uptimeMillis();
@@ -183,9 +184,8 @@ public class ThroughTest {
             touch(months, MotionEvent.ACTION_MOVE, t, t + 100 * i, 300 - item * 2.3F * i / 10);
         }
         touch(months, MotionEvent.ACTION_UP, t, t + 1500, 300 - item * 2.3F);
-        settled.clear();
-        TestSupport.waitUntil(() -> !settled.isEmpty());
-        assertArrayEquals(new int[]{2, 2, 0}, settled.get(0));
+        TestSupport.waitUntil(() -> settled.size() > 1);
+        assertArrayEquals(new int[]{2, 2, 0}, settled.get(1));
 
         find(picker, "确定").performClick();
         assertArrayEquals(new int[]{2, 2, 0}, submitted);
