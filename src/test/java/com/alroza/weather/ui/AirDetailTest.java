@@ -20,6 +20,7 @@ import com.alroza.weather.mode.Pollutant;
 import com.alroza.weather.util.DateUtils;
 import com.alroza.weather.widget.TabLayout;
 import com.alroza.weather.widget.weather.AirPollutantView;
+import com.alroza.weather.widgets.LoadingDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -121,6 +123,9 @@ public class AirDetailTest {
         long start = System.currentTimeMillis();
         AirDetailActivity activity = open();
         TestSupport.waitUntil(() -> activity.hourlyLocation != null);
+        // the loading dialog was shown and closes once the hours are in
+        TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
 
         TextView title = activity.findViewById(com.alroza.weather.baseui.R.id.toolbar_title);
         assertEquals("北京市", title.getText().toString());
