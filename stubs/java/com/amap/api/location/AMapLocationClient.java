@@ -1,11 +1,12 @@
 /*
  * Stand-in for the AMap location SDK (the real SDK locates only through the device's radios and AMap's own
- * servers): a client over Android's own services. startLocation posts one lookup to the main looper; the
- * lookup takes the newest last known fix of the GPS, network and passive providers from LocationManager and
- * the address of that fix from Geocoder, and hands the AMapLocation to the listener. The address maps as
- * province = admin area, city = locality, district = sub-locality, street = thoroughfare and
- * ad code = postal code. No fix gives AMapLocation.ERROR_CODE_NO_FIX; no address gives ERROR_CODE_NO_ADDRESS.
- * The Geocoder is called on the main looper.
+ * servers): a client over Android's own services. startLocation posts one lookup to the main looper, run
+ * FIX_DELAY_MS later (a first fix takes the SDK about that long, so the answer never comes before the screen
+ * that asked has been laid out). The lookup takes the newest last known fix of the GPS, network and passive
+ * providers from LocationManager and the address of that fix from Geocoder, and hands the AMapLocation to the
+ * listener. The address maps as province = admin area, city = locality, district = sub-locality,
+ * street = thoroughfare and ad code = postal code. No fix gives AMapLocation.ERROR_CODE_NO_FIX; no address
+ * gives ERROR_CODE_NO_ADDRESS. The Geocoder is called on the main looper.
  */
 package com.amap.api.location;
 
@@ -24,6 +25,9 @@ public class AMapLocationClient {
     private static final String[] PROVIDERS = {
             LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER};
 
+    /** Delay of the answer after startLocation, in ms. */
+    static final long FIX_DELAY_MS = 500;
+
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final LocateTask locateTask = new LocateTask(this);
@@ -38,12 +42,12 @@ public class AMapLocationClient {
     }
 
     /**
-     * Answers the listener once, asynchronously on the main looper. A second call before the answer
+     * Answers the listener once, FIX_DELAY_MS later on the main looper. A second call before the answer
      * replaces the pending one.
      */
     public void startLocation() {
         handler.removeCallbacks(locateTask);
-        handler.post(locateTask);
+        handler.postDelayed(locateTask, FIX_DELAY_MS);
     }
 
     /**

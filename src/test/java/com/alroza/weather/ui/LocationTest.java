@@ -91,6 +91,7 @@ public class LocationTest {
     public void aFixIsStoredAsTheCurrentCityAndHomeOpens() {
         setFix("浙江省", "杭州市", "西湖区", "文三路", "330106");
         LocationActivity activity = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         assertEquals("定位成功", activity.status.getText().toString());
         CityModel current = CityManager.getInstance().getCurrentCity();
@@ -107,6 +108,7 @@ public class LocationTest {
     @Test
     public void withoutAFixThePresetCitiesAndTheSearchAreOffered() {
         LocationActivity activity = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("定位失败", activity.status.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(View.VISIBLE, activity.selectedContainer.getVisibility());
@@ -120,7 +122,7 @@ public class LocationTest {
         assertEquals(HomeProActivity.class.getName(), nextStarted(activity));
 
         activity = Robolectric.buildActivity(LocationActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         activity.findViewById(R.id.location_search_action).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(CitySearchActivity.class.getName(), search.getComponent().getClassName());
