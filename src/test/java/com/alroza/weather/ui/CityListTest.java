@@ -1,0 +1,284 @@
+package com.alroza.weather.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alroza.weather.CityManager;
+import com.alroza.weather.R;
+import com.alroza.weather.TestSupport;
+import com.alroza.weather.api.ResultCallback;
+import com.alroza.weather.api.WeatherApi;
+import com.alroza.weather.api2.ApiResponse;
+import com.alroza.weather.mode.CityModel;
+import com.alroza.weather.mode.LocationWeatherModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 15 to 18 and 20 to 22: the city list page of home. */
+@RunWith(RobolectricTestRunner.class)
+public class CityListTest {
+    private HomeProActivity activity;
+
+    static CityModel city(String province, String name) {
+        CityModel city = new CityModel();
+        city.setProvince(province);
+        city.setCity(name);
+        city.setSubscribed(true);
+        return city;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        TestSupport.resetSingletons();
+    }
+
+    /** Home with the located 杭州市 first, then the followed cities named. */
+    private void start(boolean located, String... followed) {
+        if (located) {
+            CityModel here = city("浙江省", "杭州市");
+            here.setTown("西湖区");
+            here.setStreet("文三路");
+            CityManager.getInstance().setCurrentCity(here);
+        }
+        for (String name : followed) {
+            CityManager.getInstance().addCity(city(name.equals("南京市") ? "江苏省" : name, name));
+        }
+        activity = Robolectric.buildActivity(HomeProActivity.class).setup().get();
+        idle(1000);
+        // Home asks for the location permissions first.
+        shadowOf(activity).clearNextStartedActivities();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private int page() {
+        return ((ViewPager) activity.findViewById(R.id.home_pro_view_pager)).getCurrentItem();
+    }
+
+    private RecyclerView list() {
+        return activity.findViewById(R.id.home_left_city_list);
+    }
+
+    /** The row of the city with this name (town+street for the located one), or null. */
+    private View row(String name) {
+        for (int i = 0; i < list().getChildCount(); i++) {
+            View row = list().getChildAt(i);
+            if (name.equals(text(row, R.id.item_sub_city_name))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row's delete icon; ClickThrottle lets one tap through per 800 ms of real time. */
+    private void delete(String name) throws InterruptedException {
+        Thread.sleep(850);
+        row(name).findViewById(R.id.item_sub_delete_view).performClick();
+        idle(1000);
+    }
+
+    private void open(int viewId) {
+        activity.findViewById(viewId).performClick();
+        idle(600);
+    }
+
+    /** The server's realtime answer for the cities, as the app asks for it. */
+    private static List<LocationWeatherModel> realtime(List<CityModel> cities) throws Exception {
+        final AtomicReference<List<LocationWeatherModel>> answer = new AtomicReference<>();
+        new WeatherApi().fetchRealtimeBatch(cities, new ResultCallback<ApiResponse<List<LocationWeatherModel>>>() {
+            @Override
+            public void onSuccess(ApiResponse<List<LocationWeatherModel>> result) {
+                answer.set(result.data);
+            }
+
+            @Override
+            public void onError(int errorCode, Exception e) {
+            }
+        });
+        TestSupport.waitUntil(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    private static String rowText(LocationWeatherModel model) {
+        return model.getWeather().getTemperature() + "°C " + model.getAir().getRoundedAqi();
+    }
+
+    @Test
+    public void theMenuOpensTheListWithEachCitysRealtimeWeather() throws Exception {
+        start(true, "北京市", "上海市");
+        List<CityModel> cities = CityManager.getInstance().getCityListWithCurrent();
+        List<LocationWeatherModel> before = realtime(cities);
+        open(R.id.main_toolbar_menu);
+        assertEquals(0, page());
+        TestSupport.waitUntil(() -> !text(row("北京市"), R.id.item_sub_city_aqi_value).equals("0"));
+        List<LocationWeatherModel> after = realtime(cities);
+
+        String[] names = {"西湖区文三路", "北京市", "上海市"};
+        for (int i = 0; i < names.length; i++) {
+            View row = row(names[i]);
+            String shown = text(row, R.id.item_sub_city_t_value) + " " + text(row, R.id.item_sub_city_aqi_value);
+            // The hour may turn between the answers.
+            assertTrue(shown, shown.equals(rowText(before.get(i))) || shown.equals(rowText(after.get(i))));
+        }
+    }
+
+    @Test
+    public void theTitleOpensTheListAtTheShownCity() {
+        start(true, "北京市", "上海市", "天津市", "重庆市", "南京市", "广州市");
+        ((ViewPager) activity.findViewById(R.id.main_view_pager)).setCurrentItem(4);
+        idle(100);
+        assertEquals("重庆市 +", text(activity.getWindow().getDecorView(), R.id.main_toolbar_city_name));
+        open(R.id.main_toolbar_city_name);
+        assertEquals(4, ((LinearLayoutManager) list().getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void tappingACityShowsItsWeatherPage() {
+        start(true, "北京市", "上海市");
+        open(R.id.main_toolbar_menu);
+        row("上海市").findViewById(R.id.item_sub_content_container).performClick();
+        idle(100);
+        assertEquals(1, page());
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.main_view_pager)).getCurrentItem());
+        assertEquals("上海市 +", text(activity.getWindow().getDecorView(), R.id.main_toolbar_city_name));
+    }
+
+    @Test
+    public void aSearchedCityIsFollowedOnce() {
+        start(true, "北京市");
+        open(R.id.main_toolbar_menu);
+        open(R.id.fm_home_left_add_city);
+        ShadowActivity.IntentForResult search = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CitySearchActivity.class.getName(), search.intent.getComponent().getClassName());
+        assertEquals(4097, search.requestCode);
+
+        shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("data", city("湖北省", "武汉市")));
+        idle(500);
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("武汉市", CityManager.getInstance().getCityList().get(1).getCity());
+        assertTrue(row("武汉市") != null);
+
+        shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("data", city("湖北省", "武汉市")));
+        assertEquals("您已经关注了此城市", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, CityManager.getInstance().getCityList().size());
+    }
+
+    @Test
+    public void atSevenFollowedCitiesNoneIsAdded() {
+        start(false, "北京市", "上海市", "天津市", "重庆市", "南京市", "广州市", "深圳市");
+        open(R.id.main_toolbar_menu);
+        open(R.id.fm_home_left_add_city);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        String limit = activity.getString(R.string.tips_max_sub_city_numbers);
+        assertEquals(limit, ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        activity.onActivityResult(4097, Activity.RESULT_OK, new Intent().putExtra("data", city("湖北省", "武汉市")));
+        assertEquals(limit, ShadowToast.getTextOfLatestToast());
+        assertEquals(7, CityManager.getInstance().getCityList().size());
+    }
+
+    @Test
+    public void editModeDeletesFollowedCitiesButNotTheLocatedOne() throws Exception {
+        start(true, "北京市", "上海市");
+        open(R.id.main_toolbar_menu);
+        open(R.id.fm_home_left_edit);
+        assertEquals("完成编辑", text(activity.getWindow().getDecorView(), R.id.fm_home_left_edit));
+        assertEquals(View.GONE, activity.findViewById(R.id.fm_home_left_add_city).getVisibility());
+        assertFalse(row("西湖区文三路").findViewById(R.id.item_sub_delete_view).isEnabled());
+
+        delete("北京市");
+        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, CityManager.getInstance().getCityList().size());
+        assertEquals(2, list().getAdapter().getItemCount());
+
+        // The first delete's lock is gone once its animation has ended.
+        delete("上海市");
+        assertTrue(CityManager.getInstance().getCityList().isEmpty());
+
+        // Coming back to the page leaves edit mode.
+        open(R.id.fm_home_left_back);
+        open(R.id.main_toolbar_menu);
+        assertEquals("编辑", text(activity.getWindow().getDecorView(), R.id.fm_home_left_edit));
+    }
+
+    @Test
+    public void withoutALocatedCityTheFirstRowStaysAndOthersStillDelete() throws Exception {
+        start(false, "北京市", "上海市");
+        open(R.id.main_toolbar_menu);
+        open(R.id.fm_home_left_edit);
+        delete("北京市");
+        delete("上海市");
+        assertEquals(1, CityManager.getInstance().getCityList().size());
+        assertEquals("北京市", CityManager.getInstance().getCityList().get(0).getCity());
+    }
+
+    @Test
+    public void theGpsTipLeadsToTheSettingsThatAreMissing() {
+        start(true, "北京市");
+        open(R.id.main_toolbar_menu);
+        View tip = activity.findViewById(R.id.fm_home_left_gps_disable);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        open(R.id.fm_home_left_gps_disable);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        open(R.id.fm_home_left_gps_disable);
+        ShadowActivity.IntentForResult source = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, source.intent.getAction());
+        assertEquals(View.VISIBLE, tip.getVisibility());
+
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(activity).receiveResult(source.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, tip.getVisibility());
+    }
+
+    @Test
+    public void theBackButtonReturnsToTheWeatherPage() {
+        start(true);
+        open(R.id.main_toolbar_menu);
+        open(R.id.fm_home_left_back);
+        assertEquals(1, page());
+    }
+}
