@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -61,7 +60,6 @@ public class CityListTest {
         TestSupport.resetSingletons();
     }
 
-    /** Home with the located 杭州市 first, then the followed cities named. */
     private void start(boolean located, String... followed) {
         if (located) {
             CityModel here = city("浙江省", "杭州市");
@@ -86,11 +84,14 @@ public class CityListTest {
         return ((ViewPager) activity.findViewById(R.id.home_pro_view_pager)).getCurrentItem();
     }
 
+    private int weatherPages() {
+        return ((ViewPager) activity.findViewById(R.id.main_view_pager)).getAdapter().getCount();
+    }
+
     private RecyclerView list() {
         return activity.findViewById(R.id.home_left_city_list);
     }
 
-    /** The row of the city with this name (town+street for the located one), or null. */
     private View row(String name) {
         for (int i = 0; i < list().getChildCount(); i++) {
             View row = list().getChildAt(i);
@@ -99,6 +100,10 @@ public class CityListTest {
             }
         }
         return null;
+    }
+
+    private String shown(int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static String text(View parent, int id) {
@@ -162,7 +167,7 @@ public class CityListTest {
         start(true, "北京市", "上海市", "天津市", "重庆市", "南京市", "广州市");
         ((ViewPager) activity.findViewById(R.id.main_view_pager)).setCurrentItem(4);
         idle(100);
-        assertEquals("重庆市 +", text(activity.getWindow().getDecorView(), R.id.main_toolbar_city_name));
+        assertEquals("重庆市 +", shown(R.id.main_toolbar_city_name));
         open(R.id.main_toolbar_city_name);
         assertEquals(4, ((LinearLayoutManager) list().getLayoutManager()).findFirstVisibleItemPosition());
     }
@@ -175,7 +180,7 @@ public class CityListTest {
         idle(100);
         assertEquals(1, page());
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.main_view_pager)).getCurrentItem());
-        assertEquals("上海市 +", text(activity.getWindow().getDecorView(), R.id.main_toolbar_city_name));
+        assertEquals("上海市 +", shown(R.id.main_toolbar_city_name));
     }
 
     @Test
@@ -192,6 +197,7 @@ public class CityListTest {
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals("武汉市", CityManager.getInstance().getCityList().get(1).getCity());
         assertTrue(row("武汉市") != null);
+        assertEquals(3, weatherPages());
 
         shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("data", city("湖北省", "武汉市")));
         assertEquals("您已经关注了此城市", ShadowToast.getTextOfLatestToast());
@@ -218,14 +224,18 @@ public class CityListTest {
         start(true, "北京市", "上海市");
         open(R.id.main_toolbar_menu);
         open(R.id.fm_home_left_edit);
-        assertEquals("完成编辑", text(activity.getWindow().getDecorView(), R.id.fm_home_left_edit));
+        assertEquals("完成编辑", shown(R.id.fm_home_left_edit));
         assertEquals(View.GONE, activity.findViewById(R.id.fm_home_left_add_city).getVisibility());
         assertFalse(row("西湖区文三路").findViewById(R.id.item_sub_delete_view).isEnabled());
+        View bj = row("北京市");
+        int shift = bj.findViewById(R.id.item_sub_content_container).getLeft();
+        assertTrue(shift > 0 && shift == bj.findViewById(R.id.item_sub_delete_view).getWidth());
 
         delete("北京市");
         assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, CityManager.getInstance().getCityList().size());
         assertEquals(2, list().getAdapter().getItemCount());
+        assertEquals(2, weatherPages());
 
         // The first delete's lock is gone once its animation has ended.
         delete("上海市");
@@ -234,7 +244,7 @@ public class CityListTest {
         // Coming back to the page leaves edit mode.
         open(R.id.fm_home_left_back);
         open(R.id.main_toolbar_menu);
-        assertEquals("编辑", text(activity.getWindow().getDecorView(), R.id.fm_home_left_edit));
+        assertEquals("编辑", shown(R.id.fm_home_left_edit));
     }
 
     @Test
@@ -258,6 +268,9 @@ public class CityListTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + activity.getPackageName(), settings.getDataString());
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        open(R.id.fm_home_left_gps_disable);
+        assertEquals(4099, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -267,6 +280,7 @@ public class CityListTest {
         open(R.id.fm_home_left_gps_disable);
         ShadowActivity.IntentForResult source = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, source.intent.getAction());
+        assertEquals(4098, source.requestCode & 0xffff);
         assertEquals(View.VISIBLE, tip.getVisibility());
 
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

@@ -2,7 +2,6 @@ package com.alroza.weather.ui;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -11,11 +10,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alroza.weather.CityManager;
 import com.alroza.weather.R;
 import com.alroza.weather.TestSupport;
+import com.alroza.weather.helper.PreferenceStore;
 import com.alroza.weather.mode.CityModel;
+import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -37,12 +42,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6 (first-run city setup). */
+/** Job 6 (first-run city setup) and job 7 (the located city on home). A locate answers 0.5 s after it asks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationTest.FixedGeocoder.class)
 public class LocationTest {
 
-    /** The geocoder answers every fix with the addresses set here. */
     @Implements(Geocoder.class)
     public static class FixedGeocoder {
         static final List<Address> addresses = new ArrayList<>();
@@ -60,79 +64,130 @@ public class LocationTest {
 
     @Before
     public void setUp() throws Exception {
+        TestSupport.startServer();
         TestSupport.resetSingletons();
         FixedGeocoder.addresses.clear();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** A fix at the given place; the test's locating answers with it. */
-    static void setFix(String province, String city, String district, String street, String adCode) {
+    /** From now on a locate finds 杭州市 西湖区 文三路, ad code 330106. */
+    private static void setFix() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.25);
         fix.setLongitude(120.16);
-        fix.setTime(System.currentTimeMillis());
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         Address address = new Address(Locale.CHINA);
-        address.setAdminArea(province);
-        address.setLocality(city);
-        address.setSubLocality(district);
-        address.setThoroughfare(street);
-        address.setPostalCode(adCode);
+        address.setAdminArea("浙江省");
+        address.setLocality("杭州市");
+        address.setSubLocality("西湖区");
+        address.setThoroughfare("文三路");
+        address.setPostalCode("330106");
         FixedGeocoder.addresses.add(address);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static String current() {
+        CityModel city = CityManager.getInstance().getCurrentCity();
+        return city == null ? null : city.getTown() + city.getStreet() + city.getAdCode() + city.isLocation() + city.isSubscribed();
     }
 
     private static String nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
+    private static void startHomeWithAFollowedCity() {
+        CityManager.getInstance().addCity(CityListTest.city("北京市", "北京市"));
+        Robolectric.buildActivity(HomeProActivity.class).setup();
+    }
+
     @Test
     public void aFixIsStoredAsTheCurrentCityAndHomeOpens() {
-        setFix("浙江省", "杭州市", "西湖区", "文三路", "330106");
+        setFix();
         LocationActivity activity = Robolectric.buildActivity(LocationActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-
+        idle(500);
         assertEquals("定位成功", activity.status.getText().toString());
-        CityModel current = CityManager.getInstance().getCurrentCity();
-        assertEquals("杭州市", current.getCity());
-        assertEquals("西湖区", current.getTown());
-        assertEquals("330106", current.getAdCode());
-        assertTrue(current.isLocation() && current.isSubscribed());
+        assertEquals("西湖区文三路330106truetrue", current());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(HomeProActivity.class.getName(), nextStarted(activity));
+        idle(1000);
+        Intent home = shadowOf(activity).getNextStartedActivity();
         assertTrue(activity.isFinishing());
+        HomeProActivity homePro = Robolectric.buildActivity(HomeProActivity.class, home).setup().get();
+        idle(500);
+        assertEquals("西湖区文三路 +", ((TextView) homePro.findViewById(R.id.main_toolbar_city_name)).getText().toString());
     }
 
     @Test
     public void withoutAFixThePresetCitiesAndTheSearchAreOffered() {
         LocationActivity activity = Robolectric.buildActivity(LocationActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         assertEquals("定位失败", activity.status.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        idle(1000);
         assertEquals(View.VISIBLE, activity.selectedContainer.getVisibility());
         assertEquals(View.GONE, activity.container.getVisibility());
 
         activity.findViewById(R.id.location_city9).performClick();
         CityModel preset = CityManager.getInstance().getCityList().get(0);
-        assertEquals("石家庄市", preset.getCity());
-        assertTrue(preset.isSubscribed());
-        assertNull(CityManager.getInstance().getCurrentCity());
+        assertTrue(preset.getCity().equals("石家庄市") && preset.isSubscribed());
+        assertNull(current());
         assertEquals(HomeProActivity.class.getName(), nextStarted(activity));
 
         activity = Robolectric.buildActivity(LocationActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        idle(1500);
         activity.findViewById(R.id.location_search_action).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(CitySearchActivity.class.getName(), search.getComponent().getClassName());
-        CityModel picked = new CityModel();
-        picked.setProvince("湖北省");
-        picked.setCity("武汉市");
-        picked.setSubscribed(true);
-        shadowOf(activity).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("data", picked));
-        assertEquals(2, CityManager.getInstance().getCityList().size());
+        shadowOf(activity).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("data", CityListTest.city("湖北省", "武汉市")));
         assertEquals("武汉市", CityManager.getInstance().getCityList().get(1).getCity());
         assertEquals(HomeProActivity.class.getName(), nextStarted(activity));
+    }
+
+    @Test
+    public void aRefusedPermissionOffersTheManualChoice() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationActivity activity = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        assertEquals(4112, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(4112, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{-1, 0});
+        assertEquals("定位失败，请授予应用定位权限", ShadowToast.getTextOfLatestToast());
+        idle(1000);
+        assertEquals(View.VISIBLE, activity.selectedContainer.getVisibility());
+    }
+
+    @Test
+    public void onHomeAFixBecomesTheCurrentCityWithItsPushTags() {
+        PreferenceStore.getInstance().setBoolean("push_morning", false);
+        setFix();
+        startHomeWithAFollowedCity();
+        idle(500);
+        assertEquals("西湖区文三路330106truetrue", current());
+        assertEquals(new HashSet<>(Arrays.asList("pollution_330106", "night_330106")),
+                RuntimeEnvironment.getApplication().getSharedPreferences(XGPushManager.PREFS_NAME, Context.MODE_PRIVATE)
+                        .getStringSet(XGPushManager.KEY_TAGS, null));
+    }
+
+    /** Failures at 0.5 s, 6 s, ... 22.5 s each ask again 5 s later; the answer at 28 s is the fifth retry's. */
+    @Test
+    public void onHomeTheFifthRetryStillLocates() {
+        startHomeWithAFollowedCity();
+        idle(27900);
+        setFix();
+        assertNull(current());
+        idle(100);
+        assertEquals("西湖区文三路330106truetrue", current());
+    }
+
+    @Test
+    public void onHomeNoSixthRetry() {
+        startHomeWithAFollowedCity();
+        idle(28100);
+        setFix();
+        idle(10000);
+        assertNull(current());
     }
 }
