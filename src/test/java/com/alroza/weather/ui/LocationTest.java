@@ -101,9 +101,13 @@ public class LocationTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static void startHomeWithAFollowedCity() {
+    private static HomeProActivity startHomeWithAFollowedCity() {
         CityManager.getInstance().addCity(CityListTest.city("北京市", "北京市"));
-        Robolectric.buildActivity(HomeProActivity.class).setup();
+        return Robolectric.buildActivity(HomeProActivity.class).setup().get();
+    }
+
+    private static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.main_toolbar_city_name)).getText().toString();
     }
 
     @Test
@@ -119,7 +123,7 @@ public class LocationTest {
         assertTrue(activity.isFinishing());
         HomeProActivity homePro = Robolectric.buildActivity(HomeProActivity.class, home).setup().get();
         idle(500);
-        assertEquals("西湖区文三路 +", ((TextView) homePro.findViewById(R.id.main_toolbar_city_name)).getText().toString());
+        assertEquals("西湖区文三路 +", title(homePro));
     }
 
     @Test
@@ -163,9 +167,11 @@ public class LocationTest {
     public void onHomeAFixBecomesTheCurrentCityWithItsPushTags() {
         PreferenceStore.getInstance().setBoolean("push_morning", false);
         setFix();
-        startHomeWithAFollowedCity();
+        HomeProActivity home = startHomeWithAFollowedCity();
+        assertEquals("北京市 +", title(home));
         idle(500);
         assertEquals("西湖区文三路330106truetrue", current());
+        assertEquals("西湖区文三路 +", title(home));
         assertEquals(new HashSet<>(Arrays.asList("pollution_330106", "night_330106")),
                 RuntimeEnvironment.getApplication().getSharedPreferences(XGPushManager.PREFS_NAME, Context.MODE_PRIVATE)
                         .getStringSet(XGPushManager.KEY_TAGS, null));
