@@ -139,27 +139,29 @@ public class CityListTest {
         return answer.get();
     }
 
-    private static String rowText(LocationWeatherModel model) {
-        return model.getWeather().getTemperature() + "°C " + model.getAir().getRoundedAqi();
+    /** True when each row shows the temperature and AQI of the city's answer. */
+    private boolean shows(List<LocationWeatherModel> answer, String... names) {
+        for (int i = 0; i < names.length; i++) {
+            View row = row(names[i]);
+            LocationWeatherModel model = answer.get(i);
+            if (!text(row, R.id.item_sub_city_t_value).equals(model.getWeather().getTemperature() + "°C")
+                    || !text(row, R.id.item_sub_city_aqi_value).equals("" + model.getAir().getRoundedAqi())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test
     public void theMenuOpensTheListWithEachCitysRealtimeWeather() throws Exception {
         start(true, "北京市", "上海市");
-        List<CityModel> cities = CityManager.getInstance().getCityListWithCurrent();
-        List<LocationWeatherModel> before = realtime(cities);
+        final List<CityModel> cities = CityManager.getInstance().getCityListWithCurrent();
+        final List<LocationWeatherModel> before = realtime(cities);
         open(R.id.main_toolbar_menu);
         assertEquals(0, page());
-        TestSupport.waitUntil(() -> !text(row("北京市"), R.id.item_sub_city_aqi_value).equals("0"));
-        List<LocationWeatherModel> after = realtime(cities);
-
-        String[] names = {"西湖区文三路", "北京市", "上海市"};
-        for (int i = 0; i < names.length; i++) {
-            View row = row(names[i]);
-            String shown = text(row, R.id.item_sub_city_t_value) + " " + text(row, R.id.item_sub_city_aqi_value);
-            // The hour may turn between the answers.
-            assertTrue(shown, shown.equals(rowText(before.get(i))) || shown.equals(rowText(after.get(i))));
-        }
+        // The answer asked for before, or one asked for now if the hour has turned since.
+        TestSupport.waitUntil(() -> shows(before, "西湖区文三路", "北京市", "上海市")
+                || shows(realtime(cities), "西湖区文三路", "北京市", "上海市"));
     }
 
     @Test
