@@ -129,10 +129,16 @@ public class ThroughTest {
         through.findViewById(R.id.through_action).performClick();
         assertEquals("请选择穿越时间", ShadowToast.getTextOfLatestToast());
 
-        // a city of the city list that the weather server does not hold
+        // the request for the picked city fails
         pickCity(through, "重庆");
-        through.findViewById(R.id.through_next).performClick();
-        TestSupport.waitUntil(() -> "穿越失败了，请换个城市再试试".equals(ShadowToast.getTextOfLatestToast()));
+        String url = System.getProperty("weather.api.url");
+        System.setProperty("weather.api.url", "http://127.0.0.1:1/");
+        try {
+            through.findViewById(R.id.through_next).performClick();
+            TestSupport.waitUntil(() -> "穿越失败了，请换个城市再试试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("weather.api.url", url);
+        }
         assertEquals(0, ((ViewFlipper) through.findViewById(R.id.through_view_flipper)).getDisplayedChild());
     }
 
