@@ -293,9 +293,10 @@ public class HomeProActivity extends StatusBarActivity {
         intent.setAction("com.alroza.weather.action_check_hour");
         // Component, package, action and request code 4097 are the same on every call. As a
         // result, cancelBgAlarm matches the alarm set in startBgAlarm, and a repeated setRepeating
-        // replaces the alarm rather than adding one.
+        // replaces the alarm rather than adding one. Android 12+ requires FLAG_IMMUTABLE or
+        // FLAG_MUTABLE.
         PendingIntent pi = PendingIntent.getBroadcast(this, 4097, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pi;
     }
 

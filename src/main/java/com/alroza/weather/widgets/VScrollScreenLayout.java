@@ -83,6 +83,14 @@ public class VScrollScreenLayout extends ViewGroup {
         }
     }
 
+    /**
+     * Kept within the screens, so an offset past the last one (a caller passes a display height) lands on it.
+     */
+    @Override
+    public void scrollTo(int x, int y) {
+        super.scrollTo(x, Math.max(0, Math.min(y, maxScrollY())));
+    }
+
     @Override
     public boolean canScrollVertically(int direction) {
         if (direction < 0) {
