@@ -43,7 +43,6 @@ public class HomeProActivityTest {
         CityModel city = new CityModel();
         city.setProvince("北京市");
         city.setCity("北京市");
-        city.setSubscribed(true);
         CityManager.getInstance().addCity(city);
     }
 

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -152,7 +153,11 @@ public class HomeScreenTest {
         return background();
     }
 
-    /** Today at the page's "HH:mm", as the page reads its sun times. */
+    /** The first page's sunrise or sunset today, as the page reads them. */
+    private long sun(boolean rise) {
+        return today(rise ? page(0).weatherData.getSun().getRise() : page(0).weatherData.getSun().getSet());
+    }
+
     private static long today(String hhmm) {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hhmm.substring(0, 2)));
@@ -299,6 +304,10 @@ public class HomeScreenTest {
         drag(pro.viewPager, 250, 0);
         assertEquals(2, pro.pagerAdapter.getCount());
         assertEquals("上海市 +", title());
+
+        // The title opens the city list, the home screen's first page.
+        pro.cityNameText.performClick();
+        assertEquals(0, ((ViewPager) home.findViewById(R.id.home_pro_view_pager)).getCurrentItem());
     }
 
     @Test
@@ -328,8 +337,8 @@ public class HomeScreenTest {
     public void backgroundFollowsTheSunTimesOfTheShownCity() throws Exception {
         follow("北京市", "北京市");
         startHome();
-        long rise = today(page(0).weatherData.getSun().getRise());
-        long set = today(page(0).weatherData.getSun().getSet());
+        long rise = sun(true);
+        long set = sun(false);
         long noon = (rise + set) / 2;
 
         assertEquals(R.mipmap.bg_home_2, themeAt(rise + HOUR));
@@ -352,7 +361,7 @@ public class HomeScreenTest {
         assertTrue(shadowOf(alarm.operation).isImmutable());
 
         int now = themeAt(System.currentTimeMillis());
-        long noon = (today(page(0).weatherData.getSun().getRise()) + today(page(0).weatherData.getSun().getSet())) / 2;
+        long noon = (sun(true) + sun(false)) / 2;
         assertTrue(themeAt(now == R.mipmap.bg_home_3 ? noon + 6 * HOUR : noon) != now);
         alarm.operation.send();
         idle(0);
@@ -410,8 +419,8 @@ public class HomeScreenTest {
         int nowTheme = background();
         draw();
 
-        long set = today(page(0).weatherData.getSun().getSet());
-        long dayStart = (today(page(0).weatherData.getSun().getRise()) + set) / 2 - 12 * HOUR;
+        long set = sun(false);
+        long dayStart = (sun(true) + set) / 2 - 12 * HOUR;
         View sun = page(0).sunView;
         float left = at(sun)[0];
         float w = sun.getWidth();
