@@ -2,7 +2,10 @@ package com.alroza.weather;
 
 import android.os.Looper;
 
+import com.alroza.weather.api.WeatherApi;
 import com.alroza.weather.helper.PreferenceStore;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -27,13 +30,22 @@ public final class TestSupport {
         }
     }
 
-    /** Each test gets a new Application, so singletons that hold the old one are dropped. */
+    /**
+     * Each test gets a new Application, so singletons that hold the old one (or its cache folder) are
+     * dropped; screens of earlier tests are never destroyed, so a fresh bus keeps them from taking
+     * this test's events.
+     */
     public static void resetSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[]{PreferenceStore.class, CityManager.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        drop(PreferenceStore.class, "instance");
+        drop(CityManager.class, "instance");
+        drop(WeatherApi.class, "client");
+        drop(EventBus.class, "defaultInstance");
+    }
+
+    private static void drop(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Runs the main looper until the condition holds, failing after 15 s. */

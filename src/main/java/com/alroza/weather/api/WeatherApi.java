@@ -291,7 +291,7 @@ public class WeatherApi {
 	/**
 	 * Created on first use by getClient, then shared by every request.
 	 */
-	OkHttpClient client = null;
+	static OkHttpClient client = null;
 
 	public okhttp3.Call newCall(String url) {
 		OkHttpClient client = getClient();

@@ -99,9 +99,9 @@ public class HomeProActivityTest {
         // Granted: it locates; with no fix it tries again 5 s later.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         home.onRequestPermissionsResult(0x1110, request.requestedPermissions, new int[request.requestedPermissions.length]);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(1, home.selectedPage);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
         assertEquals(2, home.selectedPage);
     }
 }

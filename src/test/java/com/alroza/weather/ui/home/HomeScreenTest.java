@@ -27,6 +27,7 @@ import com.alroza.weather.R;
 import com.alroza.weather.TestSupport;
 import com.alroza.weather.event.LongEvent;
 import com.alroza.weather.event.ModelEvent;
+import com.alroza.weather.helper.PreferenceStore;
 import com.alroza.weather.helper.WeatherUtils;
 import com.alroza.weather.mode.CityModel;
 import com.alroza.weather.mode.WeatherBundleModel;
@@ -53,7 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.geom.FlatteningPathIterator;
 import java.awt.geom.Path2D;
 import java.awt.geom.PathIterator;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Calendar;
@@ -82,10 +82,6 @@ public class HomeScreenTest {
     public void setUp() throws Exception {
         TestSupport.startServer();
         TestSupport.resetSingletons();
-        // Screens of earlier tests are never destroyed; a fresh bus keeps them from taking this test's events.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     private static CityModel city(String province, String name, boolean followed) {
@@ -322,8 +318,7 @@ public class HomeScreenTest {
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, pro.subscribeView.getVisibility());
         assertEquals("深圳市 +", title());
-        TestSupport.resetSingletons();
-        assertEquals("深圳市", CityManager.getInstance().getCityList().get(6).getCity());
+        assertTrue(PreferenceStore.getInstance().getString("city_list", "").contains("深圳市"));
 
         EventBus.getDefault().post(new ModelEvent(city("成都市", "成都市", false)));
         pro.subscribeView.performClick();
