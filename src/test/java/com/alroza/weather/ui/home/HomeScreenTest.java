@@ -446,6 +446,8 @@ public class HomeScreenTest {
     public void scrollingToTheSecondScreenTakesTheOtherPagesAlong() throws Exception {
         follow("北京市", "北京市", "上海市", "上海市");
         startHome();
+        // The sun dial's marker glides to now first, and the background with it.
+        idle(1000);
         int theme = background();
         assertTrue(theme != 0);
 
