@@ -117,6 +117,12 @@ public class CityListTest {
         idle(1000);
     }
 
+    /** Opens the list and waits for its weather, so that no late reload falls into a delete. */
+    private void openWithWeather() throws Exception {
+        open(R.id.main_toolbar_menu);
+        TestSupport.waitUntil(() -> !"0".equals(text(list().getChildAt(0), R.id.item_sub_city_aqi_value)));
+    }
+
     private void open(int viewId) {
         activity.findViewById(viewId).performClick();
         idle(600);
@@ -224,7 +230,7 @@ public class CityListTest {
     @Test
     public void editModeDeletesFollowedCitiesButNotTheLocatedOne() throws Exception {
         start(true, "北京市", "上海市");
-        open(R.id.main_toolbar_menu);
+        openWithWeather();
         open(R.id.fm_home_left_edit);
         assertEquals("完成编辑", shown(R.id.fm_home_left_edit));
         assertEquals(View.GONE, activity.findViewById(R.id.fm_home_left_add_city).getVisibility());
@@ -252,7 +258,7 @@ public class CityListTest {
     @Test
     public void withoutALocatedCityTheFirstRowStaysAndOthersStillDelete() throws Exception {
         start(false, "北京市", "上海市");
-        open(R.id.main_toolbar_menu);
+        openWithWeather();
         open(R.id.fm_home_left_edit);
         delete("北京市");
         delete("上海市");

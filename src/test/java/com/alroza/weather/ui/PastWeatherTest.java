@@ -162,6 +162,9 @@ public class PastWeatherTest {
     /** The view of the month page the pager shows, null before it is made. */
     private static View page(View pager) {
         ViewPager viewPager = (ViewPager) pager;
+        if (viewPager.getAdapter() == null) {
+            return null;
+        }
         return ((FragmentPagerAdapter) viewPager.getAdapter()).getItem(viewPager.getCurrentItem()).getView();
     }
 
