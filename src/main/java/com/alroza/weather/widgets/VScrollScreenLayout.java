@@ -141,8 +141,7 @@ public class VScrollScreenLayout extends ViewGroup {
                     startDrag(ev);
                 }
                 if (dragging) {
-                    int y = getScrollY() + (int) (lastY - ev.getY());
-                    scrollTo(0, Math.max(0, Math.min(y, maxScrollY())));
+                    scrollTo(0, getScrollY() + (int) (lastY - ev.getY()));
                     lastY = ev.getY();
                 }
                 break;
