@@ -231,6 +231,8 @@ public class HomeScreenTest {
         idle(0);
         assertEquals(page.listAdapter.getAirData().getWeather().getTemperature() + "°C",
                 text(list.findViewHolderForAdapterPosition(1).itemView, R.id.home_item_realtime_weather_t));
+        // Each row spans the list, though its holder inflates it with no parent.
+        assertEquals(list.getWidth(), list.findViewHolderForAdapterPosition(1).itemView.getWidth());
         // Everything draws, the sun arc and the charts included.
         list.scrollToPosition(3);
         idle(0);
