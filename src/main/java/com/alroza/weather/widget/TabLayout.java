@@ -343,7 +343,7 @@ public class TabLayout extends HorizontalScrollView {
             textView.setTextColor(new ColorStateList(
                     new int[][]{new int[]{android.R.attr.state_selected}, new int[0]},
                     new int[]{getResources().getColor(R.color.color_2f73ff),
-                            getResources().getColor(R.color.color_354168)}));
+                            getResources().getColor(R.color.color_ccc)}));
             addView(textView);
             update();
         }
