@@ -55,9 +55,8 @@ final class WeatherData {
     }
 
     /**
-     * The app's preset cities (LocationActivity), with its own province names and coordinates
-     * (杭州市, which the app gives none, has its city centre's), then the other cities its search
-     * list (res/xml/new_city.xml) offers.
+     * The app's preset cities (LocationActivity), with its own province names and coordinates,
+     * then the other cities its search list (res/xml/new_city.xml) offers.
      */
     static final List<City> CITIES = Arrays.asList(
             new City("北京市", "北京市", 39.904030, 116.407526, 42),
@@ -67,7 +66,7 @@ final class WeatherData {
             new City("广东省", "广州市", 23.129162, 113.264434, 28),
             new City("江苏省", "南京市", 32.060255, 118.796877, 36),
             new City("广东省", "深圳市", 22.543099, 114.057868, 22),
-            new City("成都市", "成都市", 30.572269, 104.066541, 42),
+            new City("四川省", "成都市", 30.572269, 104.066541, 42),
             new City("河北省", "石家庄市", 38.042306, 114.514859, 62),
             new City("重庆市", "重庆市", 29.563010, 106.551557, 38),
             new City("河北省", "保定市", 38.873891, 115.464806, 60),

@@ -11,6 +11,7 @@ import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
 import com.youngfeng.snake.Snake;
 
+import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -42,8 +43,12 @@ public class CyApplication extends Application {
         instance = this;
         AppHolder.setApplication(instance);
 
-        // Requires shared storage: getExternalCacheDir() returns null when it is unavailable.
-        FileUtils.setBaseDir(getExternalCacheDir().getAbsolutePath());
+        // getExternalCacheDir() returns null when shared storage is unavailable; the app then runs
+        // without a base dir, so without log and crash files.
+        File cacheDir = getExternalCacheDir();
+        if (cacheDir != null) {
+            FileUtils.setBaseDir(cacheDir.getAbsolutePath());
+        }
         Logger.level = 2;
         Logger.target = 3;
 

@@ -10,6 +10,7 @@ import com.alroza.weather.util.Logger;
 
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Logs each request and its response under a shared sequence number so the two log entries can be
@@ -17,12 +18,12 @@ import java.net.URLDecoder;
  */
 public class NetworkLogInterceptor implements Interceptor {
 	
-  private static long sequence;
+  private static final AtomicLong sequence = new AtomicLong();
 
   @Override public Response intercept(Interceptor.Chain chain) throws IOException {
 	  // The number is taken before the request is sent, so the request and response lines carry
 	  // the same value.
-	  String seq = String.valueOf(sequence++);
+	  String seq = String.valueOf(sequence.getAndIncrement());
 	  
     Request request = chain.request();
 

@@ -27,8 +27,9 @@ class CityXmlTask extends NamedTask {
     @Override
     public void doWork() {
         Map<String, PlaceModel> cityMap = new HashMap<>();
+        XmlResourceParser parser = null;
         try {
-            XmlResourceParser parser = context.getResources().getXml(R.xml.new_city);
+            parser = context.getResources().getXml(R.xml.new_city);
             // Set at each State start tag and applied to every City after it until the next State,
             // so the document order of State and City elements matters.
             String province = "";
@@ -77,6 +78,10 @@ class CityXmlTask extends NamedTask {
             // onSuccess.
             if (callback != null) {
                 callback.onError(-1, e);
+            }
+        } finally {
+            if (parser != null) {
+                parser.close();
             }
         }
     }

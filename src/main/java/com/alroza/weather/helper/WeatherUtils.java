@@ -203,44 +203,80 @@ public class WeatherUtils {
     }
 
     /**
-     * For example, a PM10 reading of 150 is level C under the US standard and level B under the
-     * Chinese one.
+     * For example, a PM10 reading of 200 is level B under both standards.
      */
     public static int[] getPm10Level(float pm10) {
+        // cn: 50 150 250 350 420
+        // us: 54 154 254 354 424
+        if (isUsAirStandard()) {
+            if (pm10 <= 54) {
+                return getPollutionLevelResA();
+            } else if (pm10 <= 154) {
+                return getPollutionLevelResB();
+            } else if (pm10 <= 254) {
+                return getPollutionLevelResC();
+            } else if (pm10 <= 354) {
+                return getPollutionLevelResD();
+            } else if (pm10 <= 424) {
+                return getPollutionLevelResE();
+            } else {
+                return getPollutionLevelResF();
+            }
+        }
+        if (pm10 <= 50) {
+            return getPollutionLevelResA();
+        } else if (pm10 <= 150) {
+            return getPollutionLevelResB();
+        } else if (pm10 <= 250) {
+            return getPollutionLevelResC();
+        } else if (pm10 <= 350) {
+            return getPollutionLevelResD();
+        } else if (pm10 <= 420) {
+            return getPollutionLevelResE();
+        } else {
+            return getPollutionLevelResF();
+        }
+    }
+
+    /**
+     * For example, an NO2 reading of 150 is level C under the US standard and level B under the
+     * Chinese one.
+     */
+    public static int[] getNo2Level(float no2) {
         // cn: 100 200 700 1200 2340
         // us: 53 100 360 649 1249
         if (isUsAirStandard()) {
-            if (pm10 <= 53) {
+            if (no2 <= 53) {
                 return getPollutionLevelResA();
-            } else if (pm10 <= 100) {
+            } else if (no2 <= 100) {
                 return getPollutionLevelResB();
-            } else if (pm10 <= 360) {
+            } else if (no2 <= 360) {
                 return getPollutionLevelResC();
-            } else if (pm10 <= 649) {
+            } else if (no2 <= 649) {
                 return getPollutionLevelResD();
-            } else if (pm10 <= 1249) {
+            } else if (no2 <= 1249) {
                 return getPollutionLevelResE();
-            } else if (pm10 <= 1649) {
+            } else if (no2 <= 1649) {
                 return getPollutionLevelResF();
-            } else if (pm10 <= 2049) {
+            } else if (no2 <= 2049) {
                 return getPollutionLevelResF();
             } else {
                 return getPollutionLevelResF();
             }
         }
-        if (pm10 <= 100) {
+        if (no2 <= 100) {
             return getPollutionLevelResA();
-        } else if (pm10 <= 200) {
+        } else if (no2 <= 200) {
             return getPollutionLevelResB();
-        } else if (pm10 <= 700) {
+        } else if (no2 <= 700) {
             return getPollutionLevelResC();
-        } else if (pm10 <= 1200) {
+        } else if (no2 <= 1200) {
             return getPollutionLevelResD();
-        } else if (pm10 <= 2340) {
+        } else if (no2 <= 2340) {
             return getPollutionLevelResE();
-        } else if (pm10 <= 3090) {
+        } else if (no2 <= 3090) {
             return getPollutionLevelResF();
-        } else if (pm10 <= 3840) {
+        } else if (no2 <= 3840) {
             return getPollutionLevelResF();
         } else {
             return getPollutionLevelResF();
@@ -322,7 +358,7 @@ public class WeatherUtils {
         } else if (co <= 150) {
             return getPollutionLevelResF();
         } else {
-            return getPollutionLevelResE();
+            return getPollutionLevelResF();
         }
     }
 
@@ -365,7 +401,7 @@ public class WeatherUtils {
         } else if (o3 <= 1200) {
             return getPollutionLevelResF();
         } else {
-            return getPollutionLevelResE();
+            return getPollutionLevelResF();
         }
     }
 

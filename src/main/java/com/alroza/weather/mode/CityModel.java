@@ -137,11 +137,11 @@ public class CityModel extends BaseModel {
     }
 
     /**
-     * The hash covers latitude, longitude and the four place names.
+     * The hash covers the same fields as equals: the four place names and isLocation.
      */
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[]{latitude, longitude, province, city, town, street});
+        return Arrays.hashCode(new Object[]{province, city, town, street, isLocation});
     }
 
     @Override

@@ -104,9 +104,9 @@ public class WeatherBundleModel extends BaseModel {
         @SerializedName("date")
         private String date;
         @SerializedName("max")
-        private int max;
+        private float max;
         @SerializedName("min")
-        private int min;
+        private float min;
         @SerializedName("avg")
         private float avg;
 

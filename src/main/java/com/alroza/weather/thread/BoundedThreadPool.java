@@ -46,7 +46,10 @@ public class BoundedThreadPool extends ThreadPoolExecutor {
                 execute(new SemaphoreTask(this, task));
             }
         } catch (Exception e) {
-            semaphore.release();
+            // An interrupted acquire took no permit, so there is none to give back.
+            if (!(e instanceof InterruptedException)) {
+                semaphore.release();
+            }
             // RejectedExecutionException is rethrown as is; other exceptions are wrapped in
             // RuntimeException.
             if (e instanceof RejectedExecutionException) {//线程池已满，被丢弃

@@ -132,6 +132,9 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
         if (airDataLoader != null) {
             airDataLoader.cancelAll();
         }
+        if (dateTypePopup != null) {
+            dateTypePopup.dismiss();
+        }
     }
 
     /**
@@ -154,11 +157,11 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
             setPagerData(hourlyLocation, 2);
             if (callback != null) callback.onSuccess();
         } else {
+            if (airQuality == null) return;
             showDefaultLoading();
             long now = System.currentTimeMillis();
             // 1000L keeps the product a long. 7 days is 604,800,000 ms.
             long beginMills = now - 1000L * 3600 * 24 * 7; // 最近一周
-            if (airQuality == null) return;
             airDataLoader.fetchHourly(airQuality, beginMills, now, null,
                     new String[]{"aqi", "pm25", "pm10", "so2", "no2", "o3", "co"},
                     new AirDetailCallback(this, callback));
@@ -173,6 +176,7 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
             setPagerData(dailyLocation, 1);
             if (callback != null) callback.onSuccess();
         } else {
+            if (airQuality == null) return;
             showDefaultLoading();
             long now = System.currentTimeMillis();
             Calendar calendar = Calendar.getInstance();
@@ -192,7 +196,6 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
                 calendar.set(Calendar.MONTH, month + 6);
             }
             long beginMills = calendar.getTimeInMillis();
-            if (airQuality == null) return;
             airDataLoader.fetchDaily(airQuality, beginMills, now, null, new String[]{"rangeAqi", "rangePm25",
                     "rangePm10", "rangeSo2", "rangeNo2", "rangeO3", "rangeCo"}, new AirDetailCallback2(this, callback));
         }
@@ -336,7 +339,8 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
                     dailyWeatherView.setVisibility(View.GONE);
                     hourlyWeatherView.setVisibility(View.VISIBLE);
 
-                    for (int i = 0; i < pagerAdapter.getCount(); i++) {
+                    // No adapter yet while no load has succeeded.
+                    for (int i = 0; pagerAdapter != null && i < pagerAdapter.getCount(); i++) {
                         AirPollutantView pollutantView = (AirPollutantView) pagerAdapter.pollutantViews.get(i)
                                 .findViewById(R.id.item_air_detail_air_pollutant_view);
                         pollutantView.setShouldAnimator(false);
@@ -377,7 +381,8 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
                     dailyWeatherView.setVisibility(View.VISIBLE);
                     hourlyWeatherView.setVisibility(View.GONE);
 
-                    for (int i = 0; i < pagerAdapter.getCount(); i++) {
+                    // No adapter yet while no load has succeeded.
+                    for (int i = 0; pagerAdapter != null && i < pagerAdapter.getCount(); i++) {
                         AirPollutantView pollutantView = (AirPollutantView) pagerAdapter.pollutantViews.get(i)
                                 .findViewById(R.id.item_air_detail_air_pollutant_view);
                         pollutantView.setShouldAnimator(false);

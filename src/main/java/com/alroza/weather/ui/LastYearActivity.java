@@ -169,13 +169,12 @@ public class LastYearActivity extends ToolbarSlidingPaneActivity {
                         DateUtils.formatDate(System.currentTimeMillis(), "MM月dd日") + "  " +
                         todayRangeTemp.getRoundedMin() + "~" +
                         todayRangeTemp.getRoundedMax() + getResources().getString(R.string.unit_t) + "   ";
-                // When a daily range exists, the text is set only if the live weather is also
-                // present; the icon is set either way.
+                // The wind is added when the live weather is present.
                 if (todayWeather != null) {
                     Wind wind = todayWeather.getWind();
                     todayDateStr += formatWind(wind);
-                    todayWeatherText.setText(todayDateStr);
                 }
+                todayWeatherText.setText(todayDateStr);
             }
         } else if (todayWeather != null) {
             // 显示现在的数据

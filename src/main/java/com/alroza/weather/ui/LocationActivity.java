@@ -115,7 +115,8 @@ public class LocationActivity extends StatusBarActivity implements View.OnClickL
         for (int i = 0; i < grantResults.length; i++) {
             ret += grantResults[i];
         }
-        if (ret == 0) {
+        // An empty result means the request was interrupted, which grants nothing.
+        if (ret == 0 && grantResults.length > 0) {
             requestLocation();
         } else {
             ToastUtil.showToast(this, "定位失败，请授予应用定位权限");
@@ -153,6 +154,8 @@ public class LocationActivity extends StatusBarActivity implements View.OnClickL
         cityMap.put("上海市", sh);
 
         CityModel hz = new CityModel();
+        hz.setLatitude(30.274085);
+        hz.setLongitude(120.155070);
         hz.setProvince("浙江省");
         hz.setCity("杭州市");
         hz.setPreset(true);
@@ -193,7 +196,7 @@ public class LocationActivity extends StatusBarActivity implements View.OnClickL
         CityModel cd = new CityModel();
         cd.setLatitude(30.572269);
         cd.setLongitude(104.066541);
-        cd.setProvince("成都市");
+        cd.setProvince("四川省");
         cd.setCity("成都市");
         cd.setPreset(true);
         cityMap.put("成都市", cd);

@@ -33,7 +33,7 @@ class RankingCallback implements ResultCallback<ApiResponse<List<RankingModel>>>
     @Override // com.alroza.weather.api.ResultCallback
     public void onSuccess(ApiResponse<List<RankingModel>> result) {
         RankingModel model;
-        List<RankingModel> items = result.data;
+        List<RankingModel> items = result.data == null ? Collections.<RankingModel>emptyList() : result.data;
         if (WeatherUtils.isUsAirStandard()) {
             // Under the US air standard the list is reordered by usaAqi before numbering, so
             // positions follow that order.
@@ -55,7 +55,9 @@ class RankingCallback implements ResultCallback<ApiResponse<List<RankingModel>>>
             i++;
         }
         // The first entry is posted after sorting and numbering, so it reflects the final order.
-        EventBus.getDefault().post(new ModelWrapper((RankingModel) items.get(0)));
+        if (!items.isEmpty()) {
+            EventBus.getDefault().post(new ModelWrapper((RankingModel) items.get(0)));
+        }
         Activity activity = this.activity;
         // The list is shown only while the activity is still alive and not finishing.
         if (!(activity == null || activity.isFinishing() || activity.isDestroyed())) {

@@ -42,9 +42,10 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removing the pending jump keeps startHome from running after this activity is destroyed.
-        if (handler2 != null && jumpTask != null) {
-            handler2.removeCallbacks(jumpTask);
+        // Removing the pending jump or protocol dialog keeps either from running after this
+        // activity is destroyed.
+        if (handler2 != null) {
+            handler2.removeCallbacksAndMessages(null);
         }
     }
 

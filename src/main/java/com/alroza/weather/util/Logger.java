@@ -46,7 +46,8 @@ public class Logger {
             if (!fileDir.exists()) {
                 fileDir.mkdirs();
             }
-            CharSequence sysTime = DateUtils.formatDate(System.currentTimeMillis(), timeFormat);
+            // No colons in the name: shared storage refuses them.
+            CharSequence sysTime = DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH-mm-ss");
             File logFile = new File(fileDir, "" + sysTime + "_log.txt");
             Log.i("Logger", logDir);
             try {

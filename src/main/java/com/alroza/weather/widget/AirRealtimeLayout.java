@@ -64,12 +64,12 @@ public class AirRealtimeLayout extends LinearLayout {
         // background (entry 2). Any other value only updates the name and the primary marker, and
         // the rest keeps what the previous call set.
         switch (pollutant) {
-            // PM10 is graded with the PM2.5 table as well.
+            // PM2.5 and PM10 share the unit, each graded with its own table.
             case PM25:
             case PM10:
                 valueView.setText(""+  Math.round(value));
                 unitView.setText("\u03bcg/m\u00b3");
-                int[] levels = WeatherUtils.getPm25Level(value);
+                int[] levels = pollutant == Pollutant.PM10 ? WeatherUtils.getPm10Level(value) : WeatherUtils.getPm25Level(value);
                 levelView.setText(levels[0]);
                 levelBgView.setBackgroundResource(levels[2]);
                 break;
@@ -81,7 +81,7 @@ public class AirRealtimeLayout extends LinearLayout {
                 } else {
                     unitView.setText("\u03bcg/m\u00b3");
                 }
-                levels = WeatherUtils.getPm10Level(value);
+                levels = WeatherUtils.getNo2Level(value);
                 valueView.setText(""+  Math.round(value));
                 levelView.setText(levels[0]);
                 levelBgView.setBackgroundResource(levels[2]);

@@ -55,35 +55,36 @@ public class MySwipLayout extends ViewGroup{
         DensityUtil.dpToPx(getContext(), 90);
 
         // Needs at least two children, since getChildAt(1) returns null otherwise. Every child is
-        // stretched to childHeight, whatever its measured height.
+        // stretched to childHeight, whatever its measured height. Children are placed in this
+        // view's own coordinates, so l and t are not added.
         if (editing) {
             View child1 = getChildAt(0);
             child1.layout(
-                    0 + getPaddingLeft() + l,
-                    t,
-                    0 + child1.getMeasuredWidth() + l,
-                    childHeight + t);
+                    0 + getPaddingLeft(),
+                    0,
+                    0 + child1.getMeasuredWidth(),
+                    childHeight);
 
             View child2 = getChildAt(1);
             child2.layout(
-                    child1.getMeasuredWidth() + l,
-                    t,
-                    child1.getMeasuredWidth() + child2.getMeasuredWidth() + l,
-                    childHeight + t);
+                    child1.getMeasuredWidth(),
+                    0,
+                    child1.getMeasuredWidth() + child2.getMeasuredWidth(),
+                    childHeight);
         } else {
             View child1 = getChildAt(0);
             child1.layout(
-                    0 + getPaddingLeft() + l,
-                    t,
-                    0 + child1.getMeasuredWidth() + l,
-                    childHeight + t);
+                    0 + getPaddingLeft(),
+                    0,
+                    0 + child1.getMeasuredWidth(),
+                    childHeight);
 
             View child2 = getChildAt(1);
             child2.layout(
-                    0 + getPaddingLeft() + l,
-                    t,
-                    0 + child2.getMeasuredWidth() + getPaddingLeft() + l,
-                    childHeight + t);
+                    0 + getPaddingLeft(),
+                    0,
+                    0 + child2.getMeasuredWidth() + getPaddingLeft(),
+                    childHeight);
         }
     }
 }

@@ -71,8 +71,8 @@ public class BottomWeatherViewHolder extends RecyclerView.ViewHolder {
                 int year2 = todayCal.get(Calendar.YEAR);
                 int day2 = todayCal.get(Calendar.DAY_OF_YEAR);
 
-                // Only same-year dates get a label. A Dec 31 date seen on Jan 1 leaves dateText as
-                // it was.
+                // Only same-year dates get a day word. A Dec 31 date seen on Jan 1 shows the
+                // weekday alone.
                 if (year2 == year1) {
                     // day1 - day2 is the offset from today: -2, -1, 0 and 1 get a day word before
                     // the weekday.
@@ -87,6 +87,8 @@ public class BottomWeatherViewHolder extends RecyclerView.ViewHolder {
                     } else {
                         dateText.setText(DateUtils.getChineseWeekday(week));
                     }
+                } else {
+                    dateText.setText(DateUtils.getChineseWeekday(week));
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -102,9 +104,9 @@ public class BottomWeatherViewHolder extends RecyclerView.ViewHolder {
         }
 
         if (weatherModel != null) {
+            // A reused card drops the day it showed before.
+            infoText.setText("");
             if (weatherModel.getRangeTemperature() != null) {
-                // With no range, the sky description is appended to whatever text infoText already
-                // held.
                 infoText.setText(weatherModel.getRangeTemperature().getRoundedMin() + "~" + weatherModel.getRangeTemperature().getRoundedMax() + "°C");
             }
             if (weatherModel.getSkycon() != null) {

@@ -120,16 +120,16 @@ public class SubscribedCityViewHolder extends RecyclerView.ViewHolder {
         skyconIcon.setImageResource(WeatherUtils.getSkyconIcon(false, weatherModel.getWeather().getSkycon()));
         temperatureText.setText(weatherModel.getWeather().getTemperature() + temperatureText.getResources().getString(R.string.unit_t));
 
-        // PM10 and O3 also use getPm25Level, so all three share the PM2.5 thresholds.
+        // Each pollutant is graded with its own table.
         int[] pm25Level = WeatherUtils.getPm25Level(weatherModel.getAir().getPm25());
         pm25Text.setText("" + weatherModel.getAir().getRoundedPm25());
         pm25LevelBg.setBackgroundResource(pm25Level[1]);
 
-        int[] pm10Level = WeatherUtils.getPm25Level(weatherModel.getAir().getPm10());
+        int[] pm10Level = WeatherUtils.getPm10Level(weatherModel.getAir().getPm10());
         pm10Text.setText("" + weatherModel.getAir().getRoundedPm10());
         pm10LevelBg.setBackgroundResource(pm10Level[1]);
 
-        int[] o3Level = WeatherUtils.getPm25Level(weatherModel.getAir().getO3());
+        int[] o3Level = WeatherUtils.getO3Level(weatherModel.getAir().getO3());
         // Under the US standard O3 shows its raw value, otherwise the rounded one.
         if (WeatherUtils.isUsAirStandard()) {
             o3Text.setText("" + weatherModel.getAir().getO3());

@@ -451,13 +451,14 @@ public class HomeFragment extends BaseFragment {
             if (model.getRangeAqi() != null) {
                 hourList.addAll(model.getRangeAqi());
             }
+            todayIndex = -1;
             getTodayIndex();
             notifyDataSetChanged();
         }
 
         /**
          * Returns -1 when the lists are empty or no day matches today's "yyyy-MM-dd". Once a
-         * non-negative index is found, it is returned without rescanning.
+         * non-negative index is found, it is returned without rescanning until setData.
          */
         public int getTodayIndex() {
             if (todayIndex >= 0) {

@@ -210,7 +210,10 @@ public class HomeProFragment extends BaseFragment {
 
                     // Location titles are town plus street, with the street left out when null.
                     String title = oldCity.getTown() + (oldCity.getStreet() == null ? "" : oldCity.getStreet());
-                    cityNameText.setText(title + " +");
+                    // The title follows the page shown, which may be another city's.
+                    if (viewPager.getCurrentItem() == 0) {
+                        cityNameText.setText(title + " +");
+                    }
 
                     updated = true;
                 }

@@ -62,13 +62,13 @@ public class MonthWeatherFragment extends BaseFragment {
         // getInstance keeps the current time of day, so only the date parts are rebuilt on both
         // ends.
         Calendar monthStart = Calendar.getInstance();
-        // The start year comes from the range start and the end year from the range end.
+        // Both ends take the range start's year, so they bound one month.
         monthStart.set(Calendar.YEAR, range.getStart().get(Calendar.YEAR));
         monthStart.set(Calendar.MONTH, month);
         monthStart.set(Calendar.DAY_OF_MONTH, 1);
 
         Calendar monthEnd = Calendar.getInstance();
-        monthEnd.set(Calendar.YEAR, range.getEnd().get(Calendar.YEAR));
+        monthEnd.set(Calendar.YEAR, range.getStart().get(Calendar.YEAR));
         // Avoid rolling into the next month when today's day does not exist in the target month
         monthEnd.set(Calendar.DAY_OF_MONTH, 1);
         monthEnd.set(Calendar.MONTH, month);

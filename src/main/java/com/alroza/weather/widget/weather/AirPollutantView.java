@@ -238,11 +238,11 @@ public class AirPollutantView extends WeatherHorizontalScrollView {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
         // Without an exact height, stacks padding, label row, gap, chart, top padding and the
-        // marker label row. Only this branch sets chartTop.
+        // marker label row. chartTop is the same in both cases.
+        chartTop = (int) (getPaddingTop() + textHeight + labelGap + chartHeight + topPadding);
         if (heightMode == MeasureSpec.EXACTLY) {
             height = heightSize;
         } else {
-            chartTop = (int) (getPaddingTop() + textHeight + labelGap + chartHeight + topPadding);
             height = (int) (chartTop + textHeight + getPaddingBottom());
         }
 
@@ -265,7 +265,7 @@ public class AirPollutantView extends WeatherHorizontalScrollView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (items.isEmpty()) return;
+        if (items == null || items.isEmpty()) return;
 
         int scrollX = getScrollX();
         // Draws only columns in view, plus one more for the partly shown right edge. With
@@ -372,9 +372,9 @@ public class AirPollutantView extends WeatherHorizontalScrollView {
         barPaint.setColor(Color.parseColor("#3b74ff"));
         canvas.drawPath(indicatorPath, barPaint);
         try {
-            // Item under the marker in content coordinates (750 / 30 = 25). An index out of range
-            // is caught below and skips the label.
-            int index = indicatorX / itemWidth;
+            // Item under the marker in content coordinates less the left padding (750 / 30 = 25).
+            // An index out of range is caught below and skips the label.
+            int index = (indicatorX - getPaddingLeft()) / itemWidth;
             AirModel model = items.get(index);
             float value = getValue(model);
             String valueString = null;

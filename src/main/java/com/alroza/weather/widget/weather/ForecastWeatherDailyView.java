@@ -354,20 +354,20 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
         final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
+        //computing chartTop
+        chartTop = (int)(this.getPaddingTop()
+                + (showTopRow ? textHeight + topPadding : 0) + (textHeight + maxTempSpacing)
+                + (showDateRow ? textHeight + dateSpacing : 0)
+                + (showAqiRow ? textHeight + windSpacing : 0)
+                + (showAqiRow ? textHeight + weatherSpacing : 0)
+                + (drawWeatherData ? textHeight + skyconSpacing : 0)
+                + (drawWeatherData ? iconSize + iconSpacing : 0)
+                + (drawWeatherData ? textHeight + minTempSpacing : 0)
+                + (drawWeatherData ? windGap : 0));
+
         if (heightMode == MeasureSpec.EXACTLY) {
             contentHeight = heightSize;
         } else {
-            //computing chartTop
-            chartTop = (int)(this.getPaddingTop()
-                    + (showTopRow ? textHeight + topPadding : 0) + (textHeight + maxTempSpacing)
-                    + (showDateRow ? textHeight + dateSpacing : 0)
-                    + (showAqiRow ? textHeight + windSpacing : 0)
-                    + (showAqiRow ? textHeight + weatherSpacing : 0)
-                    + (drawWeatherData ? textHeight + skyconSpacing : 0)
-                    + (drawWeatherData ? iconSize + iconSpacing : 0)
-                    + (drawWeatherData ? textHeight + minTempSpacing : 0)
-                    + (drawWeatherData ? windGap : 0));
-
             if (drawWeatherData) {
                 contentHeight = (int)(chartTop
                         + chartHeight + (textHeight + bottomSpacing1)
@@ -695,7 +695,7 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
         // Clamps the column to the visible window and centres the content in the visible part. For
         // example, columnWidth 180, iconSize 75 and scrollX 100 give column 0 a visible span of
         // 100 to 180, so its centre is 140.
-        float leftX = index * columnWidth + this.getPaddingRight();
+        float leftX = index * columnWidth + this.getPaddingLeft();
         float rightX = leftX + columnWidth;
         boolean left = false;
         if (leftX < scrollX && rightX < screenWidth + scrollX) {
@@ -818,5 +818,7 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
 
     public void setDrawWeatherData(boolean value) {
         drawWeatherData = value;
+        requestLayout();
+        invalidate();
     }
 }

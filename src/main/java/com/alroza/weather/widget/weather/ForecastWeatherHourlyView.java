@@ -189,6 +189,7 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
         this.temperatures = temperatures;
         this.segments.clear();
         this.linePath.reset();
+        this.pointIndexMap.clear();
 
         resetVelocityTracker();
     }
@@ -208,12 +209,12 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        chartTop = (int) (getPaddingTop() + textHeight + gap);
         if (heightMode == MeasureSpec.EXACTLY) {
             measuredHeight = heightSize;
         } else {
             // Wrap-content height stacks the time row, the chart, the AQI bar and, when weather
             // data is shown, the icon and temperature rows.
-            chartTop = (int) (getPaddingTop() + textHeight + gap);
             if (drawWeatherData) {
                 measuredHeight = (int) (chartTop + chartHeight + (barHeight + padding) + (iconSize + iconAreaHeight) + (textHeight + tempGap) + getPaddingBottom());
             } else {
@@ -316,8 +317,8 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
         path.lineTo(cursorX, chartTop + chartHeight);
         canvas.drawPath(path, dashPaint);
 
-        // The AQI entry is chosen by dividing cursorX by itemWidth.
-        int index = cursorX / itemWidth;
+        // The AQI entry is chosen by dividing cursorX, less the left padding, by itemWidth.
+        int index = (cursorX - getPaddingLeft()) / itemWidth;
         AirModel airModel = temperatures.get(index);
 
         textPaint.setTextSize(textSize * 0.8f);

@@ -15,9 +15,8 @@ class HourLabelFormatter implements TimeLabelFormatter {
     public String format2(long time) {
         Date date = new Date(time);
         Date current = new Date();
-        // Only the hour field is compared, so a time on any day whose hour equals the current one
-        // yields 现在.
-        if (current.getHours() == date.getHours()) {
+        // The same clock hour less than an hour away is the current hour: 现在.
+        if (current.getHours() == date.getHours() && Math.abs(current.getTime() - time) < 3600000L) {
             return "现在";
         }
         // 24-hour label, for example "14:00".

@@ -103,6 +103,8 @@ public abstract class WeatherHorizontalScrollView extends View {
                 if (parent != null) {
                     parent.requestDisallowInterceptTouchEvent(true);
                 }
+                //1. isBeingDragged = true if fling not finish
+                isBeingDragged = !scroller.isFinished();
                 //1. 如果 fling 动画还未完成  停止
                 if (!scroller.isFinished()) {
                     scroller.abortAnimation();
@@ -115,9 +117,6 @@ public abstract class WeatherHorizontalScrollView extends View {
                 //1. velocityTracker get ready and save action
                 resetVelocityTracker();
                 velocityTracker.addMovement(event);
-
-                //1. isBeingDragged = true if fling not finish
-                isBeingDragged = !scroller.isFinished();
                 break;
             }
             case MotionEvent.ACTION_POINTER_DOWN: {
