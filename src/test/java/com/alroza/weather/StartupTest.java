@@ -7,6 +7,7 @@ import android.os.Environment;
 import com.alroza.weather.event.BooleanEvent;
 import com.alroza.weather.thread.BackgroundExecutor;
 import com.alroza.weather.util.FileUtils;
+import com.alroza.weather.util.Logger;
 import com.tencent.android.tpush.XGPushManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -49,6 +51,31 @@ public class StartupTest {
         BackgroundExecutor.getInstance().execute(new CacheInitCallback(app));
         TestSupport.waitUntil(() -> !old.exists());
         assertTrue(fresh.exists());
+
+        // A file log, when chosen, gets a name that shared storage accepts: no colons.
+        Logger.target = 1;
+        try {
+            Logger.initFileStream();
+        } finally {
+            Logger.target = 3;
+        }
+        String[] logs = new File(FileUtils.getLogDir()).list((dir, name) -> name.endsWith("_log.txt"));
+        assertEquals(1, logs.length);
+        assertFalse(logs[0], logs[0].contains(":"));
+    }
+
+    /** A device whose shared storage is unavailable. */
+    public static class NoSharedStorage extends CyApplication {
+        @Override
+        public File getExternalCacheDir() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(application = NoSharedStorage.class)
+    public void startsWithoutSharedStorage() {
+        assertTrue(CyApplication.getInstance() instanceof NoSharedStorage);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.alroza.weather.ui;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -23,6 +25,7 @@ import com.alroza.weather.widget.weather.AirPollutantView;
 import com.alroza.weather.widgets.LoadingDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -200,6 +203,35 @@ public class AirDetailTest {
         assertPagesShow(activity, activity.hourlyLocation, false);
     }
 
+    private static int chartTop(AirPollutantView chart) throws Exception {
+        Field chartTop = AirPollutantView.class.getDeclaredField("chartTop");
+        chartTop.setAccessible(true);
+        return chartTop.getInt(chart);
+    }
+
+    /** A pollutant chart: drawn before its data, measured at a fixed height, labelled past its padding. */
+    @Test
+    public void pollutantChartLabelsTheBarUnderItsMarker() throws Exception {
+        AirPollutantView chart = new AirPollutantView(RuntimeEnvironment.getApplication());
+        int itemWidth = AirPollutantView.dpToPx(chart.getContext(), 10);
+        chart.setPadding(itemWidth, 0, 0, 0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
+        chart.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 300, 300);
+        chart.draw(canvas);
+        int fixedHeightTop = chartTop(chart);
+        chart.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(chartTop(chart), fixedHeightTop);
+
+        List<AirModel> hours = new Gson().fromJson("[{\"date\":\"2026-12-16 01:00\",\"aqi\":30},"
+                + "{\"date\":\"2026-12-16 02:00\",\"aqi\":60}]", new TypeToken<List<AirModel>>() {}.getType());
+        chart.setData(hours, Pollutant.AQI, 2);
+        chart.draw(canvas);
+        assertEquals("1点：30", shadowOf(canvas).getDrawnTextEvent(shadowOf(canvas).getTextHistoryCount() - 1).text);
+    }
+
     @Test
     public void failedHourlyAndDailyRequestsShowTheToast() throws Exception {
         AirDetailActivity activity = open();
@@ -220,6 +252,13 @@ public class AirDetailTest {
             AirDetailActivity failing = launch(null, null, null);
             TestSupport.waitUntil(() -> "获取历史天气数据失败".equals(ShadowToast.getTextOfLatestToast()));
             assertNull(failing.hourlyLocation);
+
+            // with nothing loaded yet the popup still switches to days
+            ShadowToast.reset();
+            failing.findViewById(R.id.air_detail_date_type_switch_container).performClick();
+            failing.dateTypePopup.getContentView().findViewById(R.id.pop_air_pollutant_date_type_day).performClick();
+            TestSupport.waitUntil(() -> "获取历史天气数据失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.VISIBLE, failing.findViewById(R.id.home_item_forecast_daily_weather_view).getVisibility());
         } finally {
             System.setProperty("weather.api.url", url);
         }

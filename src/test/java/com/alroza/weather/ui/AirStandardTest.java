@@ -16,6 +16,8 @@ import com.alroza.weather.helper.PreferenceStore;
 import com.alroza.weather.helper.WeatherUtils;
 import com.alroza.weather.mode.CityModel;
 import com.alroza.weather.mode.LocationWeatherModel;
+import com.alroza.weather.mode.Pollutant;
+import com.alroza.weather.widget.AirRealtimeLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -147,5 +150,13 @@ public class AirStandardTest {
         assertEquals(R.string.air_pollution_level_desc_cn_c, WeatherUtils.getAqiLevel(100.5f)[0]);
         assertEquals(R.string.air_pollution_level_desc_cn_a, WeatherUtils.getCoLevel(5)[0]);
         assertEquals("中国标准", WeatherUtils.getAirStandardName(WeatherUtils.getAirStandard()));
+        // the top band has no upper end
+        assertEquals(R.string.air_pollution_level_desc_cn_f, WeatherUtils.getCoLevel(151)[0]);
+        assertEquals(R.string.air_pollution_level_desc_cn_f, WeatherUtils.getO3Level(1201)[0]);
+        // each pollutant of the realtime block by its own table: PM10 80 is level B, as PM2.5 it would be C
+        AirRealtimeLayout block = new AirRealtimeLayout(RuntimeEnvironment.getApplication());
+        block.setData(Pollutant.PM10, 80, false);
+        assertEquals(block.getContext().getString(R.string.air_pollution_level_desc_cn_b),
+                ((TextView) block.findViewById(R.id.layout_air_realtime_level)).getText().toString());
     }
 }

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alroza.weather.CityManager;
@@ -21,6 +22,7 @@ import com.alroza.weather.api.WeatherApi;
 import com.alroza.weather.api2.ApiResponse;
 import com.alroza.weather.mode.CityModel;
 import com.alroza.weather.mode.LocationWeatherModel;
+import com.alroza.weather.widget.MySwipLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -210,6 +213,10 @@ public class CityListTest {
         shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("data", city("湖北省", "武汉市")));
         assertEquals("您已经关注了此城市", ShadowToast.getTextOfLatestToast());
         assertEquals(2, CityManager.getInstance().getCityList().size());
+        // equal cities hash alike, whatever their coordinates
+        CityModel elsewhere = city("湖北省", "武汉市");
+        elsewhere.setLatitude(30.59);
+        assertTrue(new HashSet<>(CityManager.getInstance().getCityList()).contains(elsewhere));
     }
 
     @Test
@@ -253,6 +260,20 @@ public class CityListTest {
         open(R.id.fm_home_left_back);
         open(R.id.main_toolbar_menu);
         assertEquals("编辑", shown(R.id.fm_home_left_edit));
+
+        // a row below other views still lays its children out from its own top left
+        LinearLayout column = new LinearLayout(activity);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.addView(new View(activity), new LinearLayout.LayoutParams(100, 50));
+        MySwipLayout swipe = new MySwipLayout(activity);
+        swipe.addView(new View(activity));
+        swipe.addView(new View(activity));
+        column.addView(swipe, new LinearLayout.LayoutParams(100, 90));
+        column.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(140, View.MeasureSpec.EXACTLY));
+        column.layout(0, 0, 100, 140);
+        assertEquals(50, swipe.getTop());
+        assertEquals(0, swipe.getChildAt(1).getTop());
     }
 
     @Test

@@ -149,6 +149,15 @@ public class LocationTest {
         shadowOf(activity).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("data", CityListTest.city("湖北省", "武汉市")));
         assertEquals("武汉市", CityManager.getInstance().getCityList().get(1).getCity());
         assertEquals(HomeProActivity.class.getName(), nextStarted(activity));
+
+        // 杭州市 is stored at its coordinates, like the other presets
+        activity = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        idle(1500);
+        activity.findViewById(R.id.location_city3).performClick();
+        CityModel hangzhou = CityManager.getInstance().getCityList().get(2);
+        assertEquals("杭州市", hangzhou.getCity());
+        assertEquals(30.27, hangzhou.getLatitude(), 0.01);
+        assertEquals(120.16, hangzhou.getLongitude(), 0.01);
     }
 
     @Test

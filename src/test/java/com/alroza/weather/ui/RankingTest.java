@@ -34,6 +34,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,13 @@ public class RankingTest {
             }
             assertEquals(standard == 2 ? 1 : 2, activity.offset);
         }
+
+        // an empty answer leaves the list as it was
+        Object shown = activity.adapter;
+        ApiResponse<List<RankingModel>> empty = new ApiResponse<>();
+        empty.data = new ArrayList<>();
+        new RankingCallback(activity).onSuccess(empty);
+        assertSame(shown, activity.adapter);
     }
 
     @Test

@@ -55,6 +55,13 @@ public class SplashTest {
     }
 
     @Test
+    public void leavingTheSplashFirstShowsNoDialog() {
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void decliningClosesTheAppAndAsksAgainNextTime() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         protocolDialogOf(splash).findViewById(R.id.dialog_cancel).performClick();

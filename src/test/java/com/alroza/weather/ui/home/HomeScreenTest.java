@@ -25,12 +25,18 @@ import android.widget.TextView;
 import com.alroza.weather.CityManager;
 import com.alroza.weather.R;
 import com.alroza.weather.TestSupport;
+import com.alroza.weather.event.BooleanEvent;
 import com.alroza.weather.event.LongEvent;
 import com.alroza.weather.event.ModelEvent;
 import com.alroza.weather.helper.PreferenceStore;
 import com.alroza.weather.helper.WeatherUtils;
 import com.alroza.weather.mode.CityModel;
 import com.alroza.weather.mode.WeatherBundleModel;
+import com.alroza.weather.ui.holder.BottomWeatherViewHolder;
+import com.alroza.weather.util.DateUtils;
+import com.alroza.weather.widget.weather.ForecastWeatherDailyView;
+import com.alroza.weather.widget.weather.ForecastWeatherHourlyView;
+import com.google.gson.Gson;
 import com.alroza.weather.ui.HomeProActivity;
 import com.alroza.weather.widget.DrawableCircleNavigator;
 
@@ -54,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.geom.FlatteningPathIterator;
 import java.awt.geom.Path2D;
 import java.awt.geom.PathIterator;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Calendar;
@@ -221,6 +228,16 @@ public class HomeScreenTest {
         RecyclerView strip = root.findViewById(R.id.home_fm_bottom_weather_recycler_view);
         assertEquals(data.getForecast().getRangeWeather().size(), strip.getAdapter().getItemCount());
         assertTrue(text(strip.getChildAt(0), R.id.home_forecast_weather_date).startsWith("今天"));
+        // a day of another year (the strip spans each new year) shows its weekday; AQI bounds may be fractional
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        WeatherBundleModel.TemperatureModel aqi = new Gson().fromJson("{\"date\":\""
+                + DateUtils.formatDate(lastYear.getTimeInMillis(), "yyyy-MM-dd") + "\",\"max\":80.5,\"min\":20.4,\"avg\":50}",
+                WeatherBundleModel.TemperatureModel.class);
+        ((BottomWeatherViewHolder) strip.getChildViewHolder(strip.getChildAt(0))).bind(null, aqi, false);
+        assertEquals(DateUtils.getChineseWeekday(lastYear.get(Calendar.DAY_OF_WEEK)),
+                text(strip.getChildAt(0), R.id.home_forecast_weather_date));
+        assertEquals("20~81", text(strip.getChildAt(0), R.id.home_forecast_weather_aqi_value));
 
         // The realtime rows of the second screen's list.
         RecyclerView list = root.findViewById(R.id.home_recycler_view);
@@ -496,6 +513,7 @@ public class HomeScreenTest {
         here.setTown("东城区");
         here.setStreet("东长安街");
         CityManager.getInstance().setCurrentCity(here);
+        follow("广东省", "广州市");
         startHome();
         assertEquals("东城区东长安街 +", title());
 
@@ -508,5 +526,44 @@ public class HomeScreenTest {
 
         assertEquals("黄浦区南京东路 +", title());
         TestSupport.waitUntil(() -> !page(0).isLoading && "上海市".equals(page(0).listAdapter.getAirData().getCity()));
+
+        // a new location while another city's page is shown leaves that city's title
+        pro.viewPager.setCurrentItem(1, false);
+        idle(0);
+        assertEquals("广州市 +", title());
+        CityModel back = city("北京市", "北京市", true);
+        back.setTown("东城区");
+        CityManager.getInstance().setCurrentCity(back);
+        EventBus.getDefault().post(new BooleanEvent(true));
+        assertEquals("东城区", pro.pagerAdapter.getCity(0).getTown());
+        assertEquals("广州市 +", title());
+    }
+
+    private static int field(View view, String name) throws Exception {
+        Field field = view.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.getInt(view);
+    }
+
+    /** Jobs 12 and 13: at a fixed height the charts stay below their text rows; the hourly cursor reads past a left padding. */
+    @Test
+    public void chartsAtAFixedHeightKeepTheirRowsAndCursor() throws Exception {
+        follow("北京市", "北京市");
+        startHome();
+        ForecastWeatherHourlyView hours = new ForecastWeatherHourlyView(home);
+        hours.setData(page(0).listAdapter.getNightForecast().getWeathers(), page(0).listAdapter.getNightForecast().getAirs());
+        hours.setPadding(field(hours, "itemWidth"), 0, 0, 0);
+        ForecastWeatherDailyView days = new ForecastWeatherDailyView(home);
+        days.setData(page(0).listAdapter.getDayForecast().getWeathers(), page(0).listAdapter.getDayForecast().getAirs());
+        int width = View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY);
+        for (View chart : new View[]{hours, days}) {
+            chart.measure(width, View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            int fixedHeightTop = field(chart, "chartTop");
+            chart.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            assertEquals(field(chart, "chartTop"), fixedHeightTop);
+        }
+        hours.layout(0, 0, 360, hours.getMeasuredHeight());
+        hours.scrollTo(hours.getScrollRange(), 0);
+        hours.draw(new Canvas(Bitmap.createBitmap(360, hours.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
     }
 }
