@@ -42,6 +42,13 @@ public final class TestSupport {
         drop(EventBus.class, "defaultInstance");
     }
 
+    /** Reads a private int field of an app class, such as a chart's measured chartTop. */
+    public static int intField(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.getInt(owner);
+    }
+
     private static void drop(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);

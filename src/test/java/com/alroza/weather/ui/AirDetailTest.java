@@ -203,12 +203,6 @@ public class AirDetailTest {
         assertPagesShow(activity, activity.hourlyLocation, false);
     }
 
-    private static int chartTop(AirPollutantView chart) throws Exception {
-        Field chartTop = AirPollutantView.class.getDeclaredField("chartTop");
-        chartTop.setAccessible(true);
-        return chartTop.getInt(chart);
-    }
-
     /** A pollutant chart: drawn before its data, measured at a fixed height, labelled past its padding. */
     @Test
     public void pollutantChartLabelsTheBarUnderItsMarker() throws Exception {
@@ -220,10 +214,10 @@ public class AirDetailTest {
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         chart.layout(0, 0, 300, 300);
         chart.draw(canvas);
-        int fixedHeightTop = chartTop(chart);
+        int fixedHeightTop = TestSupport.intField(chart, "chartTop");
         chart.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        assertEquals(chartTop(chart), fixedHeightTop);
+        assertEquals(TestSupport.intField(chart, "chartTop"), fixedHeightTop);
 
         List<AirModel> hours = new Gson().fromJson("[{\"date\":\"2026-12-16 01:00\",\"aqi\":30},"
                 + "{\"date\":\"2026-12-16 02:00\",\"aqi\":60}]", new TypeToken<List<AirModel>>() {}.getType());

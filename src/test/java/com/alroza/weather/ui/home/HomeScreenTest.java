@@ -60,7 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.geom.FlatteningPathIterator;
 import java.awt.geom.Path2D;
 import java.awt.geom.PathIterator;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Calendar;
@@ -539,12 +538,6 @@ public class HomeScreenTest {
         assertEquals("广州市 +", title());
     }
 
-    private static int field(View view, String name) throws Exception {
-        Field field = view.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.getInt(view);
-    }
-
     /** Jobs 12 and 13: at a fixed height the charts stay below their text rows; the hourly cursor reads past a left padding. */
     @Test
     public void chartsAtAFixedHeightKeepTheirRowsAndCursor() throws Exception {
@@ -552,15 +545,15 @@ public class HomeScreenTest {
         startHome();
         ForecastWeatherHourlyView hours = new ForecastWeatherHourlyView(home);
         hours.setData(page(0).listAdapter.getNightForecast().getWeathers(), page(0).listAdapter.getNightForecast().getAirs());
-        hours.setPadding(field(hours, "itemWidth"), 0, 0, 0);
+        hours.setPadding(TestSupport.intField(hours, "itemWidth"), 0, 0, 0);
         ForecastWeatherDailyView days = new ForecastWeatherDailyView(home);
         days.setData(page(0).listAdapter.getDayForecast().getWeathers(), page(0).listAdapter.getDayForecast().getAirs());
         int width = View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY);
         for (View chart : new View[]{hours, days}) {
             chart.measure(width, View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-            int fixedHeightTop = field(chart, "chartTop");
+            int fixedHeightTop = TestSupport.intField(chart, "chartTop");
             chart.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            assertEquals(field(chart, "chartTop"), fixedHeightTop);
+            assertEquals(TestSupport.intField(chart, "chartTop"), fixedHeightTop);
         }
         hours.layout(0, 0, 360, hours.getMeasuredHeight());
         hours.scrollTo(hours.getScrollRange(), 0);
