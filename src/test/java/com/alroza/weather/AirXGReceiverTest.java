@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 32: the push receiver and the launch from a notification click. */
+/** The push receiver and the launch from a notification click. */
 @RunWith(RobolectricTestRunner.class)
 public class AirXGReceiverTest {
     private Application app;

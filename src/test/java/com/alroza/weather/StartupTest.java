@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1 (application start-up) and job 2 (foreground tracking). */
+/** Application start-up and foreground tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 

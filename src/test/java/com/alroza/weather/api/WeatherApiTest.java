@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 34: each WeatherApi.fetch* against the weather server replacement, and its error paths. */
+/** Each WeatherApi.fetch* against the weather server replacement, and its error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherApiTest {
 

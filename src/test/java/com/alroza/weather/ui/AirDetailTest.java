@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: the air-quality detail screen, opened with the data a city page has fetched. */
+/** The air-quality detail screen, opened with the data a city page has fetched. */
 @RunWith(RobolectricTestRunner.class)
 public class AirDetailTest {
 

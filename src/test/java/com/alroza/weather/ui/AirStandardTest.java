@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: the China / USA air standard setting, and the level rules that follow it. */
+/** The China / USA air standard setting, and the level rules that follow it. */
 @RunWith(RobolectricTestRunner.class)
 public class AirStandardTest {
 

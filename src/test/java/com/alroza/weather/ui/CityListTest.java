@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 to 18 and 20 to 22: the city list page of home. */
+/** The city list page of home. */
 @RunWith(RobolectricTestRunner.class)
 public class CityListTest {
     private HomeProActivity activity;

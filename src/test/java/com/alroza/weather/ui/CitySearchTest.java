@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19 (city search). */
+/** City search. */
 @RunWith(RobolectricTestRunner.class)
 public class CitySearchTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the home container (pages, first run, permissions, double back to exit). */
+/** The home container (pages, first run, permissions, double back to exit). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeProActivityTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6 (first-run city setup) and job 7 (the located city on home). A locate answers 0.5 s after it asks. */
+/** First-run city setup and the located city on home. A locate answers 0.5 s after it asks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationTest.FixedGeocoder.class)
 public class LocationTest {

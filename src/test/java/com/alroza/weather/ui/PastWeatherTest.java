@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25 (same day in past years) and job 26 (history by year and month). */
+/** The same day in past years, and history by year and month. */
 @RunWith(RobolectricTestRunner.class)
 public class PastWeatherTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: the AQI ranking, opened from a city page's best-city line. */
+/** The AQI ranking, opened from a city page's best-city line. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 

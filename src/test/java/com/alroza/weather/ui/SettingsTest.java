@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28 (settings menu), job 30 (push switches) and job 31 (about). */
+/** The settings menu, the push switches and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION,

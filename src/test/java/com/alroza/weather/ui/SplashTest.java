@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3 (splash and consent) and job 4 (reading the user protocol). */
+/** The splash and consent, and reading the user protocol. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

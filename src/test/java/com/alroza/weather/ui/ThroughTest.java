@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27 (the through date query) and job 35 (the wheel picker it opens). */
+/** The through date query and the wheel picker it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ThroughTest {
 

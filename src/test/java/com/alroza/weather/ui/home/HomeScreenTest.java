@@ -70,7 +70,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8 to 14, 33 and 2: the city weather pages of the home screen against the weather server
+ * The city weather pages of the home screen against the weather server
  * replacement, on a phone-sized screen (a page's first screen needs its height).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -345,7 +345,7 @@ public class HomeScreenTest {
         assertEquals(7, CityManager.getInstance().getCityList().size());
     }
 
-    /** The rule behind the background (jobs 12 and 13): the theme for a time by the shown city's sun times. */
+    /** The rule behind the background: the theme for a time by the shown city's sun times. */
     @Test
     public void backgroundFollowsTheSunTimesOfTheShownCity() throws Exception {
         follow("北京市", "北京市");
@@ -505,7 +505,7 @@ public class HomeScreenTest {
         assertTrue(page(0).weatherData != before);
     }
 
-    /** Job 2: back in the foreground, the located page follows the location stored meanwhile. */
+    /** Back in the foreground, the located page follows the location stored meanwhile. */
     @Test
     public void returningToTheForegroundShowsTheNewLocation() throws Exception {
         CityModel here = city("北京市", "北京市", true);
@@ -538,7 +538,7 @@ public class HomeScreenTest {
         assertEquals("广州市 +", title());
     }
 
-    /** Jobs 12 and 13: at a fixed height the charts stay below their text rows; the hourly cursor reads past a left padding. */
+    /** At a fixed height the charts stay below their text rows; the hourly cursor reads past a left padding. */
     @Test
     public void chartsAtAFixedHeightKeepTheirRowsAndCursor() throws Exception {
         follow("北京市", "北京市");
