@@ -53,7 +53,7 @@ public class CyApplication extends Application {
         Logger.target = 3;
 
         // Queued after the base dir is set, because clearing old files depends on it.
-        BackgroundExecutor.getInstance().execute(new CacheInitCallback(this));
+        BackgroundExecutor.getInstance().execute(new ClearOldFilesTask(this));
 
         initModules();
         initPush();

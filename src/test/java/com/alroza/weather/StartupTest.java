@@ -48,7 +48,7 @@ public class StartupTest {
         File fresh = new File(FileUtils.getLogDir(), "fresh.log");
         assertTrue(old.createNewFile() && fresh.createNewFile());
         old.setLastModified(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
-        BackgroundExecutor.getInstance().execute(new CacheInitCallback(app));
+        BackgroundExecutor.getInstance().execute(new ClearOldFilesTask(app));
         TestSupport.waitUntil(() -> !old.exists());
         assertTrue(fresh.exists());
 

@@ -3,10 +3,10 @@ package com.alroza.weather;
 import com.alroza.weather.thread.NamedTask;
 import com.alroza.weather.util.FileUtils;
 
-class CacheInitCallback extends NamedTask {
+class ClearOldFilesTask extends NamedTask {
     final CyApplication app;
 
-    CacheInitCallback(CyApplication application) {
+    ClearOldFilesTask(CyApplication application) {
         app = application;
     }
 
