@@ -44,10 +44,9 @@ class CityXmlTask extends NamedTask {
                         PlaceModel city = new PlaceModel();
                         city.province = province;
                         city.city = name;
-                        // PlaceModel fields are reused here: town receives PyName and street
-                        // receives PY.
-                        city.town = parser.getAttributeValue(null, "PyName");
-                        city.street = parser.getAttributeValue(null, "PY");
+                        // PyName is the city's pinyin and PY its initials.
+                        city.pinyin = parser.getAttributeValue(null, "PyName");
+                        city.pinyinInitials = parser.getAttributeValue(null, "PY");
                         // A later City with the same Name replaces the earlier entry.
                         cityMap.put(name, city);
                     } else if (tagName.equals("Region")) {

@@ -91,11 +91,11 @@ public class CitySearchActivity extends ToolbarSlidingPaneActivity {
                     select.add(s);
                 } else {
                     PlaceModel place = cityMap.get(s);
-                    // Every PlaceModel in cityMap must have a non-null town and street, or this
+                    // Every PlaceModel in cityMap must have a non-null pinyin and pinyinInitials, or this
                     // throws.
-                    if (place.town.startsWith(city)) {
+                    if (place.pinyin.startsWith(city)) {
                         select.add(s);
-                    } else if (place.street.startsWith(city)) {
+                    } else if (place.pinyinInitials.startsWith(city)) {
                         select.add(s);
                     }
                 }
