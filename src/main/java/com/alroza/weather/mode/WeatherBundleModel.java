@@ -79,15 +79,15 @@ public class WeatherBundleModel extends BaseModel {
     }
 
     /**
-     * rangeAqi uses TemperatureModel, so its max, min and avg hold AQI values.
+     * rangeAqi holds one DailyAqiModel a day, its max, min and avg being AQI values.
      */
     public class RangeListModel extends BaseModel {
         @SerializedName("rangeAqi")
-        private List<TemperatureModel> rangeAqi;
+        private List<DailyAqiModel> rangeAqi;
         @SerializedName("rangeWeather")
         private List<DailyWeatherModel> rangeWeather;
 
-        public List<TemperatureModel> getRangeAqi() {
+        public List<DailyAqiModel> getRangeAqi() {
             return rangeAqi;
         }
 
@@ -99,7 +99,7 @@ public class WeatherBundleModel extends BaseModel {
     /**
      * One dated entry holding max, min and avg.
      */
-    public class TemperatureModel extends BaseModel {
+    public class DailyAqiModel extends BaseModel {
 
         @SerializedName("date")
         private String date;

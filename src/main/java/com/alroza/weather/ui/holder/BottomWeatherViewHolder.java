@@ -53,7 +53,7 @@ public class BottomWeatherViewHolder extends RecyclerView.ViewHolder {
         return new BottomWeatherViewHolder(rootView);
     }
 
-    public void bind(WeatherBundleModel.DailyWeatherModel weatherModel, WeatherBundleModel.TemperatureModel airModel, boolean isAM) {
+    public void bind(WeatherBundleModel.DailyWeatherModel weatherModel, WeatherBundleModel.DailyAqiModel airModel, boolean isAM) {
 
         if (airModel != null) {
             try {

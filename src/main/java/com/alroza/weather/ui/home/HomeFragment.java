@@ -410,7 +410,7 @@ public class HomeFragment extends BaseFragment {
      */
     class BottomAdapter extends RecyclerView.Adapter<BottomWeatherViewHolder> {
         private List<WeatherBundleModel.DailyWeatherModel> dayList = new ArrayList<>();
-        private List<WeatherBundleModel.TemperatureModel> hourList = new ArrayList<>();
+        private List<WeatherBundleModel.DailyAqiModel> hourList = new ArrayList<>();
         private int todayIndex = -1;
 
         public BottomAdapter(WeatherBundleModel.RangeListModel model) {

@@ -230,9 +230,9 @@ public class HomeScreenTest {
         // a day of another year (the strip spans each new year) shows its weekday; AQI bounds may be fractional
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
-        WeatherBundleModel.TemperatureModel aqi = new Gson().fromJson("{\"date\":\""
+        WeatherBundleModel.DailyAqiModel aqi = new Gson().fromJson("{\"date\":\""
                 + DateUtils.formatDate(lastYear.getTimeInMillis(), "yyyy-MM-dd") + "\",\"max\":80.5,\"min\":20.4,\"avg\":50}",
-                WeatherBundleModel.TemperatureModel.class);
+                WeatherBundleModel.DailyAqiModel.class);
         ((BottomWeatherViewHolder) strip.getChildViewHolder(strip.getChildAt(0))).bind(null, aqi, false);
         assertEquals(DateUtils.getChineseWeekday(lastYear.get(Calendar.DAY_OF_WEEK)),
                 text(strip.getChildAt(0), R.id.home_forecast_weather_date));
