@@ -19,7 +19,7 @@ class ActivityHandler extends Handler {
                 owner.showDialogImmediately((String) msg.obj);
                 break;
             case DISMISS_LOADING_DIALOG:
-                BaseActivity.dismissDialogOf(owner);
+                owner.dismissDialog();
                 break;
         }
     }

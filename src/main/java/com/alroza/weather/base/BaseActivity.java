@@ -133,11 +133,6 @@ public class BaseActivity<V, P extends BasePresenter<V>> extends AppCompatActivi
         handler.sendEmptyMessage(ActivityHandler.DISMISS_LOADING_DIALOG);
     }
 
-    // 供ActivityHandler关闭加载框
-    static void dismissDialogOf(BaseActivity activity) {
-        activity.dismissDialog();
-    }
-
     protected void dismissDialog() {
         try {
             if (loadingDialog != null && loadingDialog.isShowing()) {
