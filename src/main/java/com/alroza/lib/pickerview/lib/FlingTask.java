@@ -34,7 +34,7 @@ final class FlingTask extends TimerTask {
             }
         }
         final int MIN_VELOCITY = 20;
-        if (Math.abs(currentVelocity) >= 0.0F && Math.abs(currentVelocity) <= (float) MIN_VELOCITY) {
+        if (Math.abs(currentVelocity) >= 0.0F && Math.abs(currentVelocity) <= MIN_VELOCITY) {
             wheelView.cancelScroll();
             // 2000: fling finished, let the wheel settle on an item
             wheelView.handler.sendEmptyMessage(2000);
@@ -42,9 +42,8 @@ final class FlingTask extends TimerTask {
         }
         // Pixels moved this tick are velocity / 100, so 2000 gives 20 and 150 gives 1. A positive
         // velocity lowers totalScrollY.
-        int i = (int) ((currentVelocity * 10F) / 1000F);
-        final WheelView wheelview = wheelView;
-        wheelview.totalScrollY = wheelview.totalScrollY - i;
+        int step = (int) ((currentVelocity * 10F) / 1000F);
+        wheelView.totalScrollY = wheelView.totalScrollY - step;
         if (!wheelView.isLoop) {
             final float item_height = wheelView.itemHeight;
             float min_border = (-wheelView.initPosition) * item_height;
@@ -52,14 +51,14 @@ final class FlingTask extends TimerTask {
             // Within a quarter item of an end, that border is moved to the position before this
             // step, so the check below undoes the step and bounces.
             if (wheelView.totalScrollY - item_height * 0.25D < min_border) {
-                min_border = wheelView.totalScrollY + i;
+                min_border = wheelView.totalScrollY + step;
             } else if (wheelView.totalScrollY + item_height * 0.25D > max_border) {
-                max_border = wheelView.totalScrollY + i;
+                max_border = wheelView.totalScrollY + step;
             }
             // bounce back when the border is reached
             if (wheelView.totalScrollY <= min_border) {
-                final int MAX_VELOCITY_VALUE = 40;
-                currentVelocity = MAX_VELOCITY_VALUE;
+                final int BOUNCE_VELOCITY = 40;
+                currentVelocity = BOUNCE_VELOCITY;
                 wheelView.totalScrollY = (int) min_border;
             } else if (wheelView.totalScrollY >= max_border) {
                 wheelView.totalScrollY = (int) max_border;
@@ -67,11 +66,11 @@ final class FlingTask extends TimerTask {
             }
         }
         // Linear decay: starting from 2000, it takes 99 ticks to reach 20.
-        float a_point = 20F;
+        float deceleration = 20F;
         if (currentVelocity < 0.0F) {
-            currentVelocity += a_point;
+            currentVelocity += deceleration;
         } else {
-            currentVelocity -= a_point;
+            currentVelocity -= deceleration;
         }
         // 1000: redraw
         wheelView.handler.sendEmptyMessage(1000);

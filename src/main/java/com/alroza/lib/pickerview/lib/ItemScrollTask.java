@@ -26,7 +26,7 @@ final class ItemScrollTask extends TimerTask {
         }
         // For example, remaining 95 gives step 9. Below 10 the cast yields 0, so step is forced to
         // ±1 to keep moving.
-        step = (int) ((float) remaining * 0.1F);
+        step = (int) (remaining * 0.1F);
         if (step == 0) {
             if (remaining < 0) {
                 step = -1;
@@ -42,9 +42,9 @@ final class ItemScrollTask extends TimerTask {
         } else {
             wheelView.totalScrollY = wheelView.totalScrollY + step;
             if (!wheelView.isLoop) {
-                final float itemsHeight = wheelView.itemHeight;
-                final float top = (float) (-wheelView.initPosition) * itemsHeight;
-                final float bottom = (float) (wheelView.getItemsCount() - 1 - wheelView.initPosition) * itemsHeight;
+                final float itemHeight = wheelView.itemHeight;
+                final float top = (-wheelView.initPosition) * itemHeight;
+                final float bottom = (wheelView.getItemsCount() - 1 - wheelView.initPosition) * itemHeight;
                 // Without looping, a step that reaches either end is undone and scrolling ends
                 // there.
                 if (wheelView.totalScrollY <= top || wheelView.totalScrollY >= bottom) {
