@@ -14,7 +14,7 @@ import com.alroza.weather.CityManager;
 import com.alroza.weather.LocationHelper;
 import com.alroza.weather.R;
 import com.alroza.weather.base.StatusBarActivity;
-import com.alroza.weather.event.ModelIndexEvent;
+import com.alroza.weather.event.CitySubscribeEvent;
 import com.alroza.weather.mode.CityModel;
 import com.alroza.weather.util.Logger;
 import com.alroza.weather.widgets.ToastUtil;
@@ -237,7 +237,7 @@ public class LocationActivity extends StatusBarActivity implements View.OnClickL
                     // The city is added before the event is posted, so it is already in
                     // CityManager when subscribers receive the event.
                     CityManager.getInstance().addCity(newCityModel);
-                    EventBus.getDefault().post(new ModelIndexEvent(newCityModel, 1));
+                    EventBus.getDefault().post(new CitySubscribeEvent(newCityModel, 1));
                     navigateHome();
                 }
             }

@@ -2,7 +2,7 @@ package com.alroza.weather.ui.home;
 
 import com.alroza.weather.CityManager;
 import com.alroza.weather.R;
-import com.alroza.weather.event.ModelIndexEvent;
+import com.alroza.weather.event.CitySubscribeEvent;
 import com.alroza.weather.helper.ClickThrottle;
 import com.alroza.weather.mode.CityModel;
 import com.alroza.weather.ui.holder.SubscribedCityViewHolder;
@@ -46,7 +46,7 @@ class CityListActionListener implements SubscribedCityViewHolder.CityActionListe
             CityManager.getInstance().removeCity(city);
             ToastUtil.show(owner.fragment.getActivity(), "取消关注成功", R.mipmap.ic_toast_right);
             // Other screens learn of the removal through the event bus.
-            EventBus.getDefault().post(new ModelIndexEvent(city, 2));
+            EventBus.getDefault().post(new CitySubscribeEvent(city, 2));
         }
     }
 }

@@ -23,7 +23,7 @@ import com.alroza.weather.CityManager;
 import com.alroza.weather.R;
 import com.alroza.weather.api.WeatherApi;
 import com.alroza.weather.base.BaseFragment;
-import com.alroza.weather.event.ModelIndexEvent;
+import com.alroza.weather.event.CitySubscribeEvent;
 import com.alroza.weather.mode.CityModel;
 import com.alroza.weather.mode.LocationWeatherModel;
 import com.alroza.weather.ui.holder.SubscribedCityViewHolder;
@@ -170,7 +170,7 @@ public class HomeLeftFragment extends BaseFragment {
             // refreshed nor announced.
             if (CityManager.getInstance().addCity(model)) {
                 refreshCityList(model.getCity());
-                EventBus.getDefault().post(new ModelIndexEvent(model, 1));
+                EventBus.getDefault().post(new CitySubscribeEvent(model, 1));
                 ToastUtil.show(getActivity(), "关注成功");
             } else {
                 ToastUtil.show(getActivity(), "您已经关注了此城市");

@@ -21,7 +21,7 @@ import com.alroza.weather.base.BaseFragment;
 import com.alroza.weather.event.FlagEvent;
 import com.alroza.weather.event.LongEvent;
 import com.alroza.weather.event.ModelEvent;
-import com.alroza.weather.event.ModelIndexEvent;
+import com.alroza.weather.event.CitySubscribeEvent;
 import com.alroza.weather.mode.CityModel;
 import com.alroza.weather.util.Logger;
 import com.alroza.weather.widget.DrawableCircleNavigator;
@@ -148,15 +148,15 @@ public class HomeProFragment extends BaseFragment {
     }
 
     /**
-     * Clears any forced background. If this fragment is visible and the index is 1, pages rebuild
+     * Clears any forced background. If this fragment is visible and the type is 1, pages rebuild
      * with the last city selected. Otherwise they rebuild on page 0.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventCitySubscribed(ModelIndexEvent modelIndexEvent) {
+    public void onEventCitySubscribed(CitySubscribeEvent event) {
         forceBackground = false;
         updateBackground(0);
         if (getUserVisibleHint()) {
-            if (modelIndexEvent.getIndex() == 1) {
+            if (event.getType() == 1) {
                 reloadPages();
                 return;
             }
