@@ -123,9 +123,9 @@ public class AirXGReceiver extends XGPushBaseReceiver {
         // printed and otherwise ignored, so the rest of the handler still runs.
         if (customContentString != null && customContentString.length() != 0) {
             try {
-                JSONObject obj = new JSONObject(customContentString);
-                if (!obj.isNull("key")) {
-                    String value = obj.getString("key");
+                JSONObject json = new JSONObject(customContentString);
+                if (!json.isNull("key")) {
+                    String value = json.getString("key");
                     Logger.debug("AirXGReceiver", "get custom value:" + value);
                 }
             } catch (JSONException e) {
@@ -163,9 +163,9 @@ public class AirXGReceiver extends XGPushBaseReceiver {
         // not stop the message from being logged.
         if (customContent != null && customContent.length() != 0) {
             try {
-                JSONObject obj = new JSONObject(customContent);
-                if (!obj.isNull("key")) {
-                    String value = obj.getString("key");
+                JSONObject json = new JSONObject(customContent);
+                if (!json.isNull("key")) {
+                    String value = json.getString("key");
                     Logger.debug("AirXGReceiver", "get custom value:" + value);
                 }
             } catch (JSONException e) {

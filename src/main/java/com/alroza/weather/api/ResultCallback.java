@@ -1,10 +1,10 @@
 package com.alroza.weather.api;
 
 /**
- * error_code is -1 for transport or parse failures. The exception is null when the server reports
+ * errorCode is -1 for transport or parse failures. The exception is null when the server reports
  * an error status.
  */
 public interface ResultCallback<T> {
-	public void onError(int error_code, Exception e);
-	public void onSuccess(T t);
+	public void onError(int errorCode, Exception e);
+	public void onSuccess(T result);
 }

@@ -91,8 +91,8 @@ public class FileUtils {
         if (oldFiles != null) {
             for (File oldFile : oldFiles) {
                 Logger.debug("FileUtils", "delete old file path=" + oldFile.getAbsolutePath());
-                boolean validFile = oldFile.delete();
-                Logger.debug("FileUtils", "delete old file state=" + validFile);
+                boolean deleted = oldFile.delete();
+                Logger.debug("FileUtils", "delete old file state=" + deleted);
             }
         }
     }

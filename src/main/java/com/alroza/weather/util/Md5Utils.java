@@ -9,10 +9,10 @@ public class Md5Utils {
      * Returns 32 lowercase hex characters, or "" if MD5 is unavailable. The input is encoded with
      * the platform default charset.
      */
-    public static String md5(String str) {
+    public static String md5(String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("md5");
-            byte[] result = digest.digest(str.getBytes());
+            byte[] result = digest.digest(text.getBytes());
 
             StringBuilder sb = new StringBuilder();
             for (byte b : result) {
