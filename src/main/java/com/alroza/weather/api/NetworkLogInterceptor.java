@@ -50,12 +50,12 @@ public class NetworkLogInterceptor implements Interceptor {
     Response response = builder.build();
     
     // Holds nanoseconds, which the log divides by 1e6, so 2,500,000 prints as 2.5 ms.
-    long tookMs = System.nanoTime() - startNs;
+    long tookNs = System.nanoTime() - startNs;
     
     // 1024 * 1024 * 2 = 2,097,152.
     ResponseBody responseBody = response.peekBody(1024 * 1024 * 2); // 2M,max
     Logger.debug("OkHttpNetworkInterceptor", String.format("<<<<<<--Received response for %s %nSequence: %s %nBody: %s %nDuration: %.1f ms %n%s%s%n",
-    		URLDecoder.decode(originalResponse.request().url().toString()), seq, responseBody.string(), tookMs / 1e6, originalResponse.headers(), "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<"));
+    		URLDecoder.decode(originalResponse.request().url().toString()), seq, responseBody.string(), tookNs / 1e6, originalResponse.headers(), "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<"));
     
     return response;
   }

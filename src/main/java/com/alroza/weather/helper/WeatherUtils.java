@@ -37,8 +37,8 @@ public class WeatherUtils {
         if (TextUtils.isEmpty(code) || code.length() < 2) {
             return result;
         }
-        String level = code.substring(0, 2);
-        switch (level) {
+        String type = code.substring(0, 2);
+        switch (type) {
             case "01":
                 result = "台风";
                 break;

@@ -58,13 +58,13 @@ public class FileUtils {
         if (TextUtils.isEmpty(base)) {
             return null;
         }
-        String logDir = base + "/crash";
-        File log = new File(logDir);
-        if (!log.exists()) {
-            log.mkdirs();
+        String crashDir = base + "/crash";
+        File crash = new File(crashDir);
+        if (!crash.exists()) {
+            crash.mkdirs();
         }
-        Logger.debug("FileUtils", "logDir:" + logDir);
-        return logDir;
+        Logger.debug("FileUtils", "logDir:" + crashDir);
+        return crashDir;
     }
 
     /**

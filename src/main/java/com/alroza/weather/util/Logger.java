@@ -97,8 +97,8 @@ public class Logger {
                 String sysTime = DateUtils.formatDate(System.currentTimeMillis(), timeFormat);
                 try {
                     fileStream.write(sysTime.getBytes());
-                    String infoDate = "    " + tag + "\r\n";
-                    fileStream.write(infoDate.getBytes());
+                    String tagLine = "    " + tag + "\r\n";
+                    fileStream.write(tagLine.getBytes());
                     fileStream.write(msg.getBytes());
                     fileStream.write("\r\n".getBytes());
                     fileStream.flush();

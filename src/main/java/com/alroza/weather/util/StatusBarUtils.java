@@ -108,11 +108,11 @@ public class StatusBarUtils {
             Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             darkModeFlag = field.getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
             if (dark) {
-                extraFlagField.invoke(window, darkModeFlag, darkModeFlag);//状态栏黑色字体
+                setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);//状态栏黑色字体
             } else {
-                extraFlagField.invoke(window, 0, darkModeFlag);//清除黑色字体
+                setExtraFlags.invoke(window, 0, darkModeFlag);//清除黑色字体
             }
             result = true;
         } catch (Exception e) {
