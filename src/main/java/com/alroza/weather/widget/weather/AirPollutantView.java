@@ -103,7 +103,7 @@ public class AirPollutantView extends WeatherHorizontalScrollView {
      * chartHeight 128px give 1.6px per unit. A flat range uses 1 to avoid dividing by zero. Null
      * items keep the previous scale.
      */
-    private void initVelocityTracker() {
+    private void computeScale() {
         if (items == null) return;
 
         float max = Integer.MIN_VALUE;
@@ -164,7 +164,7 @@ public class AirPollutantView extends WeatherHorizontalScrollView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         initMetrics(getContext());
-        initVelocityTracker();
+        computeScale();
     }
 
     public void setData(List<AirModel> items, Pollutant pollutantType, int timeMode) {
@@ -172,7 +172,7 @@ public class AirPollutantView extends WeatherHorizontalScrollView {
         this.pollutantType = pollutantType;
         this.timeMode = timeMode;
 
-        resetVelocityTracker();
+        refresh();
         if (shouldAnimator) {
             startAnimator();
         }
@@ -222,8 +222,8 @@ public class AirPollutantView extends WeatherHorizontalScrollView {
         animator.start();
     }
 
-    public void resetVelocityTracker() {
-        initVelocityTracker();
+    public void refresh() {
+        computeScale();
         requestLayout();
         // Delayed so it runs after the layout requested just above has measured the new content
         // width.
@@ -259,7 +259,7 @@ public class AirPollutantView extends WeatherHorizontalScrollView {
 
         contentWidth = Math.max(screenWidth, w);
         setMeasuredDimension(widthSize, height);
-        initVelocityTracker();
+        computeScale();
     }
 
     @Override

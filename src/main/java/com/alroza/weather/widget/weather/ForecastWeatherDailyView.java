@@ -218,7 +218,7 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
         textHeight = (float)Math.ceil(fontMetrics.bottom - fontMetrics.top);
     }
 
-    private void initVelocityTracker() {
+    private void computeScale() {
         if (days == null) {
             return;
         }
@@ -286,7 +286,7 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
         super.onSizeChanged(w, h, oldw, oldh);
         // Screen metrics are refreshed here because the size can change with rotation.
         updateMetrics(this.getContext());
-        initVelocityTracker();
+        computeScale();
     }
 
     public void setData(List<WeatherModel> data, List<AirModel> airQualities) {
@@ -331,10 +331,10 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
         highPath.reset();
         highPoints.clear();
         lowPoints.clear();
-        resetVelocityTracker();
+        refresh();
     }
 
-    public void resetVelocityTracker() {
+    public void refresh() {
         if (days == null) {
             return;
         }
@@ -388,7 +388,7 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
         }
         contentWidth = Math.max(screenWidth, minX);
         this.setMeasuredDimension(widthSize, contentHeight);
-        initVelocityTracker();
+        computeScale();
     }
 
     @Override

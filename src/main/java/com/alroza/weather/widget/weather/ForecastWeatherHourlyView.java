@@ -127,7 +127,7 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
      * which is forced to 1 to avoid dividing by zero. E.g. AQI 40..120 with a 96 px chart gives
      * 1.2 px per unit.
      */
-    private void initVelocityTracker() {
+    private void computeScale() {
         if (hourlyWeather == null || temperatures == null)
             return;
 
@@ -175,7 +175,7 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         updateMetrics(getContext());
-        initVelocityTracker();
+        computeScale();
     }
 
     /**
@@ -191,10 +191,10 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
         this.linePath.reset();
         this.pointIndexMap.clear();
 
-        resetVelocityTracker();
+        refresh();
     }
 
-    public void resetVelocityTracker() {
+    public void refresh() {
         if (hourlyWeather == null)
             return;
 
@@ -235,7 +235,7 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
 
         setMeasuredDimension(widthSize, measuredHeight);
 
-        initVelocityTracker();
+        computeScale();
     }
 
     @Override
@@ -372,7 +372,7 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
      */
     private void drawSegments(Canvas canvas) {
         if (segments.isEmpty()) {
-            recycleVelocityTracker();
+            buildSegments();
         }
         linePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         float top = chartTop + chartHeight + padding;
@@ -418,7 +418,7 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
      * run is closed when the label changes; the final run is added at the last entry. An empty
      * list yields no segments, so drawSegments retries on every frame.
      */
-    private void recycleVelocityTracker() {
+    private void buildSegments() {
         if (temperatures == null)
             return;
 
