@@ -13,7 +13,7 @@ class DateLabelFormatter {
     }
 
     String getDateText() {
-        return new MonthDayFormatter().format2(time);
+        return new MonthDayFormatter().format(time);
     }
 
     String getWeekText() {

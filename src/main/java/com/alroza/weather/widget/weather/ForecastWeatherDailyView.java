@@ -431,7 +431,7 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
             }
             drawSpacer(canvas, y);
             y += (maxTempSpacing + textHeight);
-            drawCenteredText(canvas, centerX, y, dateFormat.format2(today.getTimestamp()), textPaint);
+            drawCenteredText(canvas, centerX, y, dateFormat.format(today.getTimestamp()), textPaint);
             if (showDateRow) {
                 drawSpacer(canvas, y);
                 y += (dateSpacing + textHeight);

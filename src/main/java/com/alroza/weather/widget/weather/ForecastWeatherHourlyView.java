@@ -273,7 +273,7 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
             // must change together.
             drawGuide(canvas, y);
             y += textHeight;
-            drawTextAt(canvas, centerX, y, timeFormat.format2(date.getTime()), textPaint);
+            drawTextAt(canvas, centerX, y, timeFormat.format(date.getTime()), textPaint);
 
             drawGuide(canvas, y);
             y += gap;

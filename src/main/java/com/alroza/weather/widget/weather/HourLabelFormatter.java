@@ -12,7 +12,7 @@ class HourLabelFormatter implements TimeLabelFormatter {
     }
 
     @Override
-    public String format2(long time) {
+    public String format(long time) {
         Date date = new Date(time);
         Date current = new Date();
         // The same clock hour less than an hour away is the current hour: 现在.

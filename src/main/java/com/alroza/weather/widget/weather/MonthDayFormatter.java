@@ -10,7 +10,7 @@ class MonthDayFormatter implements TimeLabelFormatter {
     public static String pattern = "MM/dd";
 
     @Override
-    public String format2(long time) {
+    public String format(long time) {
         // Uses the default locale and time zone. 5 March gives "03/05".
         return new SimpleDateFormat(pattern).format(new Date(time));
     }

@@ -4,5 +4,5 @@ package com.alroza.weather.widget.weather;
  * Turns an epoch time in milliseconds into a display label.
  */
 interface TimeLabelFormatter {
-    String format2(long time);
+    String format(long time);
 }
