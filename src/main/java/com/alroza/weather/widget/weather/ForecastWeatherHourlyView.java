@@ -67,7 +67,7 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
     private float yScale;
 
     private List<WeatherModel> hourlyWeather;
-    private List<AirModel> temperatures;
+    private List<AirModel> hourlyAir;
 
     private Map<Integer, Bitmap> skyconBitmaps = new HashMap<>();
     private Path linePath;
@@ -128,23 +128,23 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
      * 1.2 px per unit.
      */
     private void computeScale() {
-        if (hourlyWeather == null || temperatures == null)
+        if (hourlyWeather == null || hourlyAir == null)
             return;
 
-        float tempMin = Integer.MAX_VALUE, tempMax = Integer.MIN_VALUE;
-        for (AirModel air : temperatures) {
-            float temp = air.getAqi();
-            if (temp > tempMax) {
-                maxValue = temp;
-                tempMax = temp;
+        float minAqi = Integer.MAX_VALUE, maxAqi = Integer.MIN_VALUE;
+        for (AirModel air : hourlyAir) {
+            float aqi = air.getAqi();
+            if (aqi > maxAqi) {
+                maxValue = aqi;
+                maxAqi = aqi;
             }
-            if (temp < tempMin) {
-                minValue = temp;
-                tempMin = temp;
+            if (aqi < minAqi) {
+                minValue = aqi;
+                minAqi = aqi;
             }
         }
 
-        float range = (tempMax - tempMin) * 1.0f;
+        float range = (maxAqi - minAqi) * 1.0f;
         if (range == 0)
             range = 1;
 
@@ -182,11 +182,11 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
      * A null hourly list is ignored and the previous data is kept. Clearing segments and the path
      * forces both to be rebuilt on the next draw.
      */
-    public void setData(List<WeatherModel> hourlyWeather, List<AirModel> temperatures) {
+    public void setData(List<WeatherModel> hourlyWeather, List<AirModel> hourlyAir) {
         if (hourlyWeather == null)
             return;
         this.hourlyWeather = hourlyWeather;
-        this.temperatures = temperatures;
+        this.hourlyAir = hourlyAir;
         this.segments.clear();
         this.linePath.reset();
         this.pointIndexMap.clear();
@@ -297,7 +297,7 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
     }
 
     private void drawCursor(Canvas canvas) {
-        if (temperatures == null)
+        if (hourlyAir == null)
             return;
 
         // cursor moves across the chart in proportion to the scroll position
@@ -319,7 +319,7 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
 
         // The AQI entry is chosen by dividing cursorX, less the left padding, by itemWidth.
         int index = (cursorX - getPaddingLeft()) / itemWidth;
-        AirModel airModel = temperatures.get(index);
+        AirModel airModel = hourlyAir.get(index);
 
         textPaint.setTextSize(textSize * 0.8f);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
@@ -419,7 +419,7 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
      * list yields no segments, so drawSegments retries on every frame.
      */
     private void buildSegments() {
-        if (temperatures == null)
+        if (hourlyAir == null)
             return;
 
         // group consecutive entries with the same AQI level into segments
@@ -427,8 +427,8 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
         String currentLabel = null;
         int count = 0;
         int currentColor = 0;
-        for (int i = 0; i < temperatures.size(); i++) {
-            int[] aqiLevel = WeatherUtils.getAqiLevel(temperatures.get(i).getAqi());
+        for (int i = 0; i < hourlyAir.size(); i++) {
+            int[] aqiLevel = WeatherUtils.getAqiLevel(hourlyAir.get(i).getAqi());
             String label = getResources().getString(aqiLevel[0]);
             int color = getResources().getColor(aqiLevel[1]);
             if (i == 0) {
@@ -442,7 +442,7 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
             } else {
                 count++;
             }
-            if (i == temperatures.size() - 1) {
+            if (i == hourlyAir.size() - 1) {
                 Segment segment = new Segment(count, color, label);
                 segments.add(segment);
             }
@@ -452,15 +452,15 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
     }
 
     private void drawChartLine(Canvas canvas) {
-        if (temperatures == null)
+        if (hourlyAir == null)
             return;
         canvas.save();
         // The path and its x -> y samples are built only while the path is empty; setData resets
         // it. Later samples with the same integer x overwrite earlier ones.
         if (linePath.isEmpty()) {
             PointF last = null;
-            for (int i = 0; i < temperatures.size(); i++) {
-                last = addChartPoint(i, temperatures.get(i).getAqi(), linePath, last);
+            for (int i = 0; i < hourlyAir.size(); i++) {
+                last = addChartPoint(i, hourlyAir.get(i).getAqi(), linePath, last);
             }
 
             PathMeasure pathMeasure = new PathMeasure(linePath, false);
@@ -491,12 +491,12 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
         canvas.restore();
     }
 
-    private PointF addChartPoint(int index, float temperature, Path path, PointF start) {
+    private PointF addChartPoint(int index, float aqi, Path path, PointF start) {
         PointF next;
 
         // Larger values sit higher: the maximum maps to chartTop and the minimum to chartTop +
         // chartHeight.
-        float value = maxValue - temperature;
+        float value = maxValue - aqi;
         float y = (int) (chartTop + value * yScale);
         float x = getPaddingLeft() + itemWidth * index + itemWidth / 2;
         // The first and last points are pushed outward by half an icon so the line spans to the
