@@ -142,49 +142,47 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
     public ForecastWeatherDailyView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         final int spacing = spToPx(context, 16);
-        // The numeric indices are positions within R.styleable.WeatherView and must follow that
-        // array's order.
         final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.WeatherView);
-        columnWidth = (int)attributes.getDimension(13, dipToPxFloat(context, 60));
-        chartHeight = (int)attributes.getDimension(18, dipToPxFloat(context, 45));
-        textSize = attributes.getDimension(33, spToPx(context, 12));
-        textColor = attributes.getColor(32, accentColor);
-        fillChart = attributes.getBoolean(6, true);
-        night = attributes.getBoolean(7, false);
+        columnWidth = (int)attributes.getDimension(R.styleable.WeatherView_wv13_column_width, dipToPxFloat(context, 60));
+        chartHeight = (int)attributes.getDimension(R.styleable.WeatherView_wv18_chart_height, dipToPxFloat(context, 45));
+        textSize = attributes.getDimension(R.styleable.WeatherView_wv33_text_size, spToPx(context, 12));
+        textColor = attributes.getColor(R.styleable.WeatherView_wv32_text_color, accentColor);
+        fillChart = attributes.getBoolean(R.styleable.WeatherView_wv06_fill_chart, true);
+        night = attributes.getBoolean(R.styleable.WeatherView_wv07_night, false);
 
-        showTopRow = attributes.getBoolean(11, true);
-        showDateRow = attributes.getBoolean(9, true);
-        showAqiRow = attributes.getBoolean(4, true);
-        drawWeatherData = attributes.getBoolean(10, true);
+        showTopRow = attributes.getBoolean(R.styleable.WeatherView_wv11_show_top_row, true);
+        showDateRow = attributes.getBoolean(R.styleable.WeatherView_wv09_show_date_row, true);
+        showAqiRow = attributes.getBoolean(R.styleable.WeatherView_wv04_show_aqi_row, true);
+        drawWeatherData = attributes.getBoolean(R.styleable.WeatherView_wv10_draw_weather_data, true);
 
-        topPadding = attributes.getDimension(29, spacing);
-        maxTempSpacing = attributes.getDimension(22, spacing);
-        dateSpacing = attributes.getDimension(24, spacing);
-        windSpacing = attributes.getDimension(20, spacing);
-        weatherSpacing = attributes.getDimension(21, spacing);
-        skyconSpacing = attributes.getDimension(27, spacing);
-        iconSpacing = attributes.getDimension(28, spacing);
-        minTempSpacing = attributes.getDimension(25, spacing);
-        windGap = attributes.getDimension(23, spacing);
-        bottomSpacing1 = attributes.getDimension(26, spacing);
-        bottomSpacing2 = attributes.getDimension(30, spacing);
-        bottomSpacing3 = attributes.getDimension(31, spacing);
+        topPadding = attributes.getDimension(R.styleable.WeatherView_wv29_top_padding, spacing);
+        maxTempSpacing = attributes.getDimension(R.styleable.WeatherView_wv22_max_temp_spacing, spacing);
+        dateSpacing = attributes.getDimension(R.styleable.WeatherView_wv24_date_spacing, spacing);
+        windSpacing = attributes.getDimension(R.styleable.WeatherView_wv20_wind_spacing, spacing);
+        weatherSpacing = attributes.getDimension(R.styleable.WeatherView_wv21_weather_spacing, spacing);
+        skyconSpacing = attributes.getDimension(R.styleable.WeatherView_wv27_skycon_spacing, spacing);
+        iconSpacing = attributes.getDimension(R.styleable.WeatherView_wv28_icon_spacing, spacing);
+        minTempSpacing = attributes.getDimension(R.styleable.WeatherView_wv25_min_temp_spacing, spacing);
+        windGap = attributes.getDimension(R.styleable.WeatherView_wv23_wind_gap, spacing);
+        bottomSpacing1 = attributes.getDimension(R.styleable.WeatherView_wv26_bottom_spacing1, spacing);
+        bottomSpacing2 = attributes.getDimension(R.styleable.WeatherView_wv30_bottom_spacing2, spacing);
+        bottomSpacing3 = attributes.getDimension(R.styleable.WeatherView_wv31_bottom_spacing3, spacing);
 
-        drawDividers = attributes.getBoolean(5, true);
-        dividerColor = attributes.getColor(1, gridColor);
-        dividerWidth = attributes.getDimension(3, dipToPxFloat(context, 0.5f));
-        dashOn = (int)attributes.getDimension(2, dipToPxFloat(context, 5));
-        dashOff = (int)attributes.getDimension(0, dipToPxFloat(context, 2));
+        drawDividers = attributes.getBoolean(R.styleable.WeatherView_wv05_draw_dividers, true);
+        dividerColor = attributes.getColor(R.styleable.WeatherView_wv01_divider_color, gridColor);
+        dividerWidth = attributes.getDimension(R.styleable.WeatherView_wv03_divider_width, dipToPxFloat(context, 0.5f));
+        dashOn = (int)attributes.getDimension(R.styleable.WeatherView_wv02_dash_on, dipToPxFloat(context, 5));
+        dashOff = (int)attributes.getDimension(R.styleable.WeatherView_wv00_dash_off, dipToPxFloat(context, 2));
 
-        showPoints = attributes.getBoolean(8, false);
-        pointRadius = attributes.getDimension(15, dipToPxFloat(context, 2.5f));
-        pointFillColor = attributes.getColor(14, Color.WHITE);
-        pointStrokeColor = attributes.getColor(16, accentColor);
+        showPoints = attributes.getBoolean(R.styleable.WeatherView_wv08_show_points, false);
+        pointRadius = attributes.getDimension(R.styleable.WeatherView_wv15_point_radius, dipToPxFloat(context, 2.5f));
+        pointFillColor = attributes.getColor(R.styleable.WeatherView_wv14_point_fill_color, Color.WHITE);
+        pointStrokeColor = attributes.getColor(R.styleable.WeatherView_wv16_point_stroke_color, accentColor);
 
-        lineWidth = attributes.getDimension(19, dipToPxFloat(context, 1));
-        lineColor = attributes.getColor(17, accentColor);
+        lineWidth = attributes.getDimension(R.styleable.WeatherView_wv19_line_width, dipToPxFloat(context, 1));
+        lineColor = attributes.getColor(R.styleable.WeatherView_wv17_line_color, accentColor);
 
-        alignToScroll = attributes.getBoolean(12, false);
+        alignToScroll = attributes.getBoolean(R.styleable.WeatherView_wv12_align_to_scroll, false);
         attributes.recycle();
 
         lowPoints = new ArrayList<>();
