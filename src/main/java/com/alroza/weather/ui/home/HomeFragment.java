@@ -31,7 +31,7 @@ import com.alroza.weather.ui.holder.BottomWeatherViewHolder;
 import com.alroza.weather.ui.holder.ForecastDailyViewHolder;
 import com.alroza.weather.ui.holder.ForecastHourlyViewHolder;
 import com.alroza.weather.ui.holder.RealtimeWeatherHolder;
-import com.alroza.weather.widget.CenterSnapHelper;
+import com.alroza.weather.widget.StartSnapHelper;
 import com.alroza.weather.widget.HomeBottomRecyclerView;
 import com.alroza.weather.widget.SunView;
 import com.alroza.weather.widgets.VScrollScreenLayout;
@@ -319,8 +319,8 @@ public class HomeFragment extends BaseFragment {
         bottomLayoutManager = new LinearLayoutManager(getActivity());
         bottomLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         bottomRecyclerView.setLayoutManager(bottomLayoutManager);
-        CenterSnapHelper centerSnapHelper = new CenterSnapHelper();
-        centerSnapHelper.attachToRecyclerView(bottomRecyclerView);
+        StartSnapHelper startSnapHelper = new StartSnapHelper();
+        startSnapHelper.attachToRecyclerView(bottomRecyclerView);
 
         sunView = (SunView) findViewLocal(R.id.home_fm_sun_rise_or_set_view);
         // Only the first page animates the sun to the current time.

@@ -12,7 +12,7 @@ import android.view.View;
  * Snaps the item whose decorated start edge is nearest the start padding edge so that edge lines
  * up with the padding, on whichever axis the layout manager scrolls.
  */
-public class CenterSnapHelper extends SnapHelper {
+public class StartSnapHelper extends SnapHelper {
     @Nullable
     private OrientationHelper verticalHelper;
     @Nullable
@@ -24,14 +24,14 @@ public class CenterSnapHelper extends SnapHelper {
         // Each axis the layout manager cannot scroll gets 0, so the snap never moves along it.
         int[] out = new int[2];
         if (layoutManager.canScrollHorizontally()) {
-            out[0] = distanceToCenter(layoutManager, targetView,
+            out[0] = distanceToStart(layoutManager, targetView,
                     getHorizontalHelper(layoutManager));
         } else {
             out[0] = 0;
         }
 
         if (layoutManager.canScrollVertically()) {
-            out[1] = distanceToCenter(layoutManager, targetView,
+            out[1] = distanceToStart(layoutManager, targetView,
                     getVerticalHelper(layoutManager));
         } else {
             out[1] = 0;
@@ -116,19 +116,19 @@ public class CenterSnapHelper extends SnapHelper {
         // Vertical scrolling is checked first, so a manager that scrolls both ways snaps
         // vertically.
         if (layoutManager.canScrollVertically()) {
-            return findCenterView(layoutManager, getVerticalHelper(layoutManager));
+            return findStartView(layoutManager, getVerticalHelper(layoutManager));
         } else if (layoutManager.canScrollHorizontally()) {
-            return findCenterView(layoutManager, getHorizontalHelper(layoutManager));
+            return findStartView(layoutManager, getHorizontalHelper(layoutManager));
         }
         return null;
     }
 
-    private int distanceToCenter(@NonNull RecyclerView.LayoutManager layoutManager,
+    private int distanceToStart(@NonNull RecyclerView.LayoutManager layoutManager,
                                  @NonNull View targetView, OrientationHelper helper) {
-        // Despite the names, this measures the start edge, not the midpoint.
-        final int childCenter = helper.getDecoratedStart(targetView);
-        final int containerCenter = helper.getStartAfterPadding();
-        return childCenter - containerCenter;
+        // This measures the start edge, not the midpoint.
+        final int childStart = helper.getDecoratedStart(targetView);
+        final int containerStart = helper.getStartAfterPadding();
+        return childStart - containerStart;
     }
 
     private int estimateNextPositionDiffForFling(RecyclerView.LayoutManager layoutManager,
@@ -147,7 +147,7 @@ public class CenterSnapHelper extends SnapHelper {
     }
 
     @Nullable
-    private View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
+    private View findStartView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         int childCount = layoutManager.getChildCount();
         if (childCount == 0) {
             return null;
@@ -155,13 +155,13 @@ public class CenterSnapHelper extends SnapHelper {
         View closestChild = null;
         // Start edges are compared. With an equal distance, the earlier child in layout order
         // stays.
-        final int center = helper.getStartAfterPadding();
+        final int start = helper.getStartAfterPadding();
         int absClosest = Integer.MAX_VALUE;
 
         for (int i = 0; i < childCount; i++) {
             final View child = layoutManager.getChildAt(i);
-            int childCenter = helper.getDecoratedStart(child);
-            int absDistance = Math.abs(childCenter - center);
+            int childStart = helper.getDecoratedStart(child);
+            int absDistance = Math.abs(childStart - start);
 
             if (absDistance < absClosest) {
                 absClosest = absDistance;
