@@ -7,12 +7,12 @@ import android.view.View;
  * hides it and clears the tab's dot flag too.
  */
 class TabClickListener implements View.OnClickListener {
-    final TabLayout.Tab selectionListener;
+    final TabLayout.Tab tab;
     final TabLayout tabLayout;
 
     TabClickListener(TabLayout layout, TabLayout.Tab tab) {
         tabLayout = layout;
-        selectionListener = tab;
+        this.tab = tab;
     }
 
     @Override
@@ -21,7 +21,7 @@ class TabClickListener implements View.OnClickListener {
         tabView.getTab().select();
         if (tabView.dotView != null) {
             tabView.dotView.setVisibility(View.GONE);
-            selectionListener.setDotVisible(false);
+            tab.setDotVisible(false);
         }
     }
 }

@@ -9,23 +9,23 @@ import android.view.animation.Transformation;
  */
 class TabIndicatorAnimation extends Animation {
     final TabLayout.TabIndicator indicator;
-    final int startWidth;
-    final int endWidth;
-    final int startHeight;
-    final int endHeight;
+    final int startLeft;
+    final int endLeft;
+    final int startRight;
+    final int endRight;
 
-    TabIndicatorAnimation(TabLayout.TabIndicator indicator, int startW, int endW, int startH, int endH) {
+    TabIndicatorAnimation(TabLayout.TabIndicator indicator, int startL, int endL, int startR, int endR) {
         super();
         this.indicator = indicator;
-        startWidth = startW;
-        endWidth = endW;
-        startHeight = startH;
-        endHeight = endH;
+        startLeft = startL;
+        endLeft = endL;
+        startRight = startR;
+        endRight = endR;
     }
 
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
-        indicator.setIndicatorPosition((int) TabLayout.lerp(startWidth, endWidth, interpolatedTime), (int) TabLayout.lerp
-                (startHeight, endHeight, interpolatedTime));
+        indicator.setIndicatorPosition((int) TabLayout.lerp(startLeft, endLeft, interpolatedTime), (int) TabLayout.lerp
+                (startRight, endRight, interpolatedTime));
     }
 }

@@ -20,8 +20,8 @@ class TabScrollAnimation extends Animation {
     }
 
     @Override
-    protected void applyTransformation(float i, Transformation transformation) {
-        float scrollX = TabLayout.lerp(startX, endX, i);
+    protected void applyTransformation(float interpolatedTime, Transformation transformation) {
+        float scrollX = TabLayout.lerp(startX, endX, interpolatedTime);
         // Truncates to whole pixels.
         tabLayout.scrollTo((int) scrollX, 0);
     }

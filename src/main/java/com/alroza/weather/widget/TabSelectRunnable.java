@@ -1,18 +1,18 @@
 package com.alroza.weather.widget;
 
 class TabSelectRunnable implements Runnable {
-    final TabLayout.TabPagerSync host;
+    final TabLayout.TabPagerSync pagerSync;
 
     TabSelectRunnable(TabLayout.TabPagerSync pagerSync) {
-        host = pagerSync;
+        this.pagerSync = pagerSync;
     }
 
     @Override
     public void run() {
         // The pager may hold more pages than there are tabs. Then nothing is selected.
-        int i = host.tabLayout.viewPager.getCurrentItem();
-        if (i < host.tabLayout.getTabCount()) {
-            host.tabLayout.selectTab(host.tabLayout.getTabAt(i));
+        int position = pagerSync.tabLayout.viewPager.getCurrentItem();
+        if (position < pagerSync.tabLayout.getTabCount()) {
+            pagerSync.tabLayout.selectTab(pagerSync.tabLayout.getTabAt(position));
         }
     }
 }
