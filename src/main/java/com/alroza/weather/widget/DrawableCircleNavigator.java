@@ -77,10 +77,10 @@ public class DrawableCircleNavigator extends View implements IPagerNavigator {
 
         float width = 0;
         int mode = MeasureSpec.getMode(measureSpec);
-        int val = MeasureSpec.getSize(measureSpec);
+        int size = MeasureSpec.getSize(measureSpec);
         switch (mode) {
             case MeasureSpec.EXACTLY:
-                width = val;
+                width = size;
                 break;
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
@@ -101,10 +101,10 @@ public class DrawableCircleNavigator extends View implements IPagerNavigator {
     private int measureHeight(int measureSpec) {
         float height = 0;
         int mode = MeasureSpec.getMode(measureSpec);
-        int val = MeasureSpec.getSize(measureSpec);
+        int size = MeasureSpec.getSize(measureSpec);
         switch (mode) {
             case MeasureSpec.EXACTLY:
-                height = val;
+                height = size;
                 break;
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
@@ -211,13 +211,13 @@ public class DrawableCircleNavigator extends View implements IPagerNavigator {
                         Math.abs(y - downY) <= touchSlop) {
                     // Picks the nearest point by horizontal distance only. On a tie the lower
                     // index wins, and with no points index 0 is reported.
-                    float max = Float.MAX_VALUE; // 当前最近的水平距离
+                    float nearest = Float.MAX_VALUE; // 当前最近的水平距离
                     int clickIndex = 0;
                     for (int i = 0; i < points.size(); i++) {
                         PointF pointF = points.get(i);
                         float offset = Math.abs(pointF.x - x);
-                        if (offset < max) {
-                            max = offset;
+                        if (offset < nearest) {
+                            nearest = offset;
                             clickIndex = i;
                         }
                     }
@@ -234,7 +234,7 @@ public class DrawableCircleNavigator extends View implements IPagerNavigator {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -245,7 +245,7 @@ public class DrawableCircleNavigator extends View implements IPagerNavigator {
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
