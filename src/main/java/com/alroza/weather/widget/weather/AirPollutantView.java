@@ -94,8 +94,8 @@ public class AirPollutantView extends WeatherHorizontalScrollView {
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
 
-        Paint.FontMetrics tf = textPaint.getFontMetrics();
-        textHeight = (float) Math.ceil(tf.bottom - tf.top);
+        Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
+        textHeight = (float) Math.ceil(fontMetrics.bottom - fontMetrics.top);
     }
 
     /**
@@ -109,19 +109,19 @@ public class AirPollutantView extends WeatherHorizontalScrollView {
         float max = Integer.MIN_VALUE;
         float min = Integer.MAX_VALUE;
         for (AirModel model : items) {
-            float temp = getValue(model);
-            if (temp > max) {
-                max = temp;
-                maxValue = temp;
+            float value = getValue(model);
+            if (value > max) {
+                max = value;
+                maxValue = value;
             }
-            if (temp < min) {
-                min = temp;
-                minValue = temp;
+            if (value < min) {
+                min = value;
+                minValue = value;
             }
         }
-        float def = (max - min) * 1f;
-        def = def == 0 ? 1f : def;
-        scale = chartHeight / def;
+        float range = (max - min) * 1f;
+        range = range == 0 ? 1f : range;
+        scale = chartHeight / range;
     }
 
     private void initPaints(Context context) {
@@ -346,22 +346,22 @@ public class AirPollutantView extends WeatherHorizontalScrollView {
             /** 绘制Bar **/
             float baseLine = backLabelY + (labelGap + chartHeight);
             float value = getValue(model);
-            int h = (int) (scale * value * animatorProgress);
+            int barHeight = (int) (scale * value * animatorProgress);
             // At least 1px tall, so zero or negative values still show a stub.
-            h = h <= 0 ? 1 : h;
-            RectF r = new RectF(centerX - barWidth / 2,
-                    baseLine - h, centerX + barWidth / 2, baseLine);
+            barHeight = barHeight <= 0 ? 1 : barHeight;
+            RectF bar = new RectF(centerX - barWidth / 2,
+                    baseLine - barHeight, centerX + barWidth / 2, baseLine);
             // The colour always comes from the AQI level of the value, whatever the pollutant.
             barPaint.setColor(getResources().getColor(WeatherUtils.getAqiLevel(value)[1]));
-            canvas.drawRoundRect(r, dpToPx(getContext(), 2), dpToPx(getContext(), 2), barPaint);
+            canvas.drawRoundRect(bar, dpToPx(getContext(), 2), dpToPx(getContext(), 2), barPaint);
         }
 
         // Scroll fraction 0..1 moves the marker across the content less one item and the padding.
         // With contentWidth 1500, itemWidth 30, no padding and fraction 0.5: left 735, marker x
         // 750.
-        float position1 = (scrollX * 1f / getScrollRange());
+        float scrollFraction = (scrollX * 1f / getScrollRange());
         int left = (int) ((contentWidth - itemWidth - getPaddingLeft() - getPaddingRight())
-                * position1);
+                * scrollFraction);
 
         int indicatorX = getPaddingLeft() + itemWidth / 2 + left;
         Path indicatorPath = new Path();
@@ -400,7 +400,7 @@ public class AirPollutantView extends WeatherHorizontalScrollView {
                 Date date = DateUtils.parseDate(model.getDate(), "yyyy-MM-dd");
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(date.getTime());
-                int d = calendar.get(Calendar.DATE);
+                int day = calendar.get(Calendar.DATE);
 
                 boolean valueInt = true;
                 if ((pollutantType == Pollutant.CO || pollutantType == Pollutant.O3)
@@ -409,26 +409,26 @@ public class AirPollutantView extends WeatherHorizontalScrollView {
                 }
 
                 if (valueInt) {
-                    valueString = d + "日：" + Math.round(value);
+                    valueString = day + "日：" + Math.round(value);
                 } else {
-                    valueString = d + "日：" + value;
+                    valueString = day + "日：" + value;
                 }
             }
 
             float measureText = textPaint.measureText(valueString);
             float offset = measureText / 2;
 
-            int tabBaseLine = (int) (indicatorX + offset + (itemWidth / 2) + dpToPx(getContext(), 3.2f));
+            int labelX = (int) (indicatorX + offset + (itemWidth / 2) + dpToPx(getContext(), 3.2f));
 
             // The label normally sits right of the marker. It flips left when the width left after
             // the scroll fraction cannot fit the text plus one item.
-            if (getMeasuredWidth() - (getMeasuredWidth() * position1) < measureText + itemWidth) {
-                tabBaseLine = (int) (indicatorX - offset - (itemWidth / 2) - dpToPx(getContext(), 3.2f));
+            if (getMeasuredWidth() - (getMeasuredWidth() * scrollFraction) < measureText + itemWidth) {
+                labelX = (int) (indicatorX - offset - (itemWidth / 2) - dpToPx(getContext(), 3.2f));
             }
 
             textPaint.setTextAlign(Paint.Align.CENTER);
 
-            drawLabel(canvas, tabBaseLine, chartTop + labelTextSize + dpToPx(getContext(), 1f),
+            drawLabel(canvas, labelX, chartTop + labelTextSize + dpToPx(getContext(), 1f),
                     valueString, textPaint);
         } catch (Exception e) {
             e.printStackTrace();
@@ -437,12 +437,12 @@ public class AirPollutantView extends WeatherHorizontalScrollView {
         canvas.restore();
     }
 
-    private void drawLabel(Canvas canvas, float x, float baseLine, String str, Paint paint) {
-        if (!TextUtils.isEmpty(str)) {
-            Paint.FontMetrics tf = textPaint.getFontMetrics();
+    private void drawLabel(Canvas canvas, float x, float baseLine, String text, Paint paint) {
+        if (!TextUtils.isEmpty(text)) {
+            Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
             // Lifts the text by its descent so the glyphs end at baseLine. Metrics always come
             // from textPaint, whatever paint is passed. Empty strings are skipped.
-            canvas.drawText(str, 0, str.length(), x, baseLine - tf.descent, paint);
+            canvas.drawText(text, 0, text.length(), x, baseLine - fontMetrics.descent, paint);
         }
     }
 
