@@ -407,7 +407,7 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
         float centerX;
         canvas.save();
         for (int index = start; index < days.size() && index < finish; index++) {
-            final WeatherModel today = days.get(index);
+            final WeatherModel day = days.get(index);
             float x = this.getPaddingLeft() + columnWidth * index;
             float y = this.getPaddingTop();
 
@@ -425,35 +425,35 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
             if (showTopRow) {
                 drawSpacer(canvas, y);
                 y += (topPadding + textHeight);
-                drawCenteredText(canvas, centerX, y, weekFormat.format(today.getTimestamp()), textPaint);
+                drawCenteredText(canvas, centerX, y, weekFormat.format(day.getTimestamp()), textPaint);
             }
             drawSpacer(canvas, y);
             y += (maxTempSpacing + textHeight);
-            drawCenteredText(canvas, centerX, y, dateFormat.format(today.getTimestamp()), textPaint);
+            drawCenteredText(canvas, centerX, y, dateFormat.format(day.getTimestamp()), textPaint);
             if (showDateRow) {
                 drawSpacer(canvas, y);
                 y += (dateSpacing + textHeight);
-                drawCenteredText(canvas, centerX, y, dateLabels.get(today.getDate()), textPaint);
+                drawCenteredText(canvas, centerX, y, dateLabels.get(day.getDate()), textPaint);
             }
             if (showAqiRow && airQualityList != null) {
                 // When the AQI row is shown, airQualityList must have at least as many entries as
                 // days, because it is indexed by the day's position.
                 final AirModel airModel = airQualityList.get(index);
-                RangeTemperature temperature = airModel.getRangeAqi();
-                if (temperature == null) {
-                    temperature = new RangeTemperature();
+                RangeTemperature aqiRange = airModel.getRangeAqi();
+                if (aqiRange == null) {
+                    aqiRange = new RangeTemperature();
                 }
 
                 drawSpacer(canvas, y);
                 y += (windSpacing + textHeight);
-                drawCenteredText(canvas, centerX, y, temperature.getRoundedMin() + "~" + temperature.getRoundedMax(), textPaint);
+                drawCenteredText(canvas, centerX, y, aqiRange.getRoundedMin() + "~" + aqiRange.getRoundedMax(), textPaint);
                 drawSpacer(canvas, y);
                 y += (weatherSpacing + textHeight);
-                drawAqiBadge(canvas, centerX, y, temperature);
+                drawAqiBadge(canvas, centerX, y, aqiRange);
             }
 
             if (drawWeatherData) {
-                Skycon skycon = today.getSkycon();
+                Skycon skycon = day.getSkycon();
                 if (skycon == null) {
                     skycon = Skycon.CLEAR_DAY;
                 }
@@ -465,10 +465,10 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
 
                 drawSpacer(canvas, y);
                 y += (iconSpacing);
-                drawSkycon(canvas, today, centerX, y);
+                drawSkycon(canvas, day, centerX, y);
 
                 y += iconSize;
-                RangeTemperature temperature = today.getRangeTemperature();
+                RangeTemperature temperature = day.getRangeTemperature();
                 if (temperature == null) {
                     temperature = new RangeTemperature();
                 }
@@ -486,7 +486,7 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
                 // Restores the configured size before drawing the wind rows.
                 textPaint.setTextSize(textSize);
                 Wind wind = null;
-                RangeWind rangeWind = today.getRangeWind();
+                RangeWind rangeWind = day.getRangeWind();
                 if (rangeWind != null) {
                     wind = rangeWind.getAvg();
                 }
@@ -525,21 +525,21 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
     private void drawSpacer(Canvas canvas, float start) {
     }
 
-    private void drawAqiBadge(Canvas canvas, float centerX, float y, RangeTemperature temperature) {
+    private void drawAqiBadge(Canvas canvas, float centerX, float y, RangeTemperature aqiRange) {
         // The shared paints are temporarily switched to badge styling and restored at the end.
         // linePaint is also used to stroke the curves.
         textPaint.setColor(Color.WHITE);
         // level[0] is a string resource for the label and level[1] a color resource for the badge.
-        final int[] level = WeatherUtils.getAqiLevel(temperature.getAvg());
+        final int[] level = WeatherUtils.getAqiLevel(aqiRange.getAvg());
         final String label = getResources().getString(level[0]);
-        float width2 = textPaint.measureText(label) + dipToPx(getContext(), 5);
-        final float width1 = dipToPx(getContext(), 42);
+        float badgeWidth = textPaint.measureText(label) + dipToPx(getContext(), 5);
+        final float minWidth = dipToPx(getContext(), 42);
         // The badge is at least 42 dp wide, so short labels get equal-width badges.
-        width2 = width2 < width1 ? width1 : width2;
+        badgeWidth = badgeWidth < minWidth ? minWidth : badgeWidth;
 
         linePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         linePaint.setColor(getResources().getColor(level[1]));
-        canvas.drawRoundRect(new RectF(centerX - width2 / 2, y - textHeight + 2, centerX + width2 / 2, y + 2), dipToPx(getContext(), 3), dipToPx(getContext(), 3), linePaint);
+        canvas.drawRoundRect(new RectF(centerX - badgeWidth / 2, y - textHeight + 2, centerX + badgeWidth / 2, y + 2), dipToPx(getContext(), 3), dipToPx(getContext(), 3), linePaint);
         drawCenteredText(canvas, centerX, y, label, textPaint);
         textPaint.setColor(textColor);
 
@@ -575,23 +575,23 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
             lowPoints.clear();
 
             for (int index = 0; index < days.size(); index++) {
-                PointF point1 = null;
+                PointF lastHigh = null;
                 if (index > 0) {
-                    point1 = highPoints.get(index - 1);
+                    lastHigh = highPoints.get(index - 1);
                 }
-                PointF point2 = null;
+                PointF lastLow = null;
                 if (index > 0) {
-                    point2 = lowPoints.get(index - 1);
+                    lastLow = lowPoints.get(index - 1);
                 }
 
                 RangeTemperature temperature = days.get(index).getRangeTemperature();
                 if (temperature == null) {
                     temperature = new RangeTemperature();
                 }
-                final PointF high = addCurvePoint(index, temperature.getMax(), highPath, point1);
+                final PointF high = addCurvePoint(index, temperature.getMax(), highPath, lastHigh);
                 highPoints.add(high);
 
-                final PointF low = addCurvePoint(index, temperature.getMin(), lowPath, point2);
+                final PointF low = addCurvePoint(index, temperature.getMin(), lowPath, lastLow);
                 lowPoints.add(low);
             }
         }
@@ -602,28 +602,28 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
         // clipPath is only applied on API 19 and above. Older hardware-accelerated canvases do not
         // support path clipping.
         if (fillChart && Build.VERSION.SDK_INT > 18) {
-            Path path = new Path(highPath);
+            Path highFill = new Path(highPath);
             // Closes the area under the curve down to the bottom edge, using the same half-icon
             // outward offsets as the end points in addCurvePoint.
-            path.lineTo(contentWidth - columnWidth/2 + iconSize/2, contentHeight);
-            path.lineTo(columnWidth/2 - iconSize/2, contentHeight);
-            path.close();
-            canvas.clipPath(path);
-            final Drawable chartFillBg = this.getResources().getDrawable(R.drawable.chart_fill_bg);
-            chartFillBg.setBounds(0, 0, contentWidth, chartTop + chartHeight);
-            chartFillBg.draw(canvas);
+            highFill.lineTo(contentWidth - columnWidth/2 + iconSize/2, contentHeight);
+            highFill.lineTo(columnWidth/2 - iconSize/2, contentHeight);
+            highFill.close();
+            canvas.clipPath(highFill);
+            final Drawable highFillBg = this.getResources().getDrawable(R.drawable.chart_fill_bg);
+            highFillBg.setBounds(0, 0, contentWidth, chartTop + chartHeight);
+            highFillBg.draw(canvas);
 
-            Path path1 = new Path(lowPath);
-            path1.lineTo(contentWidth - columnWidth/2 + iconSize/2, contentHeight);
-            path1.lineTo(columnWidth/2 - iconSize/2, contentHeight);
-            path1.close();
+            Path lowFill = new Path(lowPath);
+            lowFill.lineTo(contentWidth - columnWidth/2 + iconSize/2, contentHeight);
+            lowFill.lineTo(columnWidth/2 - iconSize/2, contentHeight);
+            lowFill.close();
             // Canvas clips intersect, so this second fill is limited to the region under both
             // curves. The save and restore around drawChart keep both clips from reaching the
             // column text.
-            canvas.clipPath(path1);
-            final Drawable chartFillBg1 = this.getResources().getDrawable(R.drawable.chart_fill_bg);
-            chartFillBg1.setBounds(0, 0, contentWidth, chartTop + chartHeight);
-            chartFillBg1.draw(canvas);
+            canvas.clipPath(lowFill);
+            final Drawable lowFillBg = this.getResources().getDrawable(R.drawable.chart_fill_bg);
+            lowFillBg.setBounds(0, 0, contentWidth, chartTop + chartHeight);
+            lowFillBg.draw(canvas);
         }
 
         //显示转折
@@ -753,7 +753,6 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
 
     private Bitmap loadSkyconBitmap(WeatherModel weather, float width, float height) {
         final int resource = WeatherUtils.getSkyconIcon(night, weather.getSkycon());
-        Bitmap bitmap;
         if (resource == 0) {
             return null;
         }
@@ -774,9 +773,7 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
         }
         options.inJustDecodeBounds = false;
 
-        bitmap = BitmapFactory.decodeResource(getResources(), resource, options);
-
-        return bitmap;
+        return BitmapFactory.decodeResource(getResources(), resource, options);
     }
 
     /**
