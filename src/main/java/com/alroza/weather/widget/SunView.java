@@ -121,8 +121,8 @@ public class SunView extends View {
                     sunsetTime = sunsetToadyDate.getTime();
 
                     //正午时刻及其前后12小时
-                    long dt = (sunsetTime - sunriseTime) / 2;
-                    noonMillis = sunriseTime + dt;
+                    long halfDaylight = (sunsetTime - sunriseTime) / 2;
+                    noonMillis = sunriseTime + halfDaylight;
                     dayStartMillis = noonMillis - 12 * 60 * 60 * 1000;
                     dayEndMillis = noonMillis + 12 * 60 * 60 * 1000;
                 } catch (Exception e) {
@@ -135,16 +135,16 @@ public class SunView extends View {
         // begins 500 ms later.
         if (enabledSmoothToCurrentTime) {
             enabledSmoothToCurrentTime = false;
-            long c = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             isManualTime = true;
-            if (c < sunriseTime) {
-                c = dayStartMillis;
-            } else if (c > sunsetTime) {
-                c = sunsetTime;
+            if (start < sunriseTime) {
+                start = dayStartMillis;
+            } else if (start > sunsetTime) {
+                start = sunsetTime;
             } else {
-                c = sunriseTime;
+                start = sunriseTime;
             }
-            startSmoothScroll(c, 500);
+            startSmoothScroll(start, 500);
         } else {
             invalidate();
         }
@@ -389,45 +389,43 @@ public class SunView extends View {
     }
 
     private String formatTimeLabel(long sunTime) {
-        String text;
-        String verb = "";
+        String period = "";
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(sunTime);
-        int h = calendar.get(Calendar.HOUR_OF_DAY);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         final long oneHour = 1000 * 60 * 60;
         // 127 seconds after sunrise or sunset is still labelled as sunrise or sunset.
         final long transitionMillis = 127000;
         // Times from noon to one hour after it fall through to the noon label.
         if (sunTime > noonMillis + oneHour) {
             if (sunTime < sunsetTime) {
-                verb = "白昼";
+                period = "白昼";
             } else if (sunTime > sunsetTime + transitionMillis) {
                 // Hours 23, 0 and 1 count as midnight. All other night hours count as night.
-                if (h < 23 && h > 1) {
-                    verb = "夜晚";
+                if (hour < 23 && hour > 1) {
+                    period = "夜晚";
                 } else {
-                    verb = "子夜";
+                    period = "子夜";
                 }
             } else {
-                verb = "日落";
+                period = "日落";
             }
         } else if (sunTime < noonMillis) {
             if (sunTime < sunriseTime) {
-                if (h >= 23 || h <= 1) {
-                    verb = "子夜";
+                if (hour >= 23 || hour <= 1) {
+                    period = "子夜";
                 } else {
-                    verb = "夜晚";
+                    period = "夜晚";
                 }
             } else if (sunTime > sunriseTime + transitionMillis) {
-                verb = "白昼";
+                period = "白昼";
             } else {
-                verb = "日出";
+                period = "日出";
             }
         } else {
-            verb = "正午";
+            period = "正午";
         }
-        text = DateUtils.formatDate(sunTime, "HH:mm") + "  " + verb;
-        return text;
+        return DateUtils.formatDate(sunTime, "HH:mm") + "  " + period;
     }
 
     private Bitmap loadSkyconBitmap(Skycon skycon, float outWidthDp, float outHeightDp) {
@@ -539,15 +537,15 @@ public class SunView extends View {
     private Path drawCurvePath(Canvas canvas, Paint paint) {
         paint.setStyle(Paint.Style.STROKE);
         Path path = new Path();
-        PointF startPointPoint = new PointF(0, height - arcPadding);
-        path.moveTo(startPointPoint.x, startPointPoint.y);
+        PointF startPoint = new PointF(0, height - arcPadding);
+        path.moveTo(startPoint.x, startPoint.y);
         PointF controlPoint = new PointF(width / 2, sunCenterY);//弧线顶点
         // The apex is at half the sun bitmap height, so a sun icon centred there stays inside the
         // top edge. Both ends sit arcPadding (two marker radii) above the bottom, so the end dots
         // fit.
-        path.cubicTo((controlPoint.x + startPointPoint.x) / 2, startPointPoint.y, (controlPoint.x + startPointPoint.x) / 3 * 2, controlPoint.y, controlPoint.x, controlPoint.y);
-        PointF endPointPoint = new PointF(width, height - arcPadding);
-        path.cubicTo((endPointPoint.x + controlPoint.x) / 100 * 44.5f, controlPoint.y, (endPointPoint.x + controlPoint.x) / 2, endPointPoint.y, endPointPoint.x, endPointPoint.y);
+        path.cubicTo((controlPoint.x + startPoint.x) / 2, startPoint.y, (controlPoint.x + startPoint.x) / 3 * 2, controlPoint.y, controlPoint.x, controlPoint.y);
+        PointF endPoint = new PointF(width, height - arcPadding);
+        path.cubicTo((endPoint.x + controlPoint.x) / 100 * 44.5f, controlPoint.y, (endPoint.x + controlPoint.x) / 2, endPoint.y, endPoint.x, endPoint.y);
         canvas.drawPath(path, paint);
         return path;
     }
@@ -601,10 +599,10 @@ public class SunView extends View {
                 float x = event.getX();
                 float y = event.getY();
                 int sunX = (int) ((((float) (getCurTime() - dayStartMillis)) / (float) (1000 * 60 * 60 * 24)) * width);
-                Integer sunY = findCurveY(sunX, curvePoints);
+                Integer markerY = findCurveY(sunX, curvePoints);
                 // Dragging starts only when the press lands within three marker radii of the
                 // current marker on both axes.
-                if (sunY != null && Math.abs(y - sunY) <= markerRadius * 3 && Math.abs(x - sunX) < markerRadius * 3) {
+                if (markerY != null && Math.abs(y - markerY) <= markerRadius * 3 && Math.abs(x - sunX) < markerRadius * 3) {
                     isManualTime = true;
                     isTouching = true;
                     isMarkerActive = true;
