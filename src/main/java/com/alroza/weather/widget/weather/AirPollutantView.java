@@ -249,15 +249,15 @@ public class AirPollutantView extends WeatherHorizontalScrollView {
         // Returning here keeps the dimensions measured by super.
         if (items == null) return;
 
-        int w = 0;
+        int itemsWidth = 0;
 
-        // A single item or none leaves w at 0, so the content is one screen wide. 48 items at 10dp
+        // A single item or none leaves itemsWidth at 0, so the content is one screen wide. 48 items at 10dp
         // need 480dp plus padding.
         if (items.size() > 1) {
-            w = getPaddingLeft() + getPaddingRight() + itemWidth * items.size();
+            itemsWidth = getPaddingLeft() + getPaddingRight() + itemWidth * items.size();
         }
 
-        contentWidth = Math.max(screenWidth, w);
+        contentWidth = Math.max(screenWidth, itemsWidth);
         setMeasuredDimension(widthSize, height);
         computeScale();
     }

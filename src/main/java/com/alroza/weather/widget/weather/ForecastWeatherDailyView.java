@@ -378,13 +378,13 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
             }
         }
 
-        int minX = 0;
+        int columnsWidth = 0;
         if (days != null && days.size() > 1) {
             // A single day falls back to the screen width, and so does a run of columns narrower
             // than the screen.
-            minX = getPaddingLeft() + getPaddingRight() + columnWidth * days.size();
+            columnsWidth = getPaddingLeft() + getPaddingRight() + columnWidth * days.size();
         }
-        contentWidth = Math.max(screenWidth, minX);
+        contentWidth = Math.max(screenWidth, columnsWidth);
         this.setMeasuredDimension(widthSize, contentHeight);
         computeScale();
     }

@@ -75,7 +75,7 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
     private TimeLabelFormatter timeFormat;
     private List<Segment> segments = new ArrayList<>();
     // x -> y of the sampled chart line, used to place the cursor
-    private HashMap<Integer, Integer> pointIndexMap = new HashMap<>();
+    private HashMap<Integer, Integer> linePoints = new HashMap<>();
 
     private boolean drawWeatherData = true;
 
@@ -189,7 +189,7 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
         this.hourlyAir = hourlyAir;
         this.segments.clear();
         this.linePath.reset();
-        this.pointIndexMap.clear();
+        this.linePoints.clear();
 
         refresh();
     }
@@ -308,7 +308,7 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
         // scroll 0 puts the cursor on the first point and full scroll puts it on the last.
         int cursorLeft = (int) (x * 1.0f / getScrollRange() * (contentWidth - itemWidth + iconSize - getPaddingLeft() - getPaddingRight()));
         int cursorX = (int) (getPaddingLeft() + itemWidth / 2 - iconSize / 2 + cursorLeft);
-        Integer cursorY = findNearestValue(cursorX, pointIndexMap);
+        Integer cursorY = findNearestValue(cursorX, linePoints);
         if (cursorY == null)
             return;
 
@@ -469,7 +469,7 @@ public class ForecastWeatherHourlyView extends WeatherHorizontalScrollView {
             float[] coordinates = new float[2];
             for (int i = 0; i < length; i++) {
                 pathMeasure.getPosTan(i, coordinates, null);
-                pointIndexMap.put((int) coordinates[0], (int) coordinates[1]);
+                linePoints.put((int) coordinates[0], (int) coordinates[1]);
             }
         }
         canvas.drawPath(linePath, linePaint);
