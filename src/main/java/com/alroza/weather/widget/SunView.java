@@ -109,16 +109,16 @@ public class SunView extends View {
                     Date sunriseDate = DateUtils.parseDate(this.sunTimes.getRise(), "HH:mm");
                     // Only hours and minutes come from the parsed text. The date, seconds and
                     // milliseconds are those of the current moment.
-                    Date toDayDate = new Date();
-                    toDayDate.setHours(sunriseDate.getHours());
-                    toDayDate.setMinutes(sunriseDate.getMinutes());
-                    sunriseTime = toDayDate.getTime();
+                    Date sunriseTodayDate = new Date();
+                    sunriseTodayDate.setHours(sunriseDate.getHours());
+                    sunriseTodayDate.setMinutes(sunriseDate.getMinutes());
+                    sunriseTime = sunriseTodayDate.getTime();
 
                     Date sunsetDate = DateUtils.parseDate(this.sunTimes.getSet(), "HH:mm");
-                    Date sunsetToadyDate = new Date();
-                    sunsetToadyDate.setHours(sunsetDate.getHours());
-                    sunsetToadyDate.setMinutes(sunsetDate.getMinutes());
-                    sunsetTime = sunsetToadyDate.getTime();
+                    Date sunsetTodayDate = new Date();
+                    sunsetTodayDate.setHours(sunsetDate.getHours());
+                    sunsetTodayDate.setMinutes(sunsetDate.getMinutes());
+                    sunsetTime = sunsetTodayDate.getTime();
 
                     //正午时刻及其前后12小时
                     long halfDaylight = (sunsetTime - sunriseTime) / 2;
