@@ -310,8 +310,7 @@ public class AirPollutantView extends WeatherHorizontalScrollView {
             drawGridLine(canvas, y);
 
             /** 绘制文字 **/
-            float backLabelY = y + textHeight;
-            float backCenterX = centerX;
+            float labelY = y + textHeight;
 
             // 跨天显示
             if (cut) {
@@ -327,7 +326,7 @@ public class AirPollutantView extends WeatherHorizontalScrollView {
                         } else if (i > items.size() - 5) { // 靠右展示，避免右侧显示不全
                             textPaint.setTextAlign(Paint.Align.RIGHT);
                         }
-                        drawLabel(canvas, backCenterX, backLabelY, dateString, textPaint);
+                        drawLabel(canvas, centerX, labelY, dateString, textPaint);
                     } else {
                         String dateString = DateUtils.formatDate(DateUtils.parseDate
                                 (model.getDate(), "yyyy-MM-dd").getTime(), "MM") + "月";
@@ -336,7 +335,7 @@ public class AirPollutantView extends WeatherHorizontalScrollView {
                         } else if (i > items.size() - 5) { // 靠右展示，避免右侧显示不全
                             textPaint.setTextAlign(Paint.Align.RIGHT);
                         }
-                        drawLabel(canvas, backCenterX, backLabelY, dateString, textPaint);
+                        drawLabel(canvas, centerX, labelY, dateString, textPaint);
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -344,7 +343,7 @@ public class AirPollutantView extends WeatherHorizontalScrollView {
             }
 
             /** 绘制Bar **/
-            float baseLine = backLabelY + (labelGap + chartHeight);
+            float baseLine = labelY + (labelGap + chartHeight);
             float value = getValue(model);
             int barHeight = (int) (scale * value * animatorProgress);
             // At least 1px tall, so zero or negative values still show a stub.
