@@ -142,49 +142,47 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
     public ForecastWeatherDailyView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         final int spacing = spToPx(context, 16);
-        // The numeric indices are positions within R.styleable.WeatherView and must follow that
-        // array's order.
         final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.WeatherView);
-        columnWidth = (int)attributes.getDimension(13, dipToPxFloat(context, 60));
-        chartHeight = (int)attributes.getDimension(18, dipToPxFloat(context, 45));
-        textSize = attributes.getDimension(33, spToPx(context, 12));
-        textColor = attributes.getColor(32, accentColor);
-        fillChart = attributes.getBoolean(6, true);
-        night = attributes.getBoolean(7, false);
+        columnWidth = (int)attributes.getDimension(R.styleable.WeatherView_wv13_column_width, dipToPxFloat(context, 60));
+        chartHeight = (int)attributes.getDimension(R.styleable.WeatherView_wv18_chart_height, dipToPxFloat(context, 45));
+        textSize = attributes.getDimension(R.styleable.WeatherView_wv33_text_size, spToPx(context, 12));
+        textColor = attributes.getColor(R.styleable.WeatherView_wv32_text_color, accentColor);
+        fillChart = attributes.getBoolean(R.styleable.WeatherView_wv06_fill_chart, true);
+        night = attributes.getBoolean(R.styleable.WeatherView_wv07_night, false);
 
-        showTopRow = attributes.getBoolean(11, true);
-        showDateRow = attributes.getBoolean(9, true);
-        showAqiRow = attributes.getBoolean(4, true);
-        drawWeatherData = attributes.getBoolean(10, true);
+        showTopRow = attributes.getBoolean(R.styleable.WeatherView_wv11_show_top_row, true);
+        showDateRow = attributes.getBoolean(R.styleable.WeatherView_wv09_show_date_row, true);
+        showAqiRow = attributes.getBoolean(R.styleable.WeatherView_wv04_show_aqi_row, true);
+        drawWeatherData = attributes.getBoolean(R.styleable.WeatherView_wv10_draw_weather_data, true);
 
-        topPadding = attributes.getDimension(29, spacing);
-        maxTempSpacing = attributes.getDimension(22, spacing);
-        dateSpacing = attributes.getDimension(24, spacing);
-        windSpacing = attributes.getDimension(20, spacing);
-        weatherSpacing = attributes.getDimension(21, spacing);
-        skyconSpacing = attributes.getDimension(27, spacing);
-        iconSpacing = attributes.getDimension(28, spacing);
-        minTempSpacing = attributes.getDimension(25, spacing);
-        windGap = attributes.getDimension(23, spacing);
-        bottomSpacing1 = attributes.getDimension(26, spacing);
-        bottomSpacing2 = attributes.getDimension(30, spacing);
-        bottomSpacing3 = attributes.getDimension(31, spacing);
+        topPadding = attributes.getDimension(R.styleable.WeatherView_wv29_top_padding, spacing);
+        maxTempSpacing = attributes.getDimension(R.styleable.WeatherView_wv22_max_temp_spacing, spacing);
+        dateSpacing = attributes.getDimension(R.styleable.WeatherView_wv24_date_spacing, spacing);
+        windSpacing = attributes.getDimension(R.styleable.WeatherView_wv20_wind_spacing, spacing);
+        weatherSpacing = attributes.getDimension(R.styleable.WeatherView_wv21_weather_spacing, spacing);
+        skyconSpacing = attributes.getDimension(R.styleable.WeatherView_wv27_skycon_spacing, spacing);
+        iconSpacing = attributes.getDimension(R.styleable.WeatherView_wv28_icon_spacing, spacing);
+        minTempSpacing = attributes.getDimension(R.styleable.WeatherView_wv25_min_temp_spacing, spacing);
+        windGap = attributes.getDimension(R.styleable.WeatherView_wv23_wind_gap, spacing);
+        bottomSpacing1 = attributes.getDimension(R.styleable.WeatherView_wv26_bottom_spacing1, spacing);
+        bottomSpacing2 = attributes.getDimension(R.styleable.WeatherView_wv30_bottom_spacing2, spacing);
+        bottomSpacing3 = attributes.getDimension(R.styleable.WeatherView_wv31_bottom_spacing3, spacing);
 
-        drawDividers = attributes.getBoolean(5, true);
-        dividerColor = attributes.getColor(1, gridColor);
-        dividerWidth = attributes.getDimension(3, dipToPxFloat(context, 0.5f));
-        dashOn = (int)attributes.getDimension(2, dipToPxFloat(context, 5));
-        dashOff = (int)attributes.getDimension(0, dipToPxFloat(context, 2));
+        drawDividers = attributes.getBoolean(R.styleable.WeatherView_wv05_draw_dividers, true);
+        dividerColor = attributes.getColor(R.styleable.WeatherView_wv01_divider_color, gridColor);
+        dividerWidth = attributes.getDimension(R.styleable.WeatherView_wv03_divider_width, dipToPxFloat(context, 0.5f));
+        dashOn = (int)attributes.getDimension(R.styleable.WeatherView_wv02_dash_on, dipToPxFloat(context, 5));
+        dashOff = (int)attributes.getDimension(R.styleable.WeatherView_wv00_dash_off, dipToPxFloat(context, 2));
 
-        showPoints = attributes.getBoolean(8, false);
-        pointRadius = attributes.getDimension(15, dipToPxFloat(context, 2.5f));
-        pointFillColor = attributes.getColor(14, Color.WHITE);
-        pointStrokeColor = attributes.getColor(16, accentColor);
+        showPoints = attributes.getBoolean(R.styleable.WeatherView_wv08_show_points, false);
+        pointRadius = attributes.getDimension(R.styleable.WeatherView_wv15_point_radius, dipToPxFloat(context, 2.5f));
+        pointFillColor = attributes.getColor(R.styleable.WeatherView_wv14_point_fill_color, Color.WHITE);
+        pointStrokeColor = attributes.getColor(R.styleable.WeatherView_wv16_point_stroke_color, accentColor);
 
-        lineWidth = attributes.getDimension(19, dipToPxFloat(context, 1));
-        lineColor = attributes.getColor(17, accentColor);
+        lineWidth = attributes.getDimension(R.styleable.WeatherView_wv19_line_width, dipToPxFloat(context, 1));
+        lineColor = attributes.getColor(R.styleable.WeatherView_wv17_line_color, accentColor);
 
-        alignToScroll = attributes.getBoolean(12, false);
+        alignToScroll = attributes.getBoolean(R.styleable.WeatherView_wv12_align_to_scroll, false);
         attributes.recycle();
 
         lowPoints = new ArrayList<>();
@@ -218,7 +216,7 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
         textHeight = (float)Math.ceil(fontMetrics.bottom - fontMetrics.top);
     }
 
-    private void initVelocityTracker() {
+    private void computeScale() {
         if (days == null) {
             return;
         }
@@ -286,7 +284,7 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
         super.onSizeChanged(w, h, oldw, oldh);
         // Screen metrics are refreshed here because the size can change with rotation.
         updateMetrics(this.getContext());
-        initVelocityTracker();
+        computeScale();
     }
 
     public void setData(List<WeatherModel> data, List<AirModel> airQualities) {
@@ -331,10 +329,10 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
         highPath.reset();
         highPoints.clear();
         lowPoints.clear();
-        resetVelocityTracker();
+        refresh();
     }
 
-    public void resetVelocityTracker() {
+    public void refresh() {
         if (days == null) {
             return;
         }
@@ -380,15 +378,15 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
             }
         }
 
-        int minX = 0;
+        int columnsWidth = 0;
         if (days != null && days.size() > 1) {
             // A single day falls back to the screen width, and so does a run of columns narrower
             // than the screen.
-            minX = getPaddingLeft() + getPaddingRight() + columnWidth * days.size();
+            columnsWidth = getPaddingLeft() + getPaddingRight() + columnWidth * days.size();
         }
-        contentWidth = Math.max(screenWidth, minX);
+        contentWidth = Math.max(screenWidth, columnsWidth);
         this.setMeasuredDimension(widthSize, contentHeight);
-        initVelocityTracker();
+        computeScale();
     }
 
     @Override
@@ -409,7 +407,7 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
         float centerX;
         canvas.save();
         for (int index = start; index < days.size() && index < finish; index++) {
-            final WeatherModel today = days.get(index);
+            final WeatherModel day = days.get(index);
             float x = this.getPaddingLeft() + columnWidth * index;
             float y = this.getPaddingTop();
 
@@ -427,35 +425,35 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
             if (showTopRow) {
                 drawSpacer(canvas, y);
                 y += (topPadding + textHeight);
-                drawCenteredText(canvas, centerX, y, weekFormat.format(today.getTimestamp()), textPaint);
+                drawCenteredText(canvas, centerX, y, weekFormat.format(day.getTimestamp()), textPaint);
             }
             drawSpacer(canvas, y);
             y += (maxTempSpacing + textHeight);
-            drawCenteredText(canvas, centerX, y, dateFormat.format2(today.getTimestamp()), textPaint);
+            drawCenteredText(canvas, centerX, y, dateFormat.format(day.getTimestamp()), textPaint);
             if (showDateRow) {
                 drawSpacer(canvas, y);
                 y += (dateSpacing + textHeight);
-                drawCenteredText(canvas, centerX, y, dateLabels.get(today.getDate()), textPaint);
+                drawCenteredText(canvas, centerX, y, dateLabels.get(day.getDate()), textPaint);
             }
             if (showAqiRow && airQualityList != null) {
                 // When the AQI row is shown, airQualityList must have at least as many entries as
                 // days, because it is indexed by the day's position.
                 final AirModel airModel = airQualityList.get(index);
-                RangeTemperature temperature = airModel.getRangeAqi();
-                if (temperature == null) {
-                    temperature = new RangeTemperature();
+                RangeTemperature aqiRange = airModel.getRangeAqi();
+                if (aqiRange == null) {
+                    aqiRange = new RangeTemperature();
                 }
 
                 drawSpacer(canvas, y);
                 y += (windSpacing + textHeight);
-                drawCenteredText(canvas, centerX, y, temperature.getRoundedMin() + "~" + temperature.getRoundedMax(), textPaint);
+                drawCenteredText(canvas, centerX, y, aqiRange.getRoundedMin() + "~" + aqiRange.getRoundedMax(), textPaint);
                 drawSpacer(canvas, y);
                 y += (weatherSpacing + textHeight);
-                drawAqiBadge(canvas, centerX, y, temperature);
+                drawAqiBadge(canvas, centerX, y, aqiRange);
             }
 
             if (drawWeatherData) {
-                Skycon skycon = today.getSkycon();
+                Skycon skycon = day.getSkycon();
                 if (skycon == null) {
                     skycon = Skycon.CLEAR_DAY;
                 }
@@ -467,10 +465,10 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
 
                 drawSpacer(canvas, y);
                 y += (iconSpacing);
-                drawSkycon(canvas, today, centerX, y);
+                drawSkycon(canvas, day, centerX, y);
 
                 y += iconSize;
-                RangeTemperature temperature = today.getRangeTemperature();
+                RangeTemperature temperature = day.getRangeTemperature();
                 if (temperature == null) {
                     temperature = new RangeTemperature();
                 }
@@ -488,7 +486,7 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
                 // Restores the configured size before drawing the wind rows.
                 textPaint.setTextSize(textSize);
                 Wind wind = null;
-                RangeWind rangeWind = today.getRangeWind();
+                RangeWind rangeWind = day.getRangeWind();
                 if (rangeWind != null) {
                     wind = rangeWind.getAvg();
                 }
@@ -527,21 +525,21 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
     private void drawSpacer(Canvas canvas, float start) {
     }
 
-    private void drawAqiBadge(Canvas canvas, float centerX, float y, RangeTemperature temperature) {
+    private void drawAqiBadge(Canvas canvas, float centerX, float y, RangeTemperature aqiRange) {
         // The shared paints are temporarily switched to badge styling and restored at the end.
         // linePaint is also used to stroke the curves.
         textPaint.setColor(Color.WHITE);
         // level[0] is a string resource for the label and level[1] a color resource for the badge.
-        final int[] level = WeatherUtils.getAqiLevel(temperature.getAvg());
+        final int[] level = WeatherUtils.getAqiLevel(aqiRange.getAvg());
         final String label = getResources().getString(level[0]);
-        float width2 = textPaint.measureText(label) + dipToPx(getContext(), 5);
-        final float width1 = dipToPx(getContext(), 42);
+        float badgeWidth = textPaint.measureText(label) + dipToPx(getContext(), 5);
+        final float minWidth = dipToPx(getContext(), 42);
         // The badge is at least 42 dp wide, so short labels get equal-width badges.
-        width2 = width2 < width1 ? width1 : width2;
+        badgeWidth = badgeWidth < minWidth ? minWidth : badgeWidth;
 
         linePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         linePaint.setColor(getResources().getColor(level[1]));
-        canvas.drawRoundRect(new RectF(centerX - width2 / 2, y - textHeight + 2, centerX + width2 / 2, y + 2), dipToPx(getContext(), 3), dipToPx(getContext(), 3), linePaint);
+        canvas.drawRoundRect(new RectF(centerX - badgeWidth / 2, y - textHeight + 2, centerX + badgeWidth / 2, y + 2), dipToPx(getContext(), 3), dipToPx(getContext(), 3), linePaint);
         drawCenteredText(canvas, centerX, y, label, textPaint);
         textPaint.setColor(textColor);
 
@@ -577,23 +575,23 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
             lowPoints.clear();
 
             for (int index = 0; index < days.size(); index++) {
-                PointF point1 = null;
+                PointF lastHigh = null;
                 if (index > 0) {
-                    point1 = highPoints.get(index - 1);
+                    lastHigh = highPoints.get(index - 1);
                 }
-                PointF point2 = null;
+                PointF lastLow = null;
                 if (index > 0) {
-                    point2 = lowPoints.get(index - 1);
+                    lastLow = lowPoints.get(index - 1);
                 }
 
                 RangeTemperature temperature = days.get(index).getRangeTemperature();
                 if (temperature == null) {
                     temperature = new RangeTemperature();
                 }
-                final PointF high = addCurvePoint(index, temperature.getMax(), highPath, point1);
+                final PointF high = addCurvePoint(index, temperature.getMax(), highPath, lastHigh);
                 highPoints.add(high);
 
-                final PointF low = addCurvePoint(index, temperature.getMin(), lowPath, point2);
+                final PointF low = addCurvePoint(index, temperature.getMin(), lowPath, lastLow);
                 lowPoints.add(low);
             }
         }
@@ -604,28 +602,28 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
         // clipPath is only applied on API 19 and above. Older hardware-accelerated canvases do not
         // support path clipping.
         if (fillChart && Build.VERSION.SDK_INT > 18) {
-            Path path = new Path(highPath);
+            Path highFill = new Path(highPath);
             // Closes the area under the curve down to the bottom edge, using the same half-icon
             // outward offsets as the end points in addCurvePoint.
-            path.lineTo(contentWidth - columnWidth/2 + iconSize/2, contentHeight);
-            path.lineTo(columnWidth/2 - iconSize/2, contentHeight);
-            path.close();
-            canvas.clipPath(path);
-            final Drawable chartFillBg = this.getResources().getDrawable(R.drawable.chart_fill_bg);
-            chartFillBg.setBounds(0, 0, contentWidth, chartTop + chartHeight);
-            chartFillBg.draw(canvas);
+            highFill.lineTo(contentWidth - columnWidth/2 + iconSize/2, contentHeight);
+            highFill.lineTo(columnWidth/2 - iconSize/2, contentHeight);
+            highFill.close();
+            canvas.clipPath(highFill);
+            final Drawable highFillBg = this.getResources().getDrawable(R.drawable.chart_fill_bg);
+            highFillBg.setBounds(0, 0, contentWidth, chartTop + chartHeight);
+            highFillBg.draw(canvas);
 
-            Path path1 = new Path(lowPath);
-            path1.lineTo(contentWidth - columnWidth/2 + iconSize/2, contentHeight);
-            path1.lineTo(columnWidth/2 - iconSize/2, contentHeight);
-            path1.close();
+            Path lowFill = new Path(lowPath);
+            lowFill.lineTo(contentWidth - columnWidth/2 + iconSize/2, contentHeight);
+            lowFill.lineTo(columnWidth/2 - iconSize/2, contentHeight);
+            lowFill.close();
             // Canvas clips intersect, so this second fill is limited to the region under both
             // curves. The save and restore around drawChart keep both clips from reaching the
             // column text.
-            canvas.clipPath(path1);
-            final Drawable chartFillBg1 = this.getResources().getDrawable(R.drawable.chart_fill_bg);
-            chartFillBg1.setBounds(0, 0, contentWidth, chartTop + chartHeight);
-            chartFillBg1.draw(canvas);
+            canvas.clipPath(lowFill);
+            final Drawable lowFillBg = this.getResources().getDrawable(R.drawable.chart_fill_bg);
+            lowFillBg.setBounds(0, 0, contentWidth, chartTop + chartHeight);
+            lowFillBg.draw(canvas);
         }
 
         //显示转折
@@ -755,7 +753,6 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
 
     private Bitmap loadSkyconBitmap(WeatherModel weather, float width, float height) {
         final int resource = WeatherUtils.getSkyconIcon(night, weather.getSkycon());
-        Bitmap bitmap;
         if (resource == 0) {
             return null;
         }
@@ -776,9 +773,7 @@ public class ForecastWeatherDailyView extends WeatherHorizontalScrollView {
         }
         options.inJustDecodeBounds = false;
 
-        bitmap = BitmapFactory.decodeResource(getResources(), resource, options);
-
-        return bitmap;
+        return BitmapFactory.decodeResource(getResources(), resource, options);
     }
 
     /**
