@@ -164,7 +164,7 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
             long beginMills = now - 1000L * 3600 * 24 * 7; // 最近一周
             airDataLoader.fetchHourly(airQuality, beginMills, now, null,
                     new String[]{"aqi", "pm25", "pm10", "so2", "no2", "o3", "co"},
-                    new AirDetailCallback(this, callback));
+                    new AirDetailHourlyCallback(this, callback));
         }
     }
 
@@ -197,7 +197,7 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
             }
             long beginMills = calendar.getTimeInMillis();
             airDataLoader.fetchDaily(airQuality, beginMills, now, null, new String[]{"rangeAqi", "rangePm25",
-                    "rangePm10", "rangeSo2", "rangeNo2", "rangeO3", "rangeCo"}, new AirDetailCallback2(this, callback));
+                    "rangePm10", "rangeSo2", "rangeNo2", "rangeO3", "rangeCo"}, new AirDetailDailyCallback(this, callback));
         }
     }
 

@@ -3,13 +3,13 @@ package com.alroza.weather.ui;
 import com.alroza.weather.widgets.ToastUtil;
 
 /**
- * Failure handler on the UI thread for AirDetailCallback2: hides loading, shows a toast, then
+ * Failure handler on the UI thread for AirDetailDailyCallback: hides loading, shows a toast, then
  * calls onFailure if a callback is set.
  */
-class AirDetailFailTask implements Runnable {
-    final AirDetailCallback2 owner;
+class AirDetailDailyFailTask implements Runnable {
+    final AirDetailDailyCallback owner;
 
-    AirDetailFailTask(AirDetailCallback2 callback) {
+    AirDetailDailyFailTask(AirDetailDailyCallback callback) {
         this.owner = callback;
     }
 

@@ -9,24 +9,24 @@ import com.alroza.weather.api2.ApiResponse;
 /**
  * Callback for the daily request; both outcomes run on the UI thread.
  */
-class AirDetailCallback2 implements ResultCallback<ApiResponse<List<ForecastModel>>> {
+class AirDetailDailyCallback implements ResultCallback<ApiResponse<List<ForecastModel>>> {
     final AirDetailActivity activity;
     final AirDetailActivity.LoadCallback callback;
 
-    AirDetailCallback2(AirDetailActivity airDetailActivity, AirDetailActivity.LoadCallback loadCallback) {
+    AirDetailDailyCallback(AirDetailActivity airDetailActivity, AirDetailActivity.LoadCallback loadCallback) {
         this.activity = airDetailActivity;
         this.callback = loadCallback;
     }
 
     @Override // com.alroza.weather.api.ResultCallback
     public void onError(int i, Exception exc) {
-        // Failure reaches the caller through AirDetailFailTask, which calls onFailure.
-        this.activity.runOnUiThread(new com.alroza.weather.ui.AirDetailFailTask(this));
+        // Failure reaches the caller through AirDetailDailyFailTask, which calls onFailure.
+        this.activity.runOnUiThread(new AirDetailDailyFailTask(this));
     }
 
     @Override // com.alroza.weather.api.ResultCallback
     public void onSuccess(ApiResponse<List<ForecastModel>> result) {
-        // Success goes to AirDetailResultTask, which filters the entries before showing them.
-        this.activity.runOnUiThread(new AirDetailResultTask(this, result));
+        // Success goes to AirDetailDailyTask, which filters the entries before showing them.
+        this.activity.runOnUiThread(new AirDetailDailyTask(this, result));
     }
 }

@@ -3,13 +3,13 @@ package com.alroza.weather.ui;
 import com.alroza.weather.widgets.ToastUtil;
 
 /**
- * Failure handler on the UI thread for AirDetailCallback: hides loading, shows a toast, then calls
+ * Failure handler on the UI thread for AirDetailHourlyCallback: hides loading, shows a toast, then calls
  * onFailure on the optional load callback.
  */
-class HistoryLoadFailTask implements Runnable {
-    final AirDetailCallback owner;
+class AirDetailHourlyFailTask implements Runnable {
+    final AirDetailHourlyCallback owner;
 
-    HistoryLoadFailTask(AirDetailCallback callback) {
+    AirDetailHourlyFailTask(AirDetailHourlyCallback callback) {
         this.owner = callback;
     }
 

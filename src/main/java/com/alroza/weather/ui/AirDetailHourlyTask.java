@@ -8,11 +8,11 @@ import com.alroza.weather.api2.ApiResponse;
 /**
  * Hourly success handler on the UI thread. Only the first forecast in the response is used.
  */
-class AirDetailLoadTask implements Runnable {
-    final AirDetailCallback owner;
+class AirDetailHourlyTask implements Runnable {
+    final AirDetailHourlyCallback owner;
     final ApiResponse response;
 
-    AirDetailLoadTask(AirDetailCallback callback, ApiResponse apiResponse) {
+    AirDetailHourlyTask(AirDetailHourlyCallback callback, ApiResponse apiResponse) {
         this.owner = callback;
         this.response = apiResponse;
     }

@@ -7,11 +7,11 @@ import com.alroza.weather.mode.AirModel;
 import com.alroza.weather.mode.ForecastModel;
 import com.alroza.weather.api2.ApiResponse;
 
-class AirDetailResultTask implements Runnable {
-    final AirDetailCallback2 owner;
+class AirDetailDailyTask implements Runnable {
+    final AirDetailDailyCallback owner;
     final ApiResponse response;
 
-    AirDetailResultTask(AirDetailCallback2 callback, ApiResponse apiResponse) {
+    AirDetailDailyTask(AirDetailDailyCallback callback, ApiResponse apiResponse) {
         this.owner = callback;
         this.response = apiResponse;
     }

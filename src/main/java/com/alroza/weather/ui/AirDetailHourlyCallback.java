@@ -10,12 +10,12 @@ import java.util.List;
  * Network callback for AirDetailActivity. Both outcomes are passed through runOnUiThread, so the
  * callback may come from any thread.
  */
-class AirDetailCallback implements ResultCallback<ApiResponse<List<ForecastModel>>> {
+class AirDetailHourlyCallback implements ResultCallback<ApiResponse<List<ForecastModel>>> {
 
     final AirDetailActivity activity;
     final AirDetailActivity.LoadCallback callback;
 
-    AirDetailCallback(AirDetailActivity activity, AirDetailActivity.LoadCallback callback) {
+    AirDetailHourlyCallback(AirDetailActivity activity, AirDetailActivity.LoadCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }
@@ -23,11 +23,11 @@ class AirDetailCallback implements ResultCallback<ApiResponse<List<ForecastModel
     @Override
     public void onError(int errorCode, Exception ex) {
         // errorCode and ex are not forwarded; the fail task receives only this callback.
-        activity.runOnUiThread(new HistoryLoadFailTask(this));
+        activity.runOnUiThread(new AirDetailHourlyFailTask(this));
     }
 
     @Override
     public void onSuccess(ApiResponse<List<com.alroza.weather.mode.ForecastModel>> result) {
-        activity.runOnUiThread(new AirDetailLoadTask(this, result));
+        activity.runOnUiThread(new AirDetailHourlyTask(this, result));
     }
 }
