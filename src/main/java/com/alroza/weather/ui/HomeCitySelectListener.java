@@ -12,12 +12,12 @@ class HomeCitySelectListener implements HomeLeftFragment.HomeLeftCallback {
     }
 
     /**
-     * Selecting and clearing a city both move the pager to page 1. Clearing leaves bgPage's city
+     * Selecting and clearing a city both move the pager to page 1. Clearing leaves weatherPage's city
      * as it was.
      */
     @Override
     public void onCitySelected(CityModel city) {
-        activity.bgPage.showCity(city);
+        activity.weatherPage.showCity(city);
         activity.pager.setCurrentItem(1);
     }
 

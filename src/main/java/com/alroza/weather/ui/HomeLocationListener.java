@@ -27,9 +27,9 @@ class HomeLocationListener implements LocationCallback {
     public void onLocationResult(AMapLocation location) {
         if (location.getErrorCode() == 0) {
             Logger.debug("HomeProActivity", "定位成功");
-            // selectedPage works as the retry counter for failed fixes. A successful fix resets it
+            // locationRetries counts the retries after failed fixes. A successful fix resets it
             // to 0.
-            activity.selectedPage = 0;
+            activity.locationRetries = 0;
 
             final CityModel model = new CityModel();
             model.setLatitude(location.getLatitude());
@@ -74,17 +74,17 @@ class HomeLocationListener implements LocationCallback {
             XGPushManager.setTags(activity, "setTags:" + System.currentTimeMillis(), tags);
 
         } else {
-            // Retries up to 5 times, 5 s apart. Any queued refreshTask is removed first so only
+            // Retries up to 5 times, 5 s apart. Any queued retryTask is removed first so only
             // one is pending. After 5 failures it only logs.
-            if (activity.selectedPage < 5) {
-                activity.selectedPage++;
-                if (activity.refreshTask != null) {
-                    activity.pager.removeCallbacks(activity.refreshTask);
-                    activity.refreshTask = null;
+            if (activity.locationRetries < 5) {
+                activity.locationRetries++;
+                if (activity.retryTask != null) {
+                    activity.pager.removeCallbacks(activity.retryTask);
+                    activity.retryTask = null;
                 }
-                activity.refreshTask = activity.new RefreshTask();
+                activity.retryTask = activity.new LocationRetryTask();
                 // 5s后再尝试
-                activity.pager.postDelayed(activity.refreshTask, 5000);
+                activity.pager.postDelayed(activity.retryTask, 5000);
             }
             Logger.debug("HomeProActivity", "定位失败");
         }

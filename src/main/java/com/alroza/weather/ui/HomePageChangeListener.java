@@ -21,7 +21,7 @@ class HomePageChangeListener implements ViewPager.OnPageChangeListener {
         // Returning to page 0 notifies the weather page at once. The pending city is applied 300
         // ms later by PageSettleRunnable.
         if (position == 0) {
-            activity.weatherPage.onPageSelected();
+            activity.cityPage.onPageSelected();
             activity.pager.postDelayed(new PageSettleRunnable(this), 300);
         }
     }

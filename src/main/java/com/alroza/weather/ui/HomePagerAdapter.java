@@ -15,9 +15,9 @@ class HomePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Position 0 is weatherPage and every other position returns bgPage. Both fragments are
+        // Position 0 is cityPage and every other position returns weatherPage. Both fragments are
         // held by the activity.
-        return position == 0 ? activity.weatherPage : activity.bgPage;
+        return position == 0 ? activity.cityPage : activity.weatherPage;
     }
 
     @Override

@@ -34,11 +34,11 @@ import org.greenrobot.eventbus.ThreadMode;
 public class HomeProActivity extends StatusBarActivity {
 
     ViewPager pager;
-    HomeLeftFragment weatherPage;
-    HomeProFragment bgPage;
+    HomeLeftFragment cityPage;
+    HomeProFragment weatherPage;
     String pendingCity;
-    int selectedPage = 0;
-    RefreshRunnable refreshTask;
+    int locationRetries = 0;
+    RefreshRunnable retryTask;
     // 上次按下返回键的真实时间，用于检测双击返回退出app事件
     private long lastBackPressTime;
 
@@ -133,9 +133,9 @@ public class HomeProActivity extends StatusBarActivity {
     protected void onDestroy() {
         super.onDestroy();
         // 清除无效任务
-        if (refreshTask != null && pager != null) {
-            pager.removeCallbacks(refreshTask);
-            refreshTask = null;
+        if (retryTask != null && pager != null) {
+            pager.removeCallbacks(retryTask);
+            retryTask = null;
         }
     }
 
@@ -149,8 +149,8 @@ public class HomeProActivity extends StatusBarActivity {
     public void onEventForegroundChanged(BooleanEvent event) {
         // 前景模式变更
         if (event.isEnabled()) {
-            // Enabling foreground mode resets the selected page to 0 before refreshing.
-            selectedPage = 0;
+            // Enabling foreground mode resets the location retries to 0 before refreshing.
+            locationRetries = 0;
             refreshForeground();
         }
     }
@@ -173,11 +173,11 @@ public class HomeProActivity extends StatusBarActivity {
             return;
         }
 
-        if (weatherPage != null) {
-            weatherPage.refreshCityList(null);
+        if (cityPage != null) {
+            cityPage.refreshCityList(null);
         }
-        if (bgPage != null) {
-            bgPage.reloadFragments();
+        if (weatherPage != null) {
+            weatherPage.reloadFragments();
         }
     }
 
@@ -190,8 +190,8 @@ public class HomeProActivity extends StatusBarActivity {
             return;
         }
 
-        if (bgPage != null) {
-            bgPage.updateFirstCity();
+        if (weatherPage != null) {
+            weatherPage.updateFirstCity();
         }
     }
 
@@ -200,14 +200,14 @@ public class HomeProActivity extends StatusBarActivity {
      * 初始化各个页面
      */
     private void initPages() {
-        weatherPage = new HomeLeftFragment();
-        bgPage = new HomeProFragment();
+        cityPage = new HomeLeftFragment();
+        weatherPage = new HomeProFragment();
 
         // 设置初始化选中页面
         pager.setAdapter(new HomePagerAdapter(this, getSupportFragmentManager()));
         pager.setCurrentItem(1);
 
-        weatherPage.setCallback(new HomeCitySelectListener(this));
+        cityPage.setCallback(new HomeCitySelectListener(this));
 
         // 事件监听
         pager.addOnPageChangeListener(new HomePageChangeListener(this));
@@ -225,16 +225,16 @@ public class HomeProActivity extends StatusBarActivity {
     }
 
     /**
-     * 更新城市天气
+     * 更新城市日照时间
      *
      * @param weatherCity 城市信息
-     * @param todayTemp   当前温度
-     * @param maxTemp     最高温度
-     * @param minTemp     最低温度
-     * @param skycon      天气状况
+     * @param sunriseTime 日出时间
+     * @param sunsetTime  日落时间
+     * @param noonTime    正午时间
+     * @param currentTime 当前时间，0 为系统时间
      */
-    public void updateCityWeather(CityModel weatherCity, long todayTemp, long maxTemp, long minTemp, long skycon) {
-        bgPage.updateCityWeather(weatherCity, minTemp, todayTemp, maxTemp, skycon);
+    public void updateSunTimes(CityModel weatherCity, long sunriseTime, long sunsetTime, long noonTime, long currentTime) {
+        weatherPage.updateSunTimes(weatherCity, noonTime, sunriseTime, sunsetTime, currentTime);
     }
 
     @Override
@@ -304,8 +304,8 @@ public class HomeProActivity extends StatusBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (weatherPage != null) {
-            weatherPage.onActivityResult(requestCode, resultCode, data);
+        if (cityPage != null) {
+            cityPage.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -313,8 +313,8 @@ public class HomeProActivity extends StatusBarActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (weatherPage != null) {
-            weatherPage.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (cityPage != null) {
+            cityPage.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
 
         // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so a sum of 0 means every location
@@ -369,7 +369,7 @@ public class HomeProActivity extends StatusBarActivity {
     /**
      * A location retry: locates again.
      */
-    class RefreshTask extends RefreshRunnable {
+    class LocationRetryTask extends RefreshRunnable {
         @Override
         public void run() {
             requestLocation();

@@ -12,7 +12,7 @@ class PageSettleRunnable implements Runnable {
     public void run() {
         // Hands over pendingCity, which may be null, then clears it, so each pending city is
         // applied at most once.
-        listener.activity.weatherPage.setCity(listener.activity.pendingCity);
+        listener.activity.cityPage.setCity(listener.activity.pendingCity);
         listener.activity.pendingCity = null;
     }
 }

@@ -63,7 +63,7 @@ public class HomeProActivityTest {
         ViewPager pager = home.findViewById(R.id.home_pro_view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(home.weatherPage instanceof HomeLeftFragment && home.bgPage instanceof HomeProFragment);
+        assertTrue(home.cityPage instanceof HomeLeftFragment && home.weatherPage instanceof HomeProFragment);
 
         // Back on the city list returns to the weather page; there, once warns and twice exits.
         pager.setCurrentItem(0);
@@ -100,8 +100,8 @@ public class HomeProActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         home.onRequestPermissionsResult(0x1110, request.requestedPermissions, new int[request.requestedPermissions.length]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(1, home.selectedPage);
+        assertEquals(1, home.locationRetries);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
-        assertEquals(2, home.selectedPage);
+        assertEquals(2, home.locationRetries);
     }
 }

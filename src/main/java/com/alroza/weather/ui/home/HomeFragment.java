@@ -237,7 +237,7 @@ public class HomeFragment extends BaseFragment {
                     currentTime = sunriseTime;
                 }
             }
-            ((HomeProActivity) getActivity()).updateCityWeather(city, sunriseTime, sunsetTime, noonTime, currentTime);
+            ((HomeProActivity) getActivity()).updateSunTimes(city, sunriseTime, sunsetTime, noonTime, currentTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -255,7 +255,7 @@ public class HomeFragment extends BaseFragment {
         // All three being non-zero means applySunTimes has finished once. Otherwise the whole
         // bundle is reloaded.
         if (sunriseTime != 0 && sunsetTime != 0 && noonTime != 0) {
-            ((HomeProActivity) getActivity()).updateCityWeather(city, sunriseTime, sunsetTime, noonTime, 0);
+            ((HomeProActivity) getActivity()).updateSunTimes(city, sunriseTime, sunsetTime, noonTime, 0);
         } else {
             loadData();
         }

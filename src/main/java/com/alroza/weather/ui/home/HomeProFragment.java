@@ -364,7 +364,7 @@ public class HomeProFragment extends BaseFragment {
      * Applies only when cityModel equals the city on the current page. A positive time on page 0
      * picks the theme for that instant; any other call uses the device clock.
      */
-    public void updateCityWeather(CityModel cityModel, long noonTime, long sunriseTime, long sunsetTime, long currentTimeMillis) {
+    public void updateSunTimes(CityModel cityModel, long noonTime, long sunriseTime, long sunsetTime, long currentTimeMillis) {
         if (viewPager != null && pagerAdapter != null) {
             int current = viewPager.getCurrentItem();
             CityModel model = pagerAdapter.getCityAt(current);
