@@ -53,7 +53,7 @@ public class BottomWeatherViewHolder extends RecyclerView.ViewHolder {
         return new BottomWeatherViewHolder(rootView);
     }
 
-    public void bind(WeatherBundleModel.DailyWeatherModel weatherModel, WeatherBundleModel.TemperatureModel airModel, boolean isAM) {
+    public void bind(WeatherBundleModel.DailyWeatherModel weatherModel, WeatherBundleModel.TemperatureModel airModel, boolean isPast) {
 
         if (airModel != null) {
             try {
@@ -115,7 +115,7 @@ public class BottomWeatherViewHolder extends RecyclerView.ViewHolder {
         }
 
         // Dims the date, AQI value and info to 40% alpha. The level text keeps full opacity.
-        if (isAM) {
+        if (isPast) {
             dateText.setAlpha(0.4f);
             aqiValueText.setAlpha(0.4f);
             infoText.setAlpha(0.4f);

@@ -23,7 +23,7 @@ class AirDetailClickListener implements View.OnClickListener {
         if (ClickThrottle.tryAcquire()) {
             // Any of the three may still be null if its request has not returned.
             AirDetailActivity.launch(homeFragment.getActivity(), homeFragment.city,
-                    homeFragment.listAdapter.getAirData(), homeFragment.listAdapter.getNightForecast(), homeFragment.listAdapter.getDayForecast());
+                    homeFragment.listAdapter.getAirData(), homeFragment.listAdapter.getHourlyForecast(), homeFragment.listAdapter.getDayForecast());
         }
     }
 }

@@ -7,7 +7,7 @@ import com.alroza.weather.api2.ApiResponse;
 import java.util.List;
 
 /**
- * Result of the 24 h hourly request, which becomes the adapter's night forecast.
+ * Result of the 24 h hourly request, which becomes the adapter's hourly forecast.
  */
 class ForecastCallback implements ResultCallback<ApiResponse<List<ForecastModel>>> {
     final HomeFragment homeFragment;

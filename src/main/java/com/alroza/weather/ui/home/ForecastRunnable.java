@@ -23,7 +23,7 @@ class ForecastRunnable implements Runnable {
         // A null or empty list keeps the earlier forecast. Only element 0 is used.
         if (models != null && !models.isEmpty()) {
             ForecastModel model = models.get(0);
-            callback.homeFragment.listAdapter.setNightForecast(model);
+            callback.homeFragment.listAdapter.setHourlyForecast(model);
         }
     }
 }

@@ -410,7 +410,7 @@ public class HomeFragment extends BaseFragment {
      */
     class BottomAdapter extends RecyclerView.Adapter<BottomWeatherViewHolder> {
         private List<WeatherBundleModel.DailyWeatherModel> dayList = new ArrayList<>();
-        private List<WeatherBundleModel.TemperatureModel> hourList = new ArrayList<>();
+        private List<WeatherBundleModel.TemperatureModel> aqiList = new ArrayList<>();
         private int todayIndex = -1;
 
         public BottomAdapter(WeatherBundleModel.RangeListModel model) {
@@ -418,7 +418,7 @@ public class HomeFragment extends BaseFragment {
                 dayList.addAll(model.getRangeWeather());
             }
             if (model.getRangeAqi() != null) {
-                hourList.addAll(model.getRangeAqi());
+                aqiList.addAll(model.getRangeAqi());
             }
             getTodayIndex();
         }
@@ -432,24 +432,24 @@ public class HomeFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(@NonNull BottomWeatherViewHolder holder, int position) {
             // The last argument is true for days before today.
-            holder.bind(dayList.get(position), hourList.get(position), getTodayIndex() > position);
+            holder.bind(dayList.get(position), aqiList.get(position), getTodayIndex() > position);
         }
 
         @Override
         public int getItemCount() {
             // The smaller list length, so both get(position) calls stay in range.
-            return dayList.size() < hourList.size() ? dayList.size() : hourList.size();
+            return dayList.size() < aqiList.size() ? dayList.size() : aqiList.size();
         }
 
         public void setData(WeatherBundleModel.RangeListModel model) {
             dayList.clear();
-            hourList.clear();
+            aqiList.clear();
 
             if (model.getRangeWeather() != null) {
                 dayList.addAll(model.getRangeWeather());
             }
             if (model.getRangeAqi() != null) {
-                hourList.addAll(model.getRangeAqi());
+                aqiList.addAll(model.getRangeAqi());
             }
             todayIndex = -1;
             getTodayIndex();
@@ -487,7 +487,7 @@ public class HomeFragment extends BaseFragment {
     class HomeListAdapter extends RecyclerView.Adapter {
         private LocationWeatherModel airData;
         private ForecastModel dayForecast;
-        private ForecastModel nightForecast;
+        private ForecastModel hourlyForecast;
 
         public void setAirData(LocationWeatherModel airData) {
             this.airData = airData;
@@ -499,8 +499,8 @@ public class HomeFragment extends BaseFragment {
             notifyDataSetChanged();
         }
 
-        public void setNightForecast(ForecastModel nightForecast) {
-            this.nightForecast = nightForecast;
+        public void setHourlyForecast(ForecastModel hourlyForecast) {
+            this.hourlyForecast = hourlyForecast;
             notifyDataSetChanged();
         }
 
@@ -527,8 +527,8 @@ public class HomeFragment extends BaseFragment {
                 ((AirRealtimeViewHolder) holder).bind(airData.getAir());
             } else if (airData != null && holder instanceof RealtimeWeatherHolder) {
                 ((RealtimeWeatherHolder) holder).bind(airData.getWeather());
-            } else if (nightForecast != null && holder instanceof ForecastHourlyViewHolder) {
-                ((ForecastHourlyViewHolder) holder).bind(nightForecast);
+            } else if (hourlyForecast != null && holder instanceof ForecastHourlyViewHolder) {
+                ((ForecastHourlyViewHolder) holder).bind(hourlyForecast);
             } else if (dayForecast != null && holder instanceof ForecastDailyViewHolder) {
                 ((ForecastDailyViewHolder) holder).bind(dayForecast);
             }
@@ -552,8 +552,8 @@ public class HomeFragment extends BaseFragment {
             return airData;
         }
 
-        public ForecastModel getNightForecast() {
-            return nightForecast;
+        public ForecastModel getHourlyForecast() {
+            return hourlyForecast;
         }
 
         public ForecastModel getDayForecast() {

@@ -121,7 +121,7 @@ public class HomeScreenTest {
             for (int i = 0; i < pro.pagerAdapter.getCount(); i++) {
                 HomeFragment page = page(i);
                 if (page.isLoading || page.weatherData == null || page.listAdapter.getAirData() == null
-                        || page.listAdapter.getDayForecast() == null || page.listAdapter.getNightForecast() == null) {
+                        || page.listAdapter.getDayForecast() == null || page.listAdapter.getHourlyForecast() == null) {
                     return false;
                 }
             }
@@ -544,7 +544,7 @@ public class HomeScreenTest {
         follow("北京市", "北京市");
         startHome();
         ForecastWeatherHourlyView hours = new ForecastWeatherHourlyView(home);
-        hours.setData(page(0).listAdapter.getNightForecast().getWeathers(), page(0).listAdapter.getNightForecast().getAirs());
+        hours.setData(page(0).listAdapter.getHourlyForecast().getWeathers(), page(0).listAdapter.getHourlyForecast().getAirs());
         hours.setPadding(TestSupport.intField(hours, "itemWidth"), 0, 0, 0);
         ForecastWeatherDailyView days = new ForecastWeatherDailyView(home);
         days.setData(page(0).listAdapter.getDayForecast().getWeathers(), page(0).listAdapter.getDayForecast().getAirs());
