@@ -31,14 +31,14 @@ class CityListActionListener implements SubscribedCityViewHolder.CityActionListe
 
         // A delete is refused while an earlier one is still running; WeatherItemAnimator clears
         // the flag.
-        if (owner.fragment.editMode) {
+        if (owner.fragment.deleting) {
             return;
         }
 
         int pos = owner.cities.indexOf(city);
         // Position 0 is never deleted, and a city missing from the list (-1) is ignored.
         if (pos > 0) {
-            owner.fragment.editMode = true;
+            owner.fragment.deleting = true;
             // The list shrinks before notifyItemRemoved, so the adapter count already matches the
             // animation.
             owner.cities.remove(city);

@@ -49,7 +49,7 @@ public class HomeLeftFragment extends BaseFragment {
     private TextView gpsDisabledTip;
     LinearLayoutManager layoutManager;
     HomeLeftCallback callback;
-    boolean editMode;
+    boolean deleting;
     View addCityView;
     private WeatherApi cityCacheLoader;
 
@@ -100,7 +100,7 @@ public class HomeLeftFragment extends BaseFragment {
 
         addCityView = findViewLocal(R.id.fm_home_left_add_city);
         addCityView.setOnClickListener(new AddCityClickListener(this));
-        findViewLocal(R.id.fm_home_left_back).setOnClickListener(new RefreshClickListener(this));
+        findViewLocal(R.id.fm_home_left_back).setOnClickListener(new BackClickListener(this));
         findViewLocal(R.id.fm_home_left_setting).setOnClickListener(new SettingsClickListener(this));
         gpsDisabledTip.setOnClickListener(new LocationPermissionClickListener(this));
     }

@@ -113,7 +113,7 @@ public class MonthWeatherFragment extends BaseFragment {
         weatherView = (ForecastWeatherDailyView) findViewLocal(R.id.fr_history_month_weather_view);
         loadingView = findViewLocal(R.id.fm_weather_month_loading);
         errorView = findViewLocal(R.id.fr_weather_month_load_error);
-        errorView.setOnClickListener(new RefreshClickListener2(this));
+        errorView.setOnClickListener(new RetryClickListener(this));
     }
 
     public int getMonth() {

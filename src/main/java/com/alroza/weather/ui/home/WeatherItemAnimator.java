@@ -4,7 +4,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * editMode also works as a delete lock.
+ * deleting works as the delete lock.
  */
 class WeatherItemAnimator extends DefaultItemAnimator {
     final HomeLeftFragment owner;
@@ -17,12 +17,12 @@ class WeatherItemAnimator extends DefaultItemAnimator {
     public void onRemoveStarting(RecyclerView.ViewHolder item) {
         super.onRemoveStarting(item);
         // It is set when a remove animation starts and cleared when any animation finishes.
-        owner.editMode = true;
+        owner.deleting = true;
     }
 
     @Override
     public void onAnimationFinished(RecyclerView.ViewHolder viewHolder) {
         super.onAnimationFinished(viewHolder);
-        owner.editMode = false;
+        owner.deleting = false;
     }
 }

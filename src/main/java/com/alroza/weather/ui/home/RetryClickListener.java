@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Retry click that reruns MonthWeatherFragment.loadData.
  */
-class RefreshClickListener2 implements View.OnClickListener {
+class RetryClickListener implements View.OnClickListener {
 
     final MonthWeatherFragment fragment;
 
-    RefreshClickListener2(MonthWeatherFragment fragment) {
+    RetryClickListener(MonthWeatherFragment fragment) {
         this.fragment = fragment;
     }
 

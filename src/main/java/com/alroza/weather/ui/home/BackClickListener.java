@@ -2,10 +2,10 @@ package com.alroza.weather.ui.home;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener {
+class BackClickListener implements View.OnClickListener {
     final HomeLeftFragment owner;
 
-    RefreshClickListener(HomeLeftFragment owner) {
+    BackClickListener(HomeLeftFragment owner) {
         this.owner = owner;
     }
 
