@@ -58,7 +58,7 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
      */
     private com.alroza.weather.api.WeatherApi weatherLoader;
 
-    Integer startYear, endYear;
+    Integer selectedYear, selectedMonth;
     /**
      * Parallel lists: monthLabels.get(i) holds the month labels for yearLabels.get(i). Both are
      * rebuilt by fillDateLabels.
@@ -68,7 +68,7 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
 
     private CityTickerTask tickerTask;
     private ArrayList<String> cityNames = new ArrayList<>();
-    private Handler handler3 = new Handler();
+    private Handler handler = new Handler();
     private Random random = new Random();
 
     /**
@@ -100,9 +100,9 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
         dismissDialog();
         setContentView(R.layout.activity_through);
 
-        // Despite its name, this sets up the web view background, flipper, buttons and title
+        // Sets up the web view background, flipper, buttons and title
         // switcher, and starts loading the city list.
-        initToolbar();
+        initViews();
 
     }
 
@@ -114,8 +114,8 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
             weatherLoader.cancelAll();
         }
         // The ticker reposts itself every 3 s. Removing it here stops the loop.
-        if (handler3 != null && tickerTask != null) {
-            handler3.removeCallbacks(tickerTask);
+        if (handler != null && tickerTask != null) {
+            handler.removeCallbacks(tickerTask);
         }
     }
 
@@ -152,7 +152,7 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
         finish();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         WebView webView = (WebView) findViewById(R.id.through_bg_web_view);
         final WebSettings settings = webView.getSettings();
         settings.setBuiltInZoomControls(false);
@@ -173,9 +173,9 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
 
         cityView.setOnClickListener(new OpenCitySearchClickListener(this));
         nextButton.setOnClickListener(new ThroughSubmitClickListener(this));
-        preButton.setOnClickListener(new ThroughQueryClickListener(this));
+        preButton.setOnClickListener(new ThroughPreClickListener(this));
         actionButton.setOnClickListener(new OpenHistoryClickListener(this));
-        dateView.setOnClickListener(new ThroughActionClickListener(this));
+        dateView.setOnClickListener(new ThroughDateClickListener(this));
 
         titleSwitcher = (TextSwitcher) findViewById(R.id.through_switcher_text);
         titleSwitcher.setFactory(new TextViewFactory(this));
@@ -190,7 +190,7 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
     private void startCityTicker(Set<String> cityNameSet) {
         cityNames.addAll(cityNameSet);
         tickerTask = new CityTickerTask();
-        handler3.post(tickerTask);
+        handler.post(tickerTask);
     }
 
     @Override
@@ -348,10 +348,10 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
                 List<String> months = new ArrayList<>();
                 // Calendar.MONTH is zero-based, so labels use j + 1; January is 0, which becomes
                 // 1月.
-                int y1 = calendarStart.get(Calendar.MONTH);
-                int y2 = calendarEnd.get(Calendar.MONTH);
+                int startMonth = calendarStart.get(Calendar.MONTH);
+                int endMonth = calendarEnd.get(Calendar.MONTH);
                 // 获取有几个月
-                for (int j = y1; j <= y2; j++) {
+                for (int j = startMonth; j <= endMonth; j++) {
                     months.add((j + 1) + "月");
                 }
                 monthLabels.add(months);
@@ -371,12 +371,12 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
     class CityTickerTask implements Runnable {
         @Override
         public void run() {
-            handler3.removeCallbacks(this);
+            handler.removeCallbacks(this);
             int index = random.nextInt(cityNames.size());
             String city = cityNames.get(index);
             titleSwitcher.setText("刚有人穿越到了 " + city);
             if (!isFinishing() && !isDestroyed()) {
-                handler3.postDelayed(this, 3000);
+                handler.postDelayed(this, 3000);
             }
         }
     }

@@ -19,7 +19,7 @@ class ThroughDatePickerListener implements OnOptionsSelectListener {
         this.activity.dateView.setText(year + month);
         // Each label is a number plus one trailing character. That character is cut and the rest
         // parsed; any other shape throws NumberFormatException.
-        this.activity.startYear = Integer.valueOf(year.substring(0, year.length() - 1));
-        this.activity.endYear = Integer.valueOf(month.substring(0, month.length() - 1));
+        this.activity.selectedYear = Integer.valueOf(year.substring(0, year.length() - 1));
+        this.activity.selectedMonth = Integer.valueOf(month.substring(0, month.length() - 1));
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that switches the activity's flipper via toggleFlipper.
  */
-class ThroughQueryClickListener implements android.view.View.OnClickListener {
+class ThroughPreClickListener implements View.OnClickListener {
     final ThroughActivity activity;
 
-    ThroughQueryClickListener(ThroughActivity throughActivity) {
+    ThroughPreClickListener(ThroughActivity throughActivity) {
         this.activity = throughActivity;
     }
 

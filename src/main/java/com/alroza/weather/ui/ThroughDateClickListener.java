@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that opens the date picker via showDatePicker.
  */
-class ThroughActionClickListener implements android.view.View.OnClickListener {
+class ThroughDateClickListener implements View.OnClickListener {
     final ThroughActivity activity;
 
-    ThroughActionClickListener(ThroughActivity throughActivity) {
+    ThroughDateClickListener(ThroughActivity throughActivity) {
         this.activity = throughActivity;
     }
 
