@@ -122,7 +122,7 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
         }
         // This must come after initViews: it creates the loader and starts the hourly load, which
         // fills pollutantPager.
-        initToolbar();
+        initLoader();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
     /**
      * The loader is created once and reused for both hourly and daily requests.
      */
-    private void initToolbar() {
+    private void initLoader() {
         if (airDataLoader == null) {
             airDataLoader = new WeatherApi();
         }

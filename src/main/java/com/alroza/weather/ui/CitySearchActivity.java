@@ -38,11 +38,11 @@ public class CitySearchActivity extends ToolbarSlidingPaneActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location_search);
-        initToolbar();
+        initViews();
         loadCities();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         emptyView = findViewById(R.id.location_search_empty);
         resultList = (RecyclerView) findViewById(R.id.location_search_result_rv);
         searchInput = (EditText) findViewById(R.id.location_search_city_input);

@@ -78,7 +78,7 @@ public class LastYearActivity extends ToolbarSlidingPaneActivity {
         todayRangeWeather = (DailyWeatherModel) intent.getSerializableExtra("bundle_key_today_range_weather");
 
         // 初始化UI
-        initToolbar();
+        initViews();
 
         // 加载历史数据
         loadHistory();
@@ -99,7 +99,7 @@ public class LastYearActivity extends ToolbarSlidingPaneActivity {
         }
     }
 
-    private void initToolbar() {
+    private void initViews() {
         sloganText = (TextView) findViewById(R.id.last_year_slogen);
         todayWeatherText = (TextView) findViewById(R.id.last_year_today_weather);
         todaySkyconView = (ImageView) findViewById(R.id.last_year_today_skycon);

@@ -55,7 +55,7 @@ public class RankingActivity extends ToolbarSlidingPaneActivity {
             cityModel = (CityModel) serializable1;
         }
 
-        initToolbar();
+        initViews();
         loadRanking();
     }
 
@@ -73,7 +73,7 @@ public class RankingActivity extends ToolbarSlidingPaneActivity {
         return 0;
     }
 
-    private void initToolbar() {
+    private void initViews() {
         appBar = (AppBarLayout) findViewById(R.id.ranking_appbar);
         topOneCityContainer = findViewById(R.id.ranking_top_one_city_container);
         ascDscView = (TextView) findViewById(R.id.ranking_top_asc_dsc);

@@ -49,12 +49,12 @@ public class SettingActivity extends ToolbarSlidingPaneActivity implements View.
         super.onResume();
         // Runs on every resume so that changes made in the sub-screens or in system settings
         // appear on return.
-        initToolbar();
+        showAirStandard();
         refreshLocationState(); // 刷新权限状态
         showPushState();
     }
 
-    private void initToolbar() {
+    private void showAirStandard() {
         String airStandardName = WeatherUtils.getAirStandardName(WeatherUtils.getAirStandard());
         airStandardItem.setItemState(airStandardName);
     }

@@ -32,7 +32,7 @@ public class SettingPushActivity extends ToolbarSlidingPaneActivity implements V
         morningSwitch.setOnClickListener(this);
         nightSwitch.setOnClickListener(this);
 
-        initToolbar();
+        showSwitchStates();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class SettingPushActivity extends ToolbarSlidingPaneActivity implements V
         return R.string.title_activity_setting_push;
     }
 
-    private void initToolbar() {
+    private void showSwitchStates() {
         airSwitch.setSwitchState(PreferenceStore.getInstance().getBoolean("push_air", true));
         morningSwitch.setSwitchState(PreferenceStore.getInstance().getBoolean("push_morning", true));
         nightSwitch.setSwitchState(PreferenceStore.getInstance().getBoolean("push_night", true));
