@@ -46,10 +46,10 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
      */
     private static LocationWeatherModel realtime;
 
-    private static ForecastModel dailyPlace;
+    private static ForecastModel dailyForecast;
 
-    private static ForecastModel hourlyPlace;
-    private static CityModel airQuality;
+    private static ForecastModel hourlyForecast;
+    private static CityModel city;
     private AirRealtimeViewHolder<AirModel> realtimeHolder;
 
     private ForecastWeatherHourlyView hourlyWeatherView;
@@ -62,11 +62,11 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
     private Pollutant[] pollutants = Pollutant.values();
     NoScrollViewPager pollutantPager;
     PollutantPagerAdapter pagerAdapter;
-    ForecastModel hourlyLocation;
+    ForecastModel hourlyAirData;
 
     TextView dateTypeSwitch;
 
-    ForecastModel dailyLocation;
+    ForecastModel dailyAirData;
     PopupWindow dateTypePopup;
     boolean isHourly = true;
 
@@ -81,13 +81,13 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
             ForecastModel hourlyData,
             ForecastModel rangeData) {
         AirDetailActivity.realtime = null;
-        hourlyPlace = null;
-        dailyPlace = null;
-        airQuality = null;
-        AirDetailActivity.airQuality = currentCity;
+        hourlyForecast = null;
+        dailyForecast = null;
+        city = null;
+        AirDetailActivity.city = currentCity;
         AirDetailActivity.realtime = realtime;
-        AirDetailActivity.hourlyPlace = hourlyData;
-        AirDetailActivity.dailyPlace = rangeData;
+        AirDetailActivity.hourlyForecast = hourlyData;
+        AirDetailActivity.dailyForecast = rangeData;
         context.startActivity(new Intent(context, AirDetailActivity.class));
     }
 
@@ -101,24 +101,24 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
         if (realtime != null) {
             realtimeHolder.bind(realtime.getAir());
         }
-        if (airQuality != null) {
+        if (city != null) {
             // A located city is titled by town plus street; a searched city is titled by the city
             // name.
-            if (airQuality.isLocation()) {
+            if (city.isLocation()) {
                 // 定位
-                setTitleText(airQuality.getTown() + airQuality.getStreet());
+                setTitleText(city.getTown() + city.getStreet());
             } else {
                 // 搜索
-                setTitleText(airQuality.getCity());
+                setTitleText(city.getCity());
             }
         }
 
-        if (hourlyPlace != null) {
-            hourlyWeatherView.setData(hourlyPlace.getWeathers(), hourlyPlace.getAirs());
+        if (hourlyForecast != null) {
+            hourlyWeatherView.setData(hourlyForecast.getWeathers(), hourlyForecast.getAirs());
         }
 
-        if (dailyPlace != null) {
-            dailyWeatherView.setData(dailyPlace.getWeathers(), dailyPlace.getAirs());
+        if (dailyForecast != null) {
+            dailyWeatherView.setData(dailyForecast.getWeathers(), dailyForecast.getAirs());
         }
         // This must come after initViews: it creates the loader and starts the hourly load, which
         // fills pollutantPager.
@@ -153,16 +153,16 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
      * switchDataType(2)) and the callback fires at once, with no request.
      */
     void loadAirData(LoadCallback callback) {
-        if (hourlyLocation != null) {
-            setPagerData(hourlyLocation, 2);
+        if (hourlyAirData != null) {
+            setPagerData(hourlyAirData, 2);
             if (callback != null) callback.onSuccess();
         } else {
-            if (airQuality == null) return;
+            if (city == null) return;
             showDefaultLoading();
             long now = System.currentTimeMillis();
             // 1000L keeps the product a long. 7 days is 604,800,000 ms.
             long beginMills = now - 1000L * 3600 * 24 * 7; // 最近一周
-            airDataLoader.fetchHourly(airQuality, beginMills, now, null,
+            airDataLoader.fetchHourly(city, beginMills, now, null,
                     new String[]{"aqi", "pm25", "pm10", "so2", "no2", "o3", "co"},
                     new AirDetailHourlyCallback(this, callback));
         }
@@ -172,11 +172,11 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
      * When daily data is cached, it is rebound with type 1 (daily) and the callback fires at once.
      */
     void loadRangeData(LoadCallback callback) {
-        if (dailyLocation != null) {
-            setPagerData(dailyLocation, 1);
+        if (dailyAirData != null) {
+            setPagerData(dailyAirData, 1);
             if (callback != null) callback.onSuccess();
         } else {
-            if (airQuality == null) return;
+            if (city == null) return;
             showDefaultLoading();
             long now = System.currentTimeMillis();
             Calendar calendar = Calendar.getInstance();
@@ -196,7 +196,7 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
                 calendar.set(Calendar.MONTH, month + 6);
             }
             long beginMills = calendar.getTimeInMillis();
-            airDataLoader.fetchDaily(airQuality, beginMills, now, null, new String[]{"rangeAqi", "rangePm25",
+            airDataLoader.fetchDaily(city, beginMills, now, null, new String[]{"rangeAqi", "rangePm25",
                     "rangePm10", "rangeSo2", "rangeNo2", "rangeO3", "rangeCo"}, new AirDetailDailyCallback(this, callback));
         }
     }
@@ -453,13 +453,13 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
      */
     class PollutantPagerAdapter extends PagerAdapter {
 
-        private ForecastModel place;
+        private ForecastModel forecast;
         private Pollutant[] pollutantTypes;
         private HashMap<Integer, View> pollutantViews = new HashMap<>();
         private int dataType;
 
         public PollutantPagerAdapter(ForecastModel data, int type) {
-            place = data;
+            forecast = data;
             dataType = type;
             // Tabs select pages by index, so page i sits under the i-th tab built in initViews.
             pollutantTypes = new Pollutant[]{Pollutant.AQI, Pollutant.PM25,
@@ -467,7 +467,7 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
         }
 
         public void update(ForecastModel data, int type) {
-            place = data;
+            forecast = data;
             dataType = type;
             // Because getItemPosition returns POSITION_NONE, this call destroys and
             // re-instantiates every page with the new data.
@@ -493,7 +493,7 @@ public class AirDetailActivity extends ToolbarSlidingPaneActivity {
                 v = View.inflate(container.getContext(), R.layout.item_air_detail_pollutant, null);
                 pollutantViews.put(position, v);
             }
-            ((AirPollutantView) v.findViewById(R.id.item_air_detail_air_pollutant_view)).setData(place.getAirs(), pollutantTypes[position], dataType);
+            ((AirPollutantView) v.findViewById(R.id.item_air_detail_air_pollutant_view)).setData(forecast.getAirs(), pollutantTypes[position], dataType);
             container.addView(v);
             return v;
         }

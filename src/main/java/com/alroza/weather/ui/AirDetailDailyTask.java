@@ -19,15 +19,15 @@ class AirDetailDailyTask implements Runnable {
     @Override
     public void run() {
         this.owner.activity.cancelLoading();
-        List<ForecastModel> locations = (List) this.response.data;
-        if (locations == null || locations.isEmpty()) {
+        List<ForecastModel> forecasts = (List) this.response.data;
+        if (forecasts == null || forecasts.isEmpty()) {
             return;
         }
         // Only the first forecast is kept. Empty data returns early without calling the load
         // callback.
-        this.owner.activity.dailyLocation = (ForecastModel) locations.get(0);
+        this.owner.activity.dailyAirData = forecasts.get(0);
         // drop entries without a usable range value
-        Iterator<AirModel> iterator = this.owner.activity.dailyLocation.getAirs().iterator();
+        Iterator<AirModel> iterator = this.owner.activity.dailyAirData.getAirs().iterator();
         // Removal goes through the iterator to avoid ConcurrentModificationException. It edits the
         // stored model's own list.
         while (iterator.hasNext()) {
@@ -39,7 +39,7 @@ class AirDetailDailyTask implements Runnable {
             }
         }
         // The filter runs before setPagerData, so the pages never see removed entries.
-        this.owner.activity.setPagerData(this.owner.activity.dailyLocation, 1);
+        this.owner.activity.setPagerData(this.owner.activity.dailyAirData, 1);
         if (this.owner.callback != null) {
             this.owner.callback.onSuccess();
         }

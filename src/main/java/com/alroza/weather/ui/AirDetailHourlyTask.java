@@ -20,15 +20,15 @@ class AirDetailHourlyTask implements Runnable {
     @Override
     public void run() {
         this.owner.activity.cancelLoading();
-        List<ForecastModel> locations = (List) this.response.data;
+        List<ForecastModel> forecasts = (List) this.response.data;
         // On null or empty data only loading is hidden. The load callback hears neither success
         // nor failure.
-        if (locations == null || locations.isEmpty()) {
+        if (forecasts == null || forecasts.isEmpty()) {
             return;
         }
-        this.owner.activity.hourlyLocation = (ForecastModel) locations.get(0);
+        this.owner.activity.hourlyAirData = forecasts.get(0);
         // Hourly data goes to the pager with 2; the daily path uses 1.
-        this.owner.activity.setPagerData(this.owner.activity.hourlyLocation, 2);
+        this.owner.activity.setPagerData(this.owner.activity.hourlyAirData, 2);
         if (this.owner.callback != null) {
             this.owner.callback.onSuccess();
         }

@@ -125,7 +125,7 @@ public class AirDetailTest {
     public void showsRealtimeBlockAndSevenDaysOfHourlyChartsPerPollutant() throws Exception {
         long start = System.currentTimeMillis();
         AirDetailActivity activity = open();
-        TestSupport.waitUntil(() -> activity.hourlyLocation != null);
+        TestSupport.waitUntil(() -> activity.hourlyAirData != null);
         // the loading dialog was shown and closes once the hours are in
         TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
@@ -151,13 +151,13 @@ public class AirDetailTest {
                 ((TextView) pm25.findViewById(R.id.layout_air_realtime_level)).getText().toString());
 
         // hourly: the last 7 days up to now
-        List<AirModel> hours = activity.hourlyLocation.getAirs();
+        List<AirModel> hours = activity.hourlyAirData.getAirs();
         long first = time(hours.get(0), "yyyy-MM-dd HH:mm");
         long last = time(hours.get(hours.size() - 1), "yyyy-MM-dd HH:mm");
         assertTrue(hours.get(0).getDate() + " " + hours.get(hours.size() - 1).getDate() + " " + start,
                 last - first > 7 * 86400000L - 3600000L && last - first <= 7 * 86400000L);
         assertTrue(last <= System.currentTimeMillis() && last > start - 3600000L);
-        assertPagesShow(activity, activity.hourlyLocation, false);
+        assertPagesShow(activity, activity.hourlyAirData, false);
         // tabs in Pollutant order, synchronised with the pager both ways
         TabLayout tabs = activity.findViewById(R.id.air_detail_air_pollutant_tab);
         ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
@@ -176,7 +176,7 @@ public class AirDetailTest {
     @Test
     public void popupSwitchesToSixMonthsOfDailyChartsAndBack() throws Exception {
         AirDetailActivity activity = open();
-        TestSupport.waitUntil(() -> activity.hourlyLocation != null);
+        TestSupport.waitUntil(() -> activity.hourlyAirData != null);
         View container = activity.findViewById(R.id.air_detail_date_type_switch_container);
 
         container.performClick();
@@ -184,15 +184,15 @@ public class AirDetailTest {
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.pop_air_pollutant_date_type_day).performClick();
         assertTrue(!popup.isShowing());
-        TestSupport.waitUntil(() -> activity.dailyLocation != null);
+        TestSupport.waitUntil(() -> activity.dailyAirData != null);
 
         assertEquals("按天", activity.dateTypeSwitch.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.home_item_forecast_daily_weather_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.home_item_forecast_hourly_weather_view).getVisibility());
-        List<AirModel> days = activity.dailyLocation.getAirs();
+        List<AirModel> days = activity.dailyAirData.getAirs();
         long span = (time(days.get(days.size() - 1), "yyyy-MM-dd") - time(days.get(0), "yyyy-MM-dd")) / 86400000L;
         assertTrue("span " + span, span >= 178 && span <= 185);
-        assertPagesShow(activity, activity.dailyLocation, true);
+        assertPagesShow(activity, activity.dailyAirData, true);
 
         // back to hourly: served from the first load, no request
         container.performClick();
@@ -200,7 +200,7 @@ public class AirDetailTest {
                 .findViewById(R.id.pop_air_pollutant_date_type_hour).performClick();
         assertEquals("按小时", activity.dateTypeSwitch.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.home_item_forecast_hourly_weather_view).getVisibility());
-        assertPagesShow(activity, activity.hourlyLocation, false);
+        assertPagesShow(activity, activity.hourlyAirData, false);
     }
 
     /** A pollutant chart: drawn before its data, measured at a fixed height, labelled past its padding. */
@@ -229,7 +229,7 @@ public class AirDetailTest {
     @Test
     public void failedHourlyAndDailyRequestsShowTheToast() throws Exception {
         AirDetailActivity activity = open();
-        TestSupport.waitUntil(() -> activity.hourlyLocation != null);
+        TestSupport.waitUntil(() -> activity.hourlyAirData != null);
         String url = System.getProperty("weather.api.url");
         System.setProperty("weather.api.url", "http://127.0.0.1:1/");
         try {
@@ -238,14 +238,14 @@ public class AirDetailTest {
             activity.dateTypePopup.getContentView()
                     .findViewById(R.id.pop_air_pollutant_date_type_day).performClick();
             TestSupport.waitUntil(() -> "获取历史天气数据失败".equals(ShadowToast.getTextOfLatestToast()));
-            assertNull(activity.dailyLocation);
+            assertNull(activity.dailyAirData);
             assertEquals("按小时", activity.dateTypeSwitch.getText().toString());
 
             // a fresh screen whose hourly request fails
             ShadowToast.reset();
             AirDetailActivity failing = launch(null, null, null);
             TestSupport.waitUntil(() -> "获取历史天气数据失败".equals(ShadowToast.getTextOfLatestToast()));
-            assertNull(failing.hourlyLocation);
+            assertNull(failing.hourlyAirData);
 
             // with nothing loaded yet the popup still switches to days
             ShadowToast.reset();
