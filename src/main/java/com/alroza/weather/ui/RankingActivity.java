@@ -41,7 +41,7 @@ public class RankingActivity extends ToolbarSlidingPaneActivity {
     private View onCityTag;
 
     private WeatherApi dataLoader;
-    int offset;
+    int cityIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,9 +50,9 @@ public class RankingActivity extends ToolbarSlidingPaneActivity {
 
         // A missing extra, or one that is not a CityModel, leaves cityModel null. The control row
         // then keeps its layout text instead of showing the city name.
-        Serializable serializable1 = getIntent().getSerializableExtra("bundle_key_city_model");
-        if (serializable1 != null && serializable1 instanceof CityModel) {
-            cityModel = (CityModel) serializable1;
+        Serializable cityExtra = getIntent().getSerializableExtra("bundle_key_city_model");
+        if (cityExtra != null && cityExtra instanceof CityModel) {
+            cityModel = (CityModel) cityExtra;
         }
 
         initViews();
@@ -123,8 +123,8 @@ public class RankingActivity extends ToolbarSlidingPaneActivity {
         // A null or empty list leaves the header and any earlier adapter unchanged.
         if (rankingModels != null && !rankingModels.isEmpty()) {
             // The first entry supplies the city shown in the header.
-            final RankingModel chasedOne = rankingModels.get(0);
-            cityNameView.setText(chasedOne.getCity());
+            final RankingModel topCity = rankingModels.get(0);
+            cityNameView.setText(topCity.getCity());
             adapter = new RankingAdapter(rankingModels);
             recyclerView.setAdapter(adapter);
         }
@@ -138,7 +138,7 @@ public class RankingActivity extends ToolbarSlidingPaneActivity {
 
         TextView sortView;
         private TextView cityView;
-        RankingScrollCallback listener;
+        ControlListener listener;
 
         public ControlViewHolder(View itemView) {
             super(itemView);
@@ -158,7 +158,7 @@ public class RankingActivity extends ToolbarSlidingPaneActivity {
             updateSortIcon(sortView, ascending);
         }
 
-        public void setListener(RankingScrollCallback listener) {
+        public void setListener(ControlListener listener) {
             this.listener = listener;
         }
 
@@ -215,7 +215,7 @@ public class RankingActivity extends ToolbarSlidingPaneActivity {
             // -1 marks the control row; see getItemViewType.
             if (viewType == -1) {
                 ControlViewHolder viewHolder = createControlViewHolder(parent.getContext(), parent);
-                viewHolder.setListener(new RankingScrollHandler(this));
+                viewHolder.setListener(new RankingControlHandler(this));
                 return viewHolder;
             }
             return createItemViewHolder(parent.getContext(), parent);
@@ -311,7 +311,7 @@ public class RankingActivity extends ToolbarSlidingPaneActivity {
     /**
      * Callbacks from the control row: a tap on the city header and a change of sort order.
      */
-    public interface RankingScrollCallback {
+    public interface ControlListener {
 
         void onTopCityClick();
 

@@ -40,7 +40,7 @@ class RankingCallback implements ResultCallback<ApiResponse<List<RankingModel>>>
             Collections.sort(items, new RankingComparator(this));
         }
         // -1 means "current city not in the list"; it stays -1 unless a match is found below.
-        this.activity.offset = -1;
+        this.activity.cityIndex = -1;
         // number the entries and remember where the current city is
         int i = 0;
         while (i < items.size()) {
@@ -50,7 +50,7 @@ class RankingCallback implements ResultCallback<ApiResponse<List<RankingModel>>>
             // Both province and city must match, and TextUtils.equals counts two nulls as equal.
             // If several entries match, the last one wins.
             if (this.activity.cityModel != null && TextUtils.equals(this.activity.cityModel.getProvince(), model.getProvince()) && TextUtils.equals(this.activity.cityModel.getCity(), model.getCity())) {
-                this.activity.offset = i;
+                this.activity.cityIndex = i;
             }
             i++;
         }

@@ -92,7 +92,7 @@ public class RankingTest {
             assertEquals(i + 1, items.get(i).getPosition());
             assertTrue(i == 0 || items.get(i - 1).getUsaAqi() <= items.get(i).getUsaAqi());
         }
-        assertEquals("杭州市", items.get(activity.offset).getCity());
+        assertEquals("杭州市", items.get(activity.cityIndex).getCity());
         assertEquals(items.get(0).getCity(), ((TextView) activity.findViewById(R.id.ranking_one_city)).getText());
         assertEquals(items.get(0), ((ModelWrapper) events.get(0)).getModel());
         assertEquals("查看  杭州市", text(activity, 0, R.id.item_ranking_one_city));
@@ -113,7 +113,7 @@ public class RankingTest {
                 .findViewById(R.id.item_ranking_one_city).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0f, activity.topOneCityContainer.getAlpha(), 0.01f);
-        assertTrue(activity.layoutManager.findFirstVisibleItemPosition() == items.size() - activity.offset
+        assertTrue(activity.layoutManager.findFirstVisibleItemPosition() == items.size() - activity.cityIndex
                 || !activity.recyclerView.canScrollVertically(1));
         assertEquals(View.VISIBLE, activity.ascDscView.getVisibility());
         activity.ascDscView.performClick();
@@ -145,7 +145,7 @@ public class RankingTest {
                 assertEquals(expected[i], response.data.get(i).getCity());
                 assertEquals(i + 1, response.data.get(i).getPosition());
             }
-            assertEquals(standard == 2 ? 1 : 2, activity.offset);
+            assertEquals(standard == 2 ? 1 : 2, activity.cityIndex);
         }
 
         // an empty answer leaves the list as it was
@@ -160,7 +160,7 @@ public class RankingTest {
     public void failuresAndAMissingCityShowTheirToasts() throws Exception {
         // A city not in the ranking: "查看" collapses the bar and names the city in a toast.
         RankingActivity activity = open("西藏自治区", "拉萨市");
-        assertEquals(-1, activity.offset);
+        assertEquals(-1, activity.cityIndex);
         activity.recyclerView.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.item_ranking_one_city).performClick();
         assertEquals("排行榜中找不到 拉萨市", ShadowToast.getTextOfLatestToast());

@@ -6,10 +6,10 @@ import com.alroza.weather.widgets.ToastUtil;
  * Handles the header controls. A sort change updates the adapter and the icon, and a top-city
  * click scrolls to the user's city.
  */
-class RankingScrollHandler implements RankingActivity.RankingScrollCallback {
+class RankingControlHandler implements RankingActivity.ControlListener {
     final RankingActivity.RankingAdapter owner;
 
-    RankingScrollHandler(RankingActivity.RankingAdapter adapter) {
+    RankingControlHandler(RankingActivity.RankingAdapter adapter) {
         this.owner = adapter;
     }
 
@@ -24,9 +24,9 @@ class RankingScrollHandler implements RankingActivity.RankingScrollCallback {
         if (this.owner.activity.appBar != null) {
             this.owner.activity.appBar.setExpanded(false, true);
         }
-        // A negative offset means the city was not found, so a toast names it and no scroll
+        // A negative index means the city was not found, so a toast names it and no scroll
         // happens.
-        if (this.owner.activity.offset < 0) {
+        if (this.owner.activity.cityIndex < 0) {
             ToastUtil.show(this.owner.activity, "排行榜中找不到 " + this.owner.activity.cityModel.getCity());
             return;
         }
