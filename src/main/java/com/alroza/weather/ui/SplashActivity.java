@@ -10,13 +10,13 @@ import com.alroza.weather.base.BaseActivity;
 import com.alroza.weather.helper.PreferenceStore;
 
 /**
- * Splash screen with two paths: when the protocol flag reads true it posts SplashInitTask after
+ * Splash screen with two paths: when the protocol flag reads true it posts SplashProtocolTask after
  * 500 ms; otherwise it opens the home screen after 1200 ms.
  */
 public class SplashActivity extends BaseActivity {
 
     private SplashJumpTask jumpTask;
-    private Handler handler2 = new Handler();
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,11 +26,11 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        if (isProtocolShown()) {
-            handler2.postDelayed(new SplashInitTask(this), 500);
+        if (shouldShowProtocol()) {
+            handler.postDelayed(new SplashProtocolTask(this), 500);
         } else {
             jumpTask = new SplashJumpTask();
-            handler2.postDelayed(jumpTask, 1200);
+            handler.postDelayed(jumpTask, 1200);
         }
     }
 
@@ -44,8 +44,8 @@ public class SplashActivity extends BaseActivity {
         super.onDestroy();
         // Removing the pending jump or protocol dialog keeps either from running after this
         // activity is destroyed.
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity {
      * Reads true when "show_protocol1" was never stored, so a fresh install takes the 500 ms init
      * path.
      */
-    private boolean isProtocolShown() {
+    private boolean shouldShowProtocol() {
         return PreferenceStore.getInstance().getBoolean("show_protocol1", true);
     }
 

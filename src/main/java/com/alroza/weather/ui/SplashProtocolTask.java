@@ -3,10 +3,10 @@ package com.alroza.weather.ui;
 /**
  * When run, shows the protocol dialog on the splash screen.
  */
-class SplashInitTask implements Runnable {
+class SplashProtocolTask implements Runnable {
     final SplashActivity activity;
 
-    SplashInitTask(SplashActivity splashActivity) {
+    SplashProtocolTask(SplashActivity splashActivity) {
         this.activity = splashActivity;
     }
 
