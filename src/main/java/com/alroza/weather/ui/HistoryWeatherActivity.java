@@ -53,14 +53,14 @@ public class HistoryWeatherActivity extends StatusBarActivity {
 
         // 参数相关处理
         Intent intent = getIntent();
-        Serializable obj = intent.getSerializableExtra("bundle_key_city_info");
+        Serializable cityExtra = intent.getSerializableExtra("bundle_key_city_info");
         selectedYear = intent.getIntExtra("bundle_key_selected_year", -1);
         selectedMonth = intent.getIntExtra("bundle_key_selected_month", -1);
 
         // The city extra is required. If it is missing or of another type, a toast is shown and
         // the activity finishes before any view setup or loading.
-        if (obj != null && obj instanceof CityModel) {
-            cityInfo = (CityModel) obj;
+        if (cityExtra != null && cityExtra instanceof CityModel) {
+            cityInfo = (CityModel) cityExtra;
         }
         if (cityInfo == null) {
             ToastUtil.showToast(this, "城市信息不能为null");
@@ -113,9 +113,9 @@ public class HistoryWeatherActivity extends StatusBarActivity {
      * 设置月列表
      *
      * @param monthRange  月时间范围
-     * @param fromRefresh 为true时定位到最后一个月
+     * @param toLastMonth 为true时定位到最后一个月
      */
-    void setupMonths(TimeRange monthRange, boolean fromRefresh) {
+    void setupMonths(TimeRange monthRange, boolean toLastMonth) {
         // Tabs are linked to the pager only on the first call; later calls reuse the adapter and
         // the existing link.
         boolean recreate = true;
@@ -133,10 +133,10 @@ public class HistoryWeatherActivity extends StatusBarActivity {
         if (selectedMonth != -1 && selectedYear != -1
                 && selectedYear == monthRange.getStart().get(Calendar.YEAR)) {
             // 定位到选择的月
-            int month = adapter.indexOfYear(selectedMonth);
+            int month = adapter.indexOfMonth(selectedMonth);
             selectedYear = selectedMonth = -1;
             viewPager.setCurrentItem(month, false);
-        } else if (!fromRefresh) {
+        } else if (!toLastMonth) {
             // 定位到第一个月
             viewPager.setCurrentItem(0, false);
         } else {
@@ -173,12 +173,12 @@ public class HistoryWeatherActivity extends StatusBarActivity {
             Date apiStartDate = DateUtils.parseDate(historyWeatherResult.getStartDate(), "yyyy-MM-dd");
             Date apiEndDate = DateUtils.parseDate(historyWeatherResult.getEndDate(), "yyyy-MM-dd");
             // 检测数据范围是否可用
-            Calendar start2 = Calendar.getInstance();
-            start2.setTimeInMillis(apiStartDate.getTime());
-            Calendar end2 = Calendar.getInstance();
-            end2.setTimeInMillis(apiEndDate.getTime());
-            int startYear = start2.get(Calendar.YEAR);
-            int endYear = end2.get(Calendar.YEAR);
+            Calendar startCalendar = Calendar.getInstance();
+            startCalendar.setTimeInMillis(apiStartDate.getTime());
+            Calendar endCalendar = Calendar.getInstance();
+            endCalendar.setTimeInMillis(apiEndDate.getTime());
+            int startYear = startCalendar.get(Calendar.YEAR);
+            int endYear = endCalendar.get(Calendar.YEAR);
             // Adds one tab per calendar year, and none when the end year is before the start year.
             // For example, 2015-03-10 to 2017-05-20 gives 2015 (Mar 10 to Dec 31), 2016 (Jan 1 to
             // Dec 31) and 2017 (Jan 1 to May 20).
@@ -195,10 +195,10 @@ public class HistoryWeatherActivity extends StatusBarActivity {
                 Calendar timeStart = Calendar.getInstance();
                 Calendar timeEnd = Calendar.getInstance();
                 if (year == startYear) {
-                    timeStart.setTimeInMillis(start2.getTimeInMillis());
+                    timeStart.setTimeInMillis(startCalendar.getTimeInMillis());
                     // 修改到这一年12月的范围
                     if (startYear == endYear) {
-                        timeEnd.setTimeInMillis(end2.getTimeInMillis());
+                        timeEnd.setTimeInMillis(endCalendar.getTimeInMillis());
                     } else {
                         // Year and month are set before the day so that getActualMaximum reads
                         // December, giving 31.
@@ -210,7 +210,7 @@ public class HistoryWeatherActivity extends StatusBarActivity {
                     timeStart.set(Calendar.YEAR, year);
                     timeStart.set(Calendar.MONTH, 0);
                     timeStart.set(Calendar.DAY_OF_MONTH, 1);
-                    timeEnd.setTimeInMillis(end2.getTimeInMillis());
+                    timeEnd.setTimeInMillis(endCalendar.getTimeInMillis());
                 } else {
                     // 完整的一年
                     timeStart.set(Calendar.YEAR, year);
@@ -329,7 +329,7 @@ public class HistoryWeatherActivity extends StatusBarActivity {
          * @param month 月份
          * @return -1:找不到月份；否则为position值
          */
-        public int indexOfYear(int month) {
+        public int indexOfMonth(int month) {
             for (int i = 0; i < fragments.size(); i++) {
                 if (month == fragments.get(i).getMonth()) {
                     return i;
