@@ -65,15 +65,15 @@ public class LastYearActivity extends ToolbarSlidingPaneActivity {
 
         // 参数相关处理
         Intent intent = getIntent();
-        Serializable obj = intent.getSerializableExtra("bundle_key_city_model");
+        Serializable cityExtra = intent.getSerializableExtra("bundle_key_city_model");
         // Only the city extra is required; the two weather extras may be null and are checked
         // before use.
-        if (obj == null || !(obj instanceof CityModel)) {
+        if (cityExtra == null || !(cityExtra instanceof CityModel)) {
             Toast.makeText(this, "参数非法", Toast.LENGTH_LONG).show();
             finish();
             return;
         }
-        cityInfo = (CityModel) obj;
+        cityInfo = (CityModel) cityExtra;
         todayWeather = (WeatherModel) intent.getSerializableExtra("bundle_key_today_weather");
         todayRangeWeather = (DailyWeatherModel) intent.getSerializableExtra("bundle_key_today_range_weather");
 
@@ -217,11 +217,11 @@ public class LastYearActivity extends ToolbarSlidingPaneActivity {
             if (TextUtils.isEmpty(sloganText.getText())) {
                 sloganText.setText(lastHistory.getVerse());
             }
-            RangeTemperature ritem = lastHistory.getRangeTemperature();
-            if (ritem != null) {
+            RangeTemperature blastRange = lastHistory.getRangeTemperature();
+            if (blastRange != null) {
                 blastContainer.setVisibility(View.VISIBLE);
-                String tempStr = ritem.getRoundedMin() + "~"
-                        + ritem.getRoundedMax()
+                String tempStr = blastRange.getRoundedMin() + "~"
+                        + blastRange.getRoundedMax()
                         + getResources().getString(R.string.unit_t);
                 blastSkyconView.setImageResource(WeatherUtils.getSkyconIcon(true, lastHistory.getSkycon()));
                 blastWeatherText.setText(tempStr);
