@@ -18,13 +18,13 @@ class AirDetailDailyCallback implements ResultCallback<ApiResponse<List<Forecast
         this.callback = loadCallback;
     }
 
-    @Override // com.alroza.weather.api.ResultCallback
-    public void onError(int i, Exception exc) {
+    @Override
+    public void onError(int errorCode, Exception e) {
         // Failure reaches the caller through AirDetailDailyFailTask, which calls onFailure.
         this.activity.runOnUiThread(new AirDetailDailyFailTask(this));
     }
 
-    @Override // com.alroza.weather.api.ResultCallback
+    @Override
     public void onSuccess(ApiResponse<List<ForecastModel>> result) {
         // Success goes to AirDetailDailyTask, which filters the entries before showing them.
         this.activity.runOnUiThread(new AirDetailDailyTask(this, result));

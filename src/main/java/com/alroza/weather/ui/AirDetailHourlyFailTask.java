@@ -13,7 +13,7 @@ class AirDetailHourlyFailTask implements Runnable {
         this.owner = callback;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         this.owner.activity.cancelLoading();
         ToastUtil.show(this.owner.activity, "获取历史天气数据失败");

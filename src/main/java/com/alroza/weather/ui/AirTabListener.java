@@ -9,7 +9,7 @@ class AirTabListener implements TabLayout.OnTabSelectedListener {
         this.activity = airDetailActivity;
     }
 
-    @Override // com.alroza.weather.widget.TabLayout.OnTabSelectedListener
+    @Override
     public void onTabSelected(TabLayout.Tab tab) {
         if (this.activity.pagerAdapter != null) {
             // The tab tag must be an Integer page index. The switch has no animation and is
@@ -18,11 +18,11 @@ class AirTabListener implements TabLayout.OnTabSelectedListener {
         }
     }
 
-    @Override // com.alroza.weather.widget.TabLayout.OnTabSelectedListener
+    @Override
     public void onTabUnselected(TabLayout.Tab tab) {
     }
 
-    @Override // com.alroza.weather.widget.TabLayout.OnTabSelectedListener
+    @Override
     public void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -9,7 +9,7 @@ class AirViewClickListener implements android.view.View.OnClickListener {
         this.activity = airDetailActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // Passes the clicked view to showDateTypePopup.
         this.activity.showDateTypePopup(v);

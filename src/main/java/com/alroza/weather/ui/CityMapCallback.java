@@ -12,7 +12,7 @@ class CityMapCallback implements ResultCallback<Map<String, PlaceModel>> {
         this.activity = throughActivity;
     }
 
-    @Override // com.alroza.weather.api.ResultCallback
+    @Override
     public void onSuccess(Map<String, PlaceModel> result) {
         // Results are dropped once the activity is finishing or destroyed. Errors are ignored, so
         // the ticker never starts on failure.
@@ -21,7 +21,7 @@ class CityMapCallback implements ResultCallback<Map<String, PlaceModel>> {
         }
     }
 
-    @Override // com.alroza.weather.api.ResultCallback
-    public void onError(int i, Exception exc) {
+    @Override
+    public void onError(int errorCode, Exception e) {
     }
 }

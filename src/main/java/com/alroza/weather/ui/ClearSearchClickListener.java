@@ -9,7 +9,7 @@ class ClearSearchClickListener implements android.view.View.OnClickListener {
         this.activity = citySearchActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // Clears the existing Editable in place, so watchers on the field see the change.
         this.activity.searchInput.getText().clear();

@@ -7,7 +7,7 @@ class DayModeListener implements AirDetailActivity.LoadCallback {
         this.owner = clickListener;
     }
 
-    @Override // com.alroza.weather.ui.AirDetailActivity.LoadCallback
+    @Override
     public void onSuccess() {
         // Success marks daily, closes the popup and relabels the switch. On failure the mode and
         // popup stay as they were.
@@ -16,7 +16,7 @@ class DayModeListener implements AirDetailActivity.LoadCallback {
         this.owner.activity.dateTypeSwitch.setText("按天");
     }
 
-    @Override // com.alroza.weather.ui.AirDetailActivity.LoadCallback
+    @Override
     public void onFailure() {
     }
 }

@@ -7,7 +7,7 @@ class HourModeListener implements AirDetailActivity.LoadCallback {
         this.owner = clickListener;
     }
 
-    @Override // com.alroza.weather.ui.AirDetailActivity.LoadCallback
+    @Override
     public void onSuccess() {
         // Success marks hourly, closes the popup and relabels the switch. On failure the mode and
         // popup stay as they were.
@@ -16,7 +16,7 @@ class HourModeListener implements AirDetailActivity.LoadCallback {
         this.owner.activity.dateTypeSwitch.setText("按小时");
     }
 
-    @Override // com.alroza.weather.ui.AirDetailActivity.LoadCallback
+    @Override
     public void onFailure() {
     }
 }

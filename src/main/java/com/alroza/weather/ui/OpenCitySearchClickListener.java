@@ -10,7 +10,7 @@ class OpenCitySearchClickListener implements android.view.View.OnClickListener {
         this.activity = throughActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // The result returns with request code 4097, so the activity's onActivityResult must match
         // that value.

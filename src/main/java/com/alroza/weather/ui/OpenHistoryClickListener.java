@@ -12,7 +12,7 @@ class OpenHistoryClickListener implements android.view.View.OnClickListener {
         this.activity = throughActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // A year and a month must both be picked before the history screen opens.
         if (this.activity.selectedMonth == null || this.activity.selectedYear == null) {

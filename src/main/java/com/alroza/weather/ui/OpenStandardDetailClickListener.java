@@ -10,7 +10,7 @@ class OpenStandardDetailClickListener implements android.view.View.OnClickListen
         this.activity = airStandardSettingActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // Opens StandardDetailActivity on top; the settings screen stays open beneath it.
         this.activity.startActivity(new Intent(this.activity, StandardDetailActivity.class));

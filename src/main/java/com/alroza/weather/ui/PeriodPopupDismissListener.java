@@ -12,7 +12,7 @@ class PeriodPopupDismissListener implements PopupWindow.OnDismissListener {
         this.activity = airDetailActivity;
     }
 
-    @Override // android.widget.PopupWindow.OnDismissListener
+    @Override
     public void onDismiss() {
         Drawable down = this.activity.getResources().getDrawable(R.mipmap.ic_jiantou_down_black);
         // setCompoundDrawables needs explicit bounds, or the down arrow is not drawn.

@@ -9,7 +9,7 @@ class ProtocolCancelClickListener implements android.view.View.OnClickListener {
         this.dialog = protocolDialog;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // Reports disagreement. Closing the dialog is left to the listener.
         if (this.dialog.listener != null) {

@@ -25,7 +25,7 @@ public class ProtocolDialog extends Dialog {
         setCanceledOnTouchOutside(false);
     }
 
-    @Override // android.app.Dialog
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_user_protocol);

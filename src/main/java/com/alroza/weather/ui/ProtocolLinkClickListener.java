@@ -10,7 +10,7 @@ class ProtocolLinkClickListener implements android.view.View.OnClickListener {
         this.dialog = protocolDialog;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // Opens the full protocol screen from the dialog's context. The dialog itself stays open.
         this.dialog.getContext().startActivity(new Intent(this.dialog.getContext(), UserProtocolActivity.class));

@@ -25,12 +25,12 @@ class RankingCallback implements ResultCallback<ApiResponse<List<RankingModel>>>
         this.activity = rankingActivity;
     }
 
-    @Override // com.alroza.weather.api.ResultCallback
-    public void onError(int i, Exception exc) {
+    @Override
+    public void onError(int errorCode, Exception e) {
         this.activity.runOnUiThread(new RankingFailTask(this));
     }
 
-    @Override // com.alroza.weather.api.ResultCallback
+    @Override
     public void onSuccess(ApiResponse<List<RankingModel>> result) {
         RankingModel model;
         List<RankingModel> items = result.data == null ? Collections.<RankingModel>emptyList() : result.data;

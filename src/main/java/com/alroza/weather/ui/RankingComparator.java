@@ -14,7 +14,7 @@ class RankingComparator implements Comparator<RankingModel> {
         this.owner = callback;
     }
 
-    @Override // java.util.Comparator
+    @Override
     public int compare(RankingModel model, RankingModel other) {
         return compareByDistance(model, other);
     }

@@ -14,7 +14,7 @@ class RankingFailTask implements Runnable {
         this.owner = callback;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         this.owner.activity.cancelLoading();
         ToastUtil.show(this.owner.activity, R.string.tips_request_data_fail);

@@ -14,7 +14,7 @@ class RankingHeaderClickListener implements android.view.View.OnClickListener {
         this.activity = rankingActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         if (this.header.listener != null) {
             this.header.listener.onTopCityClick();

@@ -21,7 +21,7 @@ class RankingItemClickListener implements android.view.View.OnClickListener {
         this.item = model;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         CityModel cityModel = new CityModel();
         cityModel.setCity(this.item.getCity());

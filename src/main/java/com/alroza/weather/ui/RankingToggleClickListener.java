@@ -11,7 +11,7 @@ class RankingToggleClickListener implements android.view.View.OnClickListener {
         this.activity = rankingActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // The view's tag must hold the current order as a Boolean, or unboxing fails. The click
         // inverts that order.

@@ -9,7 +9,7 @@ class ShowDayModeClickListener implements android.view.View.OnClickListener {
         this.activity = airDetailActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // The mode changes only if loading succeeds, and DayModeListener applies it.
         this.activity.loadRangeData(new com.alroza.weather.ui.DayModeListener(this));

@@ -9,7 +9,7 @@ class ShowHourModeClickListener implements android.view.View.OnClickListener {
         this.activity = airDetailActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // The mode changes only if loading succeeds, and HourModeListener applies it.
         this.activity.loadAirData(new com.alroza.weather.ui.HourModeListener(this));

@@ -9,7 +9,7 @@ class SplashProtocolListener implements ProtocolDialog.ProtocolListener {
         this.activity = splashActivity;
     }
 
-    @Override // com.alroza.weather.ui.ProtocolDialog.ProtocolListener
+    @Override
     public void onResult(ProtocolDialog dialog, boolean isAgree) {
         // The dialog is dismissed on both answers.
         dialog.dismiss();

@@ -10,7 +10,7 @@ class SplashProtocolTask implements Runnable {
         this.activity = splashActivity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         this.activity.showProtocolDialog();
     }

@@ -11,7 +11,7 @@ class StandardOptionOneClickListener implements android.view.View.OnClickListene
         this.activity = airStandardSettingActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // Stores standard 1 and passes false. Option two pairs 2 with true, so the two must stay
         // in step.

@@ -11,7 +11,7 @@ class StandardOptionTwoClickListener implements android.view.View.OnClickListene
         this.activity = airStandardSettingActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // Stores standard 2 and passes true. Option one pairs 1 with false, so the two must stay
         // in step.

@@ -17,7 +17,7 @@ class TextViewFactory implements ViewSwitcher.ViewFactory {
         this.activity = throughActivity;
     }
 
-    @Override // android.widget.ViewSwitcher.ViewFactory
+    @Override
     public View makeView() {
         TextView textView = new TextView(this.activity);
         textView.setSingleLine();

@@ -12,7 +12,7 @@ class ThroughDateClickListener implements View.OnClickListener {
         this.activity = throughActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         this.activity.showDatePicker();
     }

@@ -11,7 +11,7 @@ class ThroughDatePickerListener implements OnOptionsSelectListener {
         this.activity = throughActivity;
     }
 
-    @Override // com.alroza.lib.pickerview.listener.OnOptionsSelectListener
+    @Override
     public void onOptionsSelect(int options1, int options2, int options3, View view) {
         String year = this.activity.yearLabels.get(options1);
         // Month labels are chosen per year, so options2 indexes the list for options1.

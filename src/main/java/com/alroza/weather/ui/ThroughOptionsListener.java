@@ -12,7 +12,7 @@ class ThroughOptionsListener implements OnPickerEventListener {
         this.activity = throughActivity;
     }
 
-    @Override // com.alroza.lib.pickerview.listener.OnPickerEventListener
-    public void onEvent(Object obj) {
+    @Override
+    public void onEvent(Object event) {
     }
 }

@@ -14,12 +14,12 @@ class ThroughResultCallback implements ResultCallback<ApiResponse<HistoryRangeMo
         this.activity = throughActivity;
     }
 
-    @Override // com.alroza.weather.api.ResultCallback
-    public void onError(int i, Exception exc) {
+    @Override
+    public void onError(int errorCode, Exception e) {
         this.activity.runOnUiThread(new ThroughFailTask(this));
     }
 
-    @Override // com.alroza.weather.api.ResultCallback
+    @Override
     public void onSuccess(ApiResponse<HistoryRangeModel> result) {
         this.activity.runOnUiThread(new ThroughResultTask(this, (ApiResponse) result));
     }

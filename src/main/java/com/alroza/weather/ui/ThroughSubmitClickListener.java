@@ -11,7 +11,7 @@ class ThroughSubmitClickListener implements android.view.View.OnClickListener {
         this.activity = throughActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // A request is made only once a city is selected. Otherwise a toast asks for one.
         if (this.activity.selectedCity != null) {
