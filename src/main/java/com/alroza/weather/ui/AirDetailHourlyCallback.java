@@ -27,7 +27,7 @@ class AirDetailHourlyCallback implements ResultCallback<ApiResponse<List<Forecas
     }
 
     @Override
-    public void onSuccess(ApiResponse<List<com.alroza.weather.mode.ForecastModel>> result) {
+    public void onSuccess(ApiResponse<List<ForecastModel>> result) {
         activity.runOnUiThread(new AirDetailHourlyTask(this, result));
     }
 }

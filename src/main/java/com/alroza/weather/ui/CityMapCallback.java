@@ -17,7 +17,7 @@ class CityMapCallback implements ResultCallback<Map<String, PlaceModel>> {
         // Results are dropped once the activity is finishing or destroyed. Errors are ignored, so
         // the ticker never starts on failure.
         if (!this.activity.isDestroyed() && !this.activity.isFinishing()) {
-            this.activity.runOnUiThread(new CityMapTask(this, (Map) result));
+            this.activity.runOnUiThread(new CityMapTask(this, result));
         }
     }
 

@@ -2,10 +2,11 @@ package com.alroza.weather.ui;
 
 import com.alroza.weather.api.ResultCallback;
 import com.alroza.weather.api2.ApiResponse;
+import com.alroza.weather.mode.LastYearModel;
 
 import java.util.List;
 
-class LastYearDataCallback implements ResultCallback<ApiResponse<List<com.alroza.weather.mode.LastYearModel>>> {
+class LastYearDataCallback implements ResultCallback<ApiResponse<List<LastYearModel>>> {
 
     final LastYearActivity activity;
 
@@ -23,7 +24,7 @@ class LastYearDataCallback implements ResultCallback<ApiResponse<List<com.alroza
      * posted to the UI thread.
      */
     @Override
-    public void onSuccess(ApiResponse<List<com.alroza.weather.mode.LastYearModel>> result) {
+    public void onSuccess(ApiResponse<List<LastYearModel>> result) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }

@@ -1,6 +1,7 @@
 package com.alroza.weather.ui;
 
 import com.alroza.weather.api2.ApiResponse;
+import com.alroza.weather.mode.LastYearModel;
 
 import java.util.List;
 
@@ -19,6 +20,6 @@ class LastYearDataRunnable implements Runnable {
         listener.activity.cancelLoading();
         // result.data is cast to List<LastYearModel> unchecked, so a different payload type fails
         // here.
-        listener.activity.showHistory((List<com.alroza.weather.mode.LastYearModel>) result.data);
+        listener.activity.showHistory((List<LastYearModel>) result.data);
     }
 }

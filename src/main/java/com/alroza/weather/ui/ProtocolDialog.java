@@ -29,10 +29,10 @@ public class ProtocolDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_user_protocol);
-        findViewById(R.id.dialog_cancel).setOnClickListener(new com.alroza.weather.ui.ProtocolCancelClickListener(this));
-        findViewById(R.id.dialog_confirm).setOnClickListener(new com.alroza.weather.ui.ProtocolConfirmClickListener(this));
+        findViewById(R.id.dialog_cancel).setOnClickListener(new ProtocolCancelClickListener(this));
+        findViewById(R.id.dialog_confirm).setOnClickListener(new ProtocolConfirmClickListener(this));
         TextView tvProtocol = (TextView) findViewById(R.id.dialog_protocol);
-        tvProtocol.setOnClickListener(new com.alroza.weather.ui.ProtocolLinkClickListener(this));
+        tvProtocol.setOnClickListener(new ProtocolLinkClickListener(this));
         // The protocol text is HTML from a string resource. A tap anywhere on it opens
         // UserProtocolActivity.
         tvProtocol.setText(Html.fromHtml(getContext().getString(R.string.dialog_protocol)));

@@ -44,7 +44,7 @@ class RankingCallback implements ResultCallback<ApiResponse<List<RankingModel>>>
         // number the entries and remember where the current city is
         int i = 0;
         while (i < items.size()) {
-            model = (RankingModel) items.get(i);
+            model = items.get(i);
             // Positions start at 1: the entry at index 0 gets position 1.
             model.setPosition(i + 1);
             // Both province and city must match, and TextUtils.equals counts two nulls as equal.
@@ -56,12 +56,12 @@ class RankingCallback implements ResultCallback<ApiResponse<List<RankingModel>>>
         }
         // The first entry is posted after sorting and numbering, so it reflects the final order.
         if (!items.isEmpty()) {
-            EventBus.getDefault().post(new ModelWrapper((RankingModel) items.get(0)));
+            EventBus.getDefault().post(new ModelWrapper(items.get(0)));
         }
         Activity activity = this.activity;
         // The list is shown only while the activity is still alive and not finishing.
         if (!(activity == null || activity.isFinishing() || activity.isDestroyed())) {
-            activity.runOnUiThread(new RankingUpdateTask(this, (ApiResponse) result));
+            activity.runOnUiThread(new RankingUpdateTask(this, result));
         }
     }
 }

@@ -12,6 +12,6 @@ class ShowDayModeClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The mode changes only if loading succeeds, and DayModeListener applies it.
-        this.activity.loadRangeData(new com.alroza.weather.ui.DayModeListener(this));
+        this.activity.loadRangeData(new DayModeListener(this));
     }
 }

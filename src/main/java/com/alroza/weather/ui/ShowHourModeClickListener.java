@@ -12,6 +12,6 @@ class ShowHourModeClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The mode changes only if loading succeeds, and HourModeListener applies it.
-        this.activity.loadAirData(new com.alroza.weather.ui.HourModeListener(this));
+        this.activity.loadAirData(new HourModeListener(this));
     }
 }

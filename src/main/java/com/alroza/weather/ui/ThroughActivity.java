@@ -16,7 +16,11 @@ import android.widget.ViewFlipper;
 import com.alroza.lib.pickerview.OptionsPickerView;
 import com.alroza.lib.pickerview.lib.WheelView;
 import com.alroza.weather.R;
+import com.alroza.weather.api.WeatherApi;
 import com.alroza.weather.base.ToolbarSlidingPaneActivity;
+import com.alroza.weather.helper.CityListLoader;
+import com.alroza.weather.mode.CityModel;
+import com.alroza.weather.mode.HistoryRangeModel;
 import com.alroza.weather.util.DateUtils;
 import com.alroza.weather.widgets.ToastUtil;
 
@@ -50,13 +54,13 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
     /**
      * Set only from a result for request 4097. While it is null, fetchThroughTimes does nothing.
      */
-    com.alroza.weather.mode.CityModel selectedCity;
-    private com.alroza.lib.pickerview.OptionsPickerView pickerView;
+    CityModel selectedCity;
+    private OptionsPickerView pickerView;
 
     /**
      * 返回该城市的穿越信息
      */
-    private com.alroza.weather.api.WeatherApi weatherLoader;
+    private WeatherApi weatherLoader;
 
     Integer selectedYear, selectedMonth;
     /**
@@ -80,7 +84,7 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
     /**
      * Static entry points so the separate callback classes can reach these private methods.
      */
-    static void onHistoryRangeLoaded(ThroughActivity activity, com.alroza.weather.mode.HistoryRangeModel model) {
+    static void onHistoryRangeLoaded(ThroughActivity activity, HistoryRangeModel model) {
         activity.fillDateLabels(model);
     }
 
@@ -180,7 +184,7 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
         titleSwitcher = (TextSwitcher) findViewById(R.id.through_switcher_text);
         titleSwitcher.setFactory(new TextViewFactory(this));
 
-        com.alroza.weather.helper.CityListLoader.load(this, new CityMapCallback(this));
+        CityListLoader.load(this, new CityMapCallback(this));
     }
 
     /**
@@ -201,8 +205,8 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
         if (requestCode == 4097 && resultCode == Activity.RESULT_OK) {
             if (intent != null) {
                 Serializable object = intent.getSerializableExtra("data");
-                if (object != null && (object instanceof com.alroza.weather.mode.CityModel)) {
-                    com.alroza.weather.mode.CityModel model = (com.alroza.weather.mode.CityModel) object;
+                if (object != null && (object instanceof CityModel)) {
+                    CityModel model = (CityModel) object;
                     cityView.setText(model.getCity());
                     selectedCity = model;
                 }
@@ -265,7 +269,7 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
                 .setCyclic(false)
                 .setLinkage(false, false, false)
                 .setCancelable(true)
-                .setItemHeight((float) 2.2)
+                .setItemHeight(2.2f)
                 .setCancelOutside(false)//点击外部取消
                 .setBackgroundColor(Color.parseColor("#99000000"))
                 .applyConfig()
@@ -284,7 +288,7 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
             return;
         }
         if (weatherLoader == null) {
-            weatherLoader = new com.alroza.weather.api.WeatherApi();
+            weatherLoader = new WeatherApi();
         }
         showDefaultLoading();
         weatherLoader.fetchHistory(selectedCity, new ThroughResultCallback(this));
@@ -296,7 +300,7 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
      * 2018年 with 1月–5月. Only the month fields of the calendars are read. On a parse error the
      * lists stay empty and the flipper does not move.
      */
-    private void fillDateLabels(com.alroza.weather.mode.HistoryRangeModel model) {
+    private void fillDateLabels(HistoryRangeModel model) {
         yearLabels.clear();
         monthLabels.clear();
         try {

@@ -21,6 +21,6 @@ class ThroughResultCallback implements ResultCallback<ApiResponse<HistoryRangeMo
 
     @Override
     public void onSuccess(ApiResponse<HistoryRangeModel> result) {
-        this.activity.runOnUiThread(new ThroughResultTask(this, (ApiResponse) result));
+        this.activity.runOnUiThread(new ThroughResultTask(this, result));
     }
 }
