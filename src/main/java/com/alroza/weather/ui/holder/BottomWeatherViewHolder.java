@@ -62,27 +62,27 @@ public class BottomWeatherViewHolder extends RecyclerView.ViewHolder {
                 Date date = DateUtils.parseDate(dateStr, "yyyy-MM-dd");
                 Calendar dateCal = Calendar.getInstance();
                 dateCal.setTime(date);
-                int year1 = dateCal.get(Calendar.YEAR);
-                int day1 = dateCal.get(Calendar.DAY_OF_YEAR);
+                int dateYear = dateCal.get(Calendar.YEAR);
+                int dateDay = dateCal.get(Calendar.DAY_OF_YEAR);
                 int week = dateCal.get(Calendar.DAY_OF_WEEK);
 
                 Calendar todayCal = Calendar.getInstance();
                 todayCal.setTimeInMillis(System.currentTimeMillis());
-                int year2 = todayCal.get(Calendar.YEAR);
-                int day2 = todayCal.get(Calendar.DAY_OF_YEAR);
+                int todayYear = todayCal.get(Calendar.YEAR);
+                int todayDay = todayCal.get(Calendar.DAY_OF_YEAR);
 
                 // Only same-year dates get a day word. A Dec 31 date seen on Jan 1 shows the
                 // weekday alone.
-                if (year2 == year1) {
-                    // day1 - day2 is the offset from today: -2, -1, 0 and 1 get a day word before
+                if (todayYear == dateYear) {
+                    // dateDay - todayDay is the offset from today: -2, -1, 0 and 1 get a day word before
                     // the weekday.
-                    if (day1 - day2 == -2) {
+                    if (dateDay - todayDay == -2) {
                         dateText.setText("前天" + "  " + DateUtils.getChineseWeekday(week));
-                    } else if (day1 - day2 == -1) {
+                    } else if (dateDay - todayDay == -1) {
                         dateText.setText("昨天" + "  " + DateUtils.getChineseWeekday(week));
-                    } else if (day1 - day2 == 0) {
+                    } else if (dateDay - todayDay == 0) {
                         dateText.setText("今天" + "  " + DateUtils.getChineseWeekday(week));
-                    } else if (day1 - day2 == 1) {
+                    } else if (dateDay - todayDay == 1) {
                         dateText.setText("明天" + "  " + DateUtils.getChineseWeekday(week));
                     } else {
                         dateText.setText(DateUtils.getChineseWeekday(week));

@@ -71,19 +71,19 @@ public class RealtimeWeatherHolder<T extends WeatherModel> extends BaseViewHolde
         // Only entries 0 (text resource) and 2 (background resource) of the returned array are
         // read.
         int temperature = weatherModel.getTemperature();
-        int[] t = WeatherUtils.getTemperatureComfortRes(temperature);
-        temperatureLevelView.setText(t[0]);
-        temperatureLevelView.setBackgroundResource(t[2]);
+        int[] temperatureLevel = WeatherUtils.getTemperatureComfortRes(temperature);
+        temperatureLevelView.setText(temperatureLevel[0]);
+        temperatureLevelView.setBackgroundResource(temperatureLevel[2]);
 
         // 湿度，按百分比显示
         int humidity = (int) (weatherModel.getHumidity() * 100);
         // The percentage is truncated, not rounded, before grading, so a fraction of 0.5 becomes
         // 50.
-        int[] h = WeatherUtils.getHumidityComfortRes(humidity);
-        String ht = humidity + itemView.getResources().getString(R.string.unit_h);
-        humidityView.setText(ht);
-        humidityLevelView.setText(h[0]);
-        humidityLevelView.setBackgroundResource(h[2]);
+        int[] humidityLevel = WeatherUtils.getHumidityComfortRes(humidity);
+        String humidityText = humidity + itemView.getResources().getString(R.string.unit_h);
+        humidityView.setText(humidityText);
+        humidityLevelView.setText(humidityLevel[0]);
+        humidityLevelView.setBackgroundResource(humidityLevel[2]);
 
         // 风向与风力
         windView.setText(getWindText(weatherModel.getWind()));
@@ -93,17 +93,17 @@ public class RealtimeWeatherHolder<T extends WeatherModel> extends BaseViewHolde
             // Intensity stays 0 when there is no local reading, and the int cast drops the
             // fraction, so 0.8 shows as 0. When precipitation is null, the view keeps its old
             // text.
-            float v = 0;
+            float intensity = 0;
             if (precipitation.getLocal() != null) {
-                v = precipitation.getLocal().getIntensity();
+                intensity = precipitation.getLocal().getIntensity();
             }
-            intensityView.setText((int)v+"毫米");
+            intensityView.setText((int)intensity+"毫米");
         }
 
         // Pressure is cut to a whole number, divided by 100 and rounded, so 101325 becomes 1013.25
         // and shows as 1013hPa.
-        int f3 = Math.round((int) weatherModel.getPressure() / 100f);
-        pressureView.setText( f3 + "hPa");
+        int pressure = Math.round((int) weatherModel.getPressure() / 100f);
+        pressureView.setText( pressure + "hPa");
 
         ultravioletView.setText(weatherModel.getUltraviolet().getDescription());
 

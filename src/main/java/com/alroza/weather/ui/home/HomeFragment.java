@@ -213,15 +213,15 @@ public class HomeFragment extends BaseFragment {
             riseTime.setMinutes(day.getMinutes());
             sunriseTime = riseTime.getTime();
             day = DateUtils.parseDate(sun.getSet(), "HH:mm");
-            Date endTime = new Date();
-            endTime.setHours(day.getHours());
-            endTime.setMinutes(day.getMinutes());
-            sunsetTime = endTime.getTime();
+            Date setTime = new Date();
+            setTime.setHours(day.getHours());
+            setTime.setMinutes(day.getMinutes());
+            sunsetTime = setTime.getTime();
 
             // Noon is the midpoint of the two times. For example, 06:00 and 18:00 give a 12 h span
             // and noon at 12:00.
-            long ts = sunsetTime - sunriseTime;
-            noonTime = sunriseTime + (ts / 2);
+            long span = sunsetTime - sunriseTime;
+            noonTime = sunriseTime + (span / 2);
 
             long currentTime = 0;
             // A start time is chosen only on the first call; later calls pass 0. Before sunrise it
