@@ -80,11 +80,9 @@ public class CitySearchActivity extends ToolbarSlidingPaneActivity {
         Set<String> select = new HashSet<>();
         // An empty or null query clears the results and returns before emptyView is touched.
         if (TextUtils.isEmpty(city)) {
-            ArrayList<String> ccc = new ArrayList<>();
-            adapter.setItems(ccc);
+            adapter.setItems(new ArrayList<String>());
             return;
         }
-        city += "";
         for (String s : cityMap.keySet()) {
             if (!TextUtils.isEmpty(city)) {
                 if (s.contains(city)) {

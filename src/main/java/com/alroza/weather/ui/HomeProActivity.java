@@ -295,9 +295,8 @@ public class HomeProActivity extends StatusBarActivity {
         // result, cancelBgAlarm matches the alarm set in startBgAlarm, and a repeated setRepeating
         // replaces the alarm rather than adding one. Android 12+ requires FLAG_IMMUTABLE or
         // FLAG_MUTABLE.
-        PendingIntent pi = PendingIntent.getBroadcast(this, 4097, intent,
+        return PendingIntent.getBroadcast(this, 4097, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pi;
     }
 
     @Override
@@ -343,12 +342,12 @@ public class HomeProActivity extends StatusBarActivity {
      */
     private boolean hasLocationPermissions() {
         // 检测权限
-        int i = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        int result = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 + ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 + ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                 + ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Uses the same sum rule, so this is true only when all four permissions are granted.
-        return i == 0;
+        return result == 0;
     }
 
     /**

@@ -111,12 +111,12 @@ public class LocationActivity extends StatusBarActivity implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Adds up the grant codes the same way as onCreate, so any denied entry makes the total
         // negative.
-        int ret = 0;
+        int result = 0;
         for (int i = 0; i < grantResults.length; i++) {
-            ret += grantResults[i];
+            result += grantResults[i];
         }
         // An empty result means the request was interrupted, which grants nothing.
-        if (ret == 0 && grantResults.length > 0) {
+        if (result == 0 && grantResults.length > 0) {
             requestLocation();
         } else {
             ToastUtil.showToast(this, "定位失败，请授予应用定位权限");

@@ -20,9 +20,9 @@ public class RankingTopBehavior extends CoordinatorLayout.Behavior {
     @Override
     public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         // Only the view with id ranking_appbar counts as a dependency, and every check is logged.
-        boolean v = dependency.getId() == R.id.ranking_appbar;
-        Log.d( "---", "vvv="+v);
-        return v;
+        boolean dependsOn = dependency.getId() == R.id.ranking_appbar;
+        Log.d( "---", "vvv="+dependsOn);
+        return dependsOn;
     }
 
     /**

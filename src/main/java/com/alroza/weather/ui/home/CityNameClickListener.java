@@ -18,11 +18,11 @@ class CityNameClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FragmentActivity fa = fragment.getActivity();
+        FragmentActivity activity = fragment.getActivity();
         // Opens the city page only while the subscribe button is hidden, meaning a location or
         // followed city. The shown city's name is passed along.
-        if (fa != null && fa instanceof HomeProActivity && fragment.subscribeView.getVisibility() != View.VISIBLE) {
-            ((HomeProActivity) fa).showCityPage(fragment.pagerAdapter.getCityAt(fragment.viewPager.getCurrentItem()).getCity());
+        if (activity != null && activity instanceof HomeProActivity && fragment.subscribeView.getVisibility() != View.VISIBLE) {
+            ((HomeProActivity) activity).showCityPage(fragment.pagerAdapter.getCityAt(fragment.viewPager.getCurrentItem()).getCity());
         }
     }
 }

@@ -201,9 +201,9 @@ public class HomeLeftFragment extends BaseFragment {
      * True if the system suggests a rationale for either permission.
      */
     final boolean shouldShowLocationRationale() {
-        boolean sf = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
-        boolean sc = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
-        return sf || sc;
+        boolean fineRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean coarseRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        return fineRationale || coarseRationale;
     }
 
     /**

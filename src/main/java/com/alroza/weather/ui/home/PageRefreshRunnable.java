@@ -9,8 +9,8 @@ class PageRefreshRunnable implements Runnable {
 
     final PageSelectRunnable parent;
 
-    PageRefreshRunnable(PageSelectRunnable rul) {
-        this.parent = rul;
+    PageRefreshRunnable(PageSelectRunnable parent) {
+        this.parent = parent;
     }
 
     @Override
