@@ -216,11 +216,11 @@ public class HomeProActivity extends StatusBarActivity {
     /**
      * 切换城市管理页面
      *
-     * @param weatherId 打开选定的天气城市
+     * @param cityName 打开选定的天气城市
      */
-    public void showCityPage(String weatherId) {
+    public void showCityPage(String cityName) {
         // Stored before switching to the city page.
-        pendingCity = weatherId;
+        pendingCity = cityName;
         pager.setCurrentItem(0);
     }
 

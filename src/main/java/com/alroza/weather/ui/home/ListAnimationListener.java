@@ -5,11 +5,11 @@ import android.view.animation.Animation;
 
 class ListAnimationListener implements Animation.AnimationListener {
     final HomeLeftFragment owner;
-    final String cityCode;
+    final String cityName;
 
-    ListAnimationListener(HomeLeftFragment owner, String cityCode) {
+    ListAnimationListener(HomeLeftFragment owner, String cityName) {
         this.owner = owner;
-        this.cityCode = cityCode;
+        this.cityName = cityName;
     }
 
     @Override
@@ -23,9 +23,9 @@ class ListAnimationListener implements Animation.AnimationListener {
         // sync.
         owner.cityList.setLayoutAnimationListener(null);
 
-        // An empty code means no scroll target; the list is synced either way.
-        if (!TextUtils.isEmpty(cityCode)) {
-            owner.scrollToCityDelayed(cityCode);
+        // An empty name means no scroll target; the list is synced either way.
+        if (!TextUtils.isEmpty(cityName)) {
+            owner.scrollToCityDelayed(cityName);
         }
 
         owner.syncCityList();
