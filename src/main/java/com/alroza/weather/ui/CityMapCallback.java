@@ -12,16 +12,16 @@ class CityMapCallback implements ResultCallback<Map<String, PlaceModel>> {
         this.activity = throughActivity;
     }
 
-    @Override // com.alroza.weather.api.ResultCallback
+    @Override
     public void onSuccess(Map<String, PlaceModel> result) {
         // Results are dropped once the activity is finishing or destroyed. Errors are ignored, so
         // the ticker never starts on failure.
         if (!this.activity.isDestroyed() && !this.activity.isFinishing()) {
-            this.activity.runOnUiThread(new CityMapTask(this, (Map) result));
+            this.activity.runOnUiThread(new CityMapTask(this, result));
         }
     }
 
-    @Override // com.alroza.weather.api.ResultCallback
-    public void onError(int i, Exception exc) {
+    @Override
+    public void onError(int errorCode, Exception e) {
     }
 }

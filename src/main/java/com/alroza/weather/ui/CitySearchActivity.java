@@ -38,11 +38,11 @@ public class CitySearchActivity extends ToolbarSlidingPaneActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location_search);
-        initToolbar();
+        initViews();
         loadCities();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         emptyView = findViewById(R.id.location_search_empty);
         resultList = (RecyclerView) findViewById(R.id.location_search_result_rv);
         searchInput = (EditText) findViewById(R.id.location_search_city_input);
@@ -80,11 +80,9 @@ public class CitySearchActivity extends ToolbarSlidingPaneActivity {
         Set<String> select = new HashSet<>();
         // An empty or null query clears the results and returns before emptyView is touched.
         if (TextUtils.isEmpty(city)) {
-            ArrayList<String> ccc = new ArrayList<>();
-            adapter.setItems(ccc);
+            adapter.setItems(new ArrayList<String>());
             return;
         }
-        city += "";
         for (String s : cityMap.keySet()) {
             if (!TextUtils.isEmpty(city)) {
                 if (s.contains(city)) {

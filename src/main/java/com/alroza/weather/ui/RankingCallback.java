@@ -25,12 +25,12 @@ class RankingCallback implements ResultCallback<ApiResponse<List<RankingModel>>>
         this.activity = rankingActivity;
     }
 
-    @Override // com.alroza.weather.api.ResultCallback
-    public void onError(int i, Exception exc) {
+    @Override
+    public void onError(int errorCode, Exception e) {
         this.activity.runOnUiThread(new RankingFailTask(this));
     }
 
-    @Override // com.alroza.weather.api.ResultCallback
+    @Override
     public void onSuccess(ApiResponse<List<RankingModel>> result) {
         RankingModel model;
         List<RankingModel> items = result.data == null ? Collections.<RankingModel>emptyList() : result.data;
@@ -40,28 +40,28 @@ class RankingCallback implements ResultCallback<ApiResponse<List<RankingModel>>>
             Collections.sort(items, new RankingComparator(this));
         }
         // -1 means "current city not in the list"; it stays -1 unless a match is found below.
-        this.activity.offset = -1;
+        this.activity.cityIndex = -1;
         // number the entries and remember where the current city is
         int i = 0;
         while (i < items.size()) {
-            model = (RankingModel) items.get(i);
+            model = items.get(i);
             // Positions start at 1: the entry at index 0 gets position 1.
             model.setPosition(i + 1);
             // Both province and city must match, and TextUtils.equals counts two nulls as equal.
             // If several entries match, the last one wins.
             if (this.activity.cityModel != null && TextUtils.equals(this.activity.cityModel.getProvince(), model.getProvince()) && TextUtils.equals(this.activity.cityModel.getCity(), model.getCity())) {
-                this.activity.offset = i;
+                this.activity.cityIndex = i;
             }
             i++;
         }
         // The first entry is posted after sorting and numbering, so it reflects the final order.
         if (!items.isEmpty()) {
-            EventBus.getDefault().post(new ModelWrapper((RankingModel) items.get(0)));
+            EventBus.getDefault().post(new ModelWrapper(items.get(0)));
         }
         Activity activity = this.activity;
         // The list is shown only while the activity is still alive and not finishing.
         if (!(activity == null || activity.isFinishing() || activity.isDestroyed())) {
-            activity.runOnUiThread(new RankingUpdateTask(this, (ApiResponse) result));
+            activity.runOnUiThread(new RankingUpdateTask(this, result));
         }
     }
 }

@@ -16,7 +16,11 @@ import android.widget.ViewFlipper;
 import com.alroza.lib.pickerview.OptionsPickerView;
 import com.alroza.lib.pickerview.lib.WheelView;
 import com.alroza.weather.R;
+import com.alroza.weather.api.WeatherApi;
 import com.alroza.weather.base.ToolbarSlidingPaneActivity;
+import com.alroza.weather.helper.CityListLoader;
+import com.alroza.weather.mode.CityModel;
+import com.alroza.weather.mode.HistoryRangeModel;
 import com.alroza.weather.util.DateUtils;
 import com.alroza.weather.widgets.ToastUtil;
 
@@ -50,15 +54,15 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
     /**
      * Set only from a result for request 4097. While it is null, fetchThroughTimes does nothing.
      */
-    com.alroza.weather.mode.CityModel selectedCity;
-    private com.alroza.lib.pickerview.OptionsPickerView pickerView;
+    CityModel selectedCity;
+    private OptionsPickerView pickerView;
 
     /**
      * 返回该城市的穿越信息
      */
-    private com.alroza.weather.api.WeatherApi weatherLoader;
+    private WeatherApi weatherLoader;
 
-    Integer startYear, endYear;
+    Integer selectedYear, selectedMonth;
     /**
      * Parallel lists: monthLabels.get(i) holds the month labels for yearLabels.get(i). Both are
      * rebuilt by fillDateLabels.
@@ -68,7 +72,7 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
 
     private CityTickerTask tickerTask;
     private ArrayList<String> cityNames = new ArrayList<>();
-    private Handler handler3 = new Handler();
+    private Handler handler = new Handler();
     private Random random = new Random();
 
     /**
@@ -80,7 +84,7 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
     /**
      * Static entry points so the separate callback classes can reach these private methods.
      */
-    static void onHistoryRangeLoaded(ThroughActivity activity, com.alroza.weather.mode.HistoryRangeModel model) {
+    static void onHistoryRangeLoaded(ThroughActivity activity, HistoryRangeModel model) {
         activity.fillDateLabels(model);
     }
 
@@ -100,9 +104,9 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
         dismissDialog();
         setContentView(R.layout.activity_through);
 
-        // Despite its name, this sets up the web view background, flipper, buttons and title
+        // Sets up the web view background, flipper, buttons and title
         // switcher, and starts loading the city list.
-        initToolbar();
+        initViews();
 
     }
 
@@ -114,8 +118,8 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
             weatherLoader.cancelAll();
         }
         // The ticker reposts itself every 3 s. Removing it here stops the loop.
-        if (handler3 != null && tickerTask != null) {
-            handler3.removeCallbacks(tickerTask);
+        if (handler != null && tickerTask != null) {
+            handler.removeCallbacks(tickerTask);
         }
     }
 
@@ -152,7 +156,7 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
         finish();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         WebView webView = (WebView) findViewById(R.id.through_bg_web_view);
         final WebSettings settings = webView.getSettings();
         settings.setBuiltInZoomControls(false);
@@ -173,14 +177,14 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
 
         cityView.setOnClickListener(new OpenCitySearchClickListener(this));
         nextButton.setOnClickListener(new ThroughSubmitClickListener(this));
-        preButton.setOnClickListener(new ThroughQueryClickListener(this));
+        preButton.setOnClickListener(new ThroughPreClickListener(this));
         actionButton.setOnClickListener(new OpenHistoryClickListener(this));
-        dateView.setOnClickListener(new ThroughActionClickListener(this));
+        dateView.setOnClickListener(new ThroughDateClickListener(this));
 
         titleSwitcher = (TextSwitcher) findViewById(R.id.through_switcher_text);
         titleSwitcher.setFactory(new TextViewFactory(this));
 
-        com.alroza.weather.helper.CityListLoader.load(this, new CityMapCallback(this));
+        CityListLoader.load(this, new CityMapCallback(this));
     }
 
     /**
@@ -190,7 +194,7 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
     private void startCityTicker(Set<String> cityNameSet) {
         cityNames.addAll(cityNameSet);
         tickerTask = new CityTickerTask();
-        handler3.post(tickerTask);
+        handler.post(tickerTask);
     }
 
     @Override
@@ -201,8 +205,8 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
         if (requestCode == 4097 && resultCode == Activity.RESULT_OK) {
             if (intent != null) {
                 Serializable object = intent.getSerializableExtra("data");
-                if (object != null && (object instanceof com.alroza.weather.mode.CityModel)) {
-                    com.alroza.weather.mode.CityModel model = (com.alroza.weather.mode.CityModel) object;
+                if (object != null && (object instanceof CityModel)) {
+                    CityModel model = (CityModel) object;
                     cityView.setText(model.getCity());
                     selectedCity = model;
                 }
@@ -265,7 +269,7 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
                 .setCyclic(false)
                 .setLinkage(false, false, false)
                 .setCancelable(true)
-                .setItemHeight((float) 2.2)
+                .setItemHeight(2.2f)
                 .setCancelOutside(false)//点击外部取消
                 .setBackgroundColor(Color.parseColor("#99000000"))
                 .applyConfig()
@@ -284,7 +288,7 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
             return;
         }
         if (weatherLoader == null) {
-            weatherLoader = new com.alroza.weather.api.WeatherApi();
+            weatherLoader = new WeatherApi();
         }
         showDefaultLoading();
         weatherLoader.fetchHistory(selectedCity, new ThroughResultCallback(this));
@@ -296,7 +300,7 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
      * 2018年 with 1月–5月. Only the month fields of the calendars are read. On a parse error the
      * lists stay empty and the flipper does not move.
      */
-    private void fillDateLabels(com.alroza.weather.mode.HistoryRangeModel model) {
+    private void fillDateLabels(HistoryRangeModel model) {
         yearLabels.clear();
         monthLabels.clear();
         try {
@@ -348,10 +352,10 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
                 List<String> months = new ArrayList<>();
                 // Calendar.MONTH is zero-based, so labels use j + 1; January is 0, which becomes
                 // 1月.
-                int y1 = calendarStart.get(Calendar.MONTH);
-                int y2 = calendarEnd.get(Calendar.MONTH);
+                int startMonth = calendarStart.get(Calendar.MONTH);
+                int endMonth = calendarEnd.get(Calendar.MONTH);
                 // 获取有几个月
-                for (int j = y1; j <= y2; j++) {
+                for (int j = startMonth; j <= endMonth; j++) {
                     months.add((j + 1) + "月");
                 }
                 monthLabels.add(months);
@@ -371,12 +375,12 @@ public class ThroughActivity extends ToolbarSlidingPaneActivity {
     class CityTickerTask implements Runnable {
         @Override
         public void run() {
-            handler3.removeCallbacks(this);
+            handler.removeCallbacks(this);
             int index = random.nextInt(cityNames.size());
             String city = cityNames.get(index);
             titleSwitcher.setText("刚有人穿越到了 " + city);
             if (!isFinishing() && !isDestroyed()) {
-                handler3.postDelayed(this, 3000);
+                handler.postDelayed(this, 3000);
             }
         }
     }

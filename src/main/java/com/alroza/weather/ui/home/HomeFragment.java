@@ -213,15 +213,15 @@ public class HomeFragment extends BaseFragment {
             riseTime.setMinutes(day.getMinutes());
             sunriseTime = riseTime.getTime();
             day = DateUtils.parseDate(sun.getSet(), "HH:mm");
-            Date endTime = new Date();
-            endTime.setHours(day.getHours());
-            endTime.setMinutes(day.getMinutes());
-            sunsetTime = endTime.getTime();
+            Date setTime = new Date();
+            setTime.setHours(day.getHours());
+            setTime.setMinutes(day.getMinutes());
+            sunsetTime = setTime.getTime();
 
             // Noon is the midpoint of the two times. For example, 06:00 and 18:00 give a 12 h span
             // and noon at 12:00.
-            long ts = sunsetTime - sunriseTime;
-            noonTime = sunriseTime + (ts / 2);
+            long span = sunsetTime - sunriseTime;
+            noonTime = sunriseTime + (span / 2);
 
             long currentTime = 0;
             // A start time is chosen only on the first call; later calls pass 0. Before sunrise it
@@ -237,7 +237,7 @@ public class HomeFragment extends BaseFragment {
                     currentTime = sunriseTime;
                 }
             }
-            ((HomeProActivity) getActivity()).updateCityWeather(city, sunriseTime, sunsetTime, noonTime, currentTime);
+            ((HomeProActivity) getActivity()).updateSunTimes(city, sunriseTime, sunsetTime, noonTime, currentTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -255,7 +255,7 @@ public class HomeFragment extends BaseFragment {
         // All three being non-zero means applySunTimes has finished once. Otherwise the whole
         // bundle is reloaded.
         if (sunriseTime != 0 && sunsetTime != 0 && noonTime != 0) {
-            ((HomeProActivity) getActivity()).updateCityWeather(city, sunriseTime, sunsetTime, noonTime, 0);
+            ((HomeProActivity) getActivity()).updateSunTimes(city, sunriseTime, sunsetTime, noonTime, 0);
         } else {
             loadData();
         }
@@ -410,7 +410,7 @@ public class HomeFragment extends BaseFragment {
      */
     class BottomAdapter extends RecyclerView.Adapter<BottomWeatherViewHolder> {
         private List<WeatherBundleModel.DailyWeatherModel> dayList = new ArrayList<>();
-        private List<WeatherBundleModel.DailyAqiModel> hourList = new ArrayList<>();
+        private List<WeatherBundleModel.DailyAqiModel> aqiList = new ArrayList<>();
         private int todayIndex = -1;
 
         public BottomAdapter(WeatherBundleModel.RangeListModel model) {
@@ -418,7 +418,7 @@ public class HomeFragment extends BaseFragment {
                 dayList.addAll(model.getRangeWeather());
             }
             if (model.getRangeAqi() != null) {
-                hourList.addAll(model.getRangeAqi());
+                aqiList.addAll(model.getRangeAqi());
             }
             getTodayIndex();
         }
@@ -432,24 +432,24 @@ public class HomeFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(@NonNull BottomWeatherViewHolder holder, int position) {
             // The last argument is true for days before today.
-            holder.bind(dayList.get(position), hourList.get(position), getTodayIndex() > position);
+            holder.bind(dayList.get(position), aqiList.get(position), getTodayIndex() > position);
         }
 
         @Override
         public int getItemCount() {
             // The smaller list length, so both get(position) calls stay in range.
-            return dayList.size() < hourList.size() ? dayList.size() : hourList.size();
+            return dayList.size() < aqiList.size() ? dayList.size() : aqiList.size();
         }
 
         public void setData(WeatherBundleModel.RangeListModel model) {
             dayList.clear();
-            hourList.clear();
+            aqiList.clear();
 
             if (model.getRangeWeather() != null) {
                 dayList.addAll(model.getRangeWeather());
             }
             if (model.getRangeAqi() != null) {
-                hourList.addAll(model.getRangeAqi());
+                aqiList.addAll(model.getRangeAqi());
             }
             todayIndex = -1;
             getTodayIndex();
@@ -487,7 +487,7 @@ public class HomeFragment extends BaseFragment {
     class HomeListAdapter extends RecyclerView.Adapter {
         private LocationWeatherModel airData;
         private ForecastModel dayForecast;
-        private ForecastModel nightForecast;
+        private ForecastModel hourlyForecast;
 
         public void setAirData(LocationWeatherModel airData) {
             this.airData = airData;
@@ -499,8 +499,8 @@ public class HomeFragment extends BaseFragment {
             notifyDataSetChanged();
         }
 
-        public void setNightForecast(ForecastModel nightForecast) {
-            this.nightForecast = nightForecast;
+        public void setHourlyForecast(ForecastModel hourlyForecast) {
+            this.hourlyForecast = hourlyForecast;
             notifyDataSetChanged();
         }
 
@@ -527,8 +527,8 @@ public class HomeFragment extends BaseFragment {
                 ((AirRealtimeViewHolder) holder).bind(airData.getAir());
             } else if (airData != null && holder instanceof RealtimeWeatherHolder) {
                 ((RealtimeWeatherHolder) holder).bind(airData.getWeather());
-            } else if (nightForecast != null && holder instanceof ForecastHourlyViewHolder) {
-                ((ForecastHourlyViewHolder) holder).bind(nightForecast);
+            } else if (hourlyForecast != null && holder instanceof ForecastHourlyViewHolder) {
+                ((ForecastHourlyViewHolder) holder).bind(hourlyForecast);
             } else if (dayForecast != null && holder instanceof ForecastDailyViewHolder) {
                 ((ForecastDailyViewHolder) holder).bind(dayForecast);
             }
@@ -552,8 +552,8 @@ public class HomeFragment extends BaseFragment {
             return airData;
         }
 
-        public ForecastModel getNightForecast() {
-            return nightForecast;
+        public ForecastModel getHourlyForecast() {
+            return hourlyForecast;
         }
 
         public ForecastModel getDayForecast() {

@@ -49,7 +49,7 @@ public class HomeLeftFragment extends BaseFragment {
     private TextView gpsDisabledTip;
     LinearLayoutManager layoutManager;
     HomeLeftCallback callback;
-    boolean editMode;
+    boolean deleting;
     View addCityView;
     private WeatherApi cityCacheLoader;
 
@@ -100,7 +100,7 @@ public class HomeLeftFragment extends BaseFragment {
 
         addCityView = findViewLocal(R.id.fm_home_left_add_city);
         addCityView.setOnClickListener(new AddCityClickListener(this));
-        findViewLocal(R.id.fm_home_left_back).setOnClickListener(new RefreshClickListener(this));
+        findViewLocal(R.id.fm_home_left_back).setOnClickListener(new BackClickListener(this));
         findViewLocal(R.id.fm_home_left_setting).setOnClickListener(new SettingsClickListener(this));
         gpsDisabledTip.setOnClickListener(new LocationPermissionClickListener(this));
     }
@@ -201,9 +201,9 @@ public class HomeLeftFragment extends BaseFragment {
      * True if the system suggests a rationale for either permission.
      */
     final boolean shouldShowLocationRationale() {
-        boolean sf = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
-        boolean sc = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
-        return sf || sc;
+        boolean fineRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean coarseRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        return fineRationale || coarseRationale;
     }
 
     /**

@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * Click handler that switches the activity's flipper via toggleFlipper.
  */
-class ThroughQueryClickListener implements android.view.View.OnClickListener {
+class ThroughPreClickListener implements View.OnClickListener {
     final ThroughActivity activity;
 
-    ThroughQueryClickListener(ThroughActivity throughActivity) {
+    ThroughPreClickListener(ThroughActivity throughActivity) {
         this.activity = throughActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         this.activity.toggleFlipper();
     }

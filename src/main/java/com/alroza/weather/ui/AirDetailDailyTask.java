@@ -7,11 +7,11 @@ import com.alroza.weather.mode.AirModel;
 import com.alroza.weather.mode.ForecastModel;
 import com.alroza.weather.api2.ApiResponse;
 
-class AirDetailResultTask implements Runnable {
-    final AirDetailCallback2 owner;
+class AirDetailDailyTask implements Runnable {
+    final AirDetailDailyCallback owner;
     final ApiResponse response;
 
-    AirDetailResultTask(AirDetailCallback2 callback, ApiResponse apiResponse) {
+    AirDetailDailyTask(AirDetailDailyCallback callback, ApiResponse apiResponse) {
         this.owner = callback;
         this.response = apiResponse;
     }
@@ -19,15 +19,15 @@ class AirDetailResultTask implements Runnable {
     @Override
     public void run() {
         this.owner.activity.cancelLoading();
-        List<ForecastModel> locations = (List) this.response.data;
-        if (locations == null || locations.isEmpty()) {
+        List<ForecastModel> forecasts = (List) this.response.data;
+        if (forecasts == null || forecasts.isEmpty()) {
             return;
         }
         // Only the first forecast is kept. Empty data returns early without calling the load
         // callback.
-        this.owner.activity.dailyLocation = (ForecastModel) locations.get(0);
+        this.owner.activity.dailyAirData = forecasts.get(0);
         // drop entries without a usable range value
-        Iterator<AirModel> iterator = this.owner.activity.dailyLocation.getAirs().iterator();
+        Iterator<AirModel> iterator = this.owner.activity.dailyAirData.getAirs().iterator();
         // Removal goes through the iterator to avoid ConcurrentModificationException. It edits the
         // stored model's own list.
         while (iterator.hasNext()) {
@@ -39,7 +39,7 @@ class AirDetailResultTask implements Runnable {
             }
         }
         // The filter runs before setPagerData, so the pages never see removed entries.
-        this.owner.activity.setPagerData(this.owner.activity.dailyLocation, 1);
+        this.owner.activity.setPagerData(this.owner.activity.dailyAirData, 1);
         if (this.owner.callback != null) {
             this.owner.callback.onSuccess();
         }
