@@ -279,7 +279,7 @@ final class WeatherData {
         return Math.max(min, Math.min(max, v));
     }
 
-    private static double round(double v, int decimals) {
+    static double round(double v, int decimals) {
         double scale = Math.pow(10, decimals);
         return Math.round(v * scale) / scale;
     }

@@ -48,6 +48,8 @@ import java.util.Set;
 import weatherserver.WeatherData.City;
 import weatherserver.WeatherData.Hour;
 
+import static weatherserver.WeatherData.round;
+
 public class WeatherServer implements HttpHandler {
 
     public static final String DEFAULT_SALT = "YOUR_API_SIGN_SALT";
@@ -500,10 +502,5 @@ public class WeatherServer implements HttpHandler {
             return standard == 2 ? 3 : "co".equals(key) ? 2 : 1;
         }
         return 1;
-    }
-
-    private static double round(double v, int decimals) {
-        double scale = Math.pow(10, decimals);
-        return Math.round(v * scale) / scale;
     }
 }
