@@ -15,7 +15,7 @@ import android.widget.Scroller;
  */
 public class VScrollScreenLayout extends ViewGroup {
     /** The layout value reported to ScrollListener. */
-    private static final int SCROLL_LAYOUT = 257;
+    public static final int SCROLL_LAYOUT = 257;
 
     public interface ScrollListener {
         void onScroll(Context context, int layout, int index, boolean isScrollStop);

@@ -18,7 +18,7 @@ class ScrollScreenListener implements VScrollScreenLayout.ScrollListener {
     @Override
     public void onScroll(Context context, int layout, int index, boolean isScrollStop) {
         // Only layout 257 is handled. Other values are ignored.
-        if (layout == 257) {
+        if (layout == VScrollScreenLayout.SCROLL_LAYOUT) {
             // Pull-to-refresh is allowed only while page 0 is shown.
             if (index == 0) {
                 fragment.swipeLayout.setRefreshEnabled(true);
