@@ -1,17 +1,15 @@
 /*
  * Stand-in for the Tencent XG push SDK (not served on Maven Central): the notification builder the app
- * hands to XGPushManager.setDefaultNotificationBuilder. It keeps the small icon it is given; the stand-in
- * posts no notifications itself.
+ * hands to XGPushManager.setDefaultNotificationBuilder. The stand-in posts no notifications itself, so
+ * the icon it is given is not used.
  */
 package com.tencent.android.tpush;
 
 public class XGCustomPushNotificationBuilder {
-    private int smallIcon;
 
     public XGCustomPushNotificationBuilder() {
     }
 
     public void setSmallIcon(int resId) {
-        smallIcon = resId;
     }
 }

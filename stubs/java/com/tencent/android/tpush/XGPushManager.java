@@ -29,8 +29,6 @@ public class XGPushManager {
     /** String set: the accounts added with appendAccount and not removed with delAccount. */
     public static final String KEY_ACCOUNTS = "accounts";
 
-    private static XGCustomPushNotificationBuilder defaultNotificationBuilder;
-
     /**
      * Answers callback.onSuccess(token, 0) on the main looper. The token is made once per install and
      * kept.
@@ -47,8 +45,10 @@ public class XGPushManager {
         }
     }
 
+    /**
+     * The stand-in posts no notifications, so it has no use for the builder.
+     */
     public static void setDefaultNotificationBuilder(Context context, XGCustomPushNotificationBuilder builder) {
-        defaultNotificationBuilder = builder;
     }
 
     /**

@@ -168,9 +168,7 @@ public class OptionsPickerView extends Dialog implements View.OnClickListener, W
         private float lineSpacing;
         private float itemHeight = 1.6F;
         private boolean cyclic;
-        private boolean linkage1;
         private boolean linkage2;
-        private boolean linkage3;
         private boolean cancelable = true;
         private boolean cancelOutside = true;
         private int backgroundColor = 0x66000000;
@@ -276,12 +274,10 @@ public class OptionsPickerView extends Dialog implements View.OnClickListener, W
         /**
          * One flag per wheel: true keeps the wheel's index when its list is refilled because the
          * wheel before it moved (as far as the new list allows), false goes back to the first
-         * item. Only the second wheel is ever refilled.
+         * item. Only the second wheel is ever refilled, so only its flag is kept.
          */
         public OptionsPickerBuilder setLinkage(boolean linkage1, boolean linkage2, boolean linkage3) {
-            this.linkage1 = linkage1;
             this.linkage2 = linkage2;
-            this.linkage3 = linkage3;
             return this;
         }
 
