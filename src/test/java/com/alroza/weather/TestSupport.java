@@ -1,6 +1,8 @@
 package com.alroza.weather;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alroza.weather.api.WeatherApi;
 import com.alroza.weather.helper.PreferenceStore;
@@ -8,6 +10,7 @@ import com.alroza.weather.helper.PreferenceStore;
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import weatherserver.WeatherServer;
@@ -53,6 +56,16 @@ public final class TestSupport {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** Runs the main looper over the next ms of its clock. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The text of a TextView found under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, failing after 15 s. */
